@@ -1,0 +1,29 @@
+package ZalvoVo;
+
+class BlockCipherDecoder extends BlockCipherBase {
+    private int[] subkeys = new int[18];
+
+    private int[] table1 = new int[256];
+
+    private int[] table2 = new int[256];
+
+    private int[] table3 = new int[256];
+
+    private int[] table4 = new int[256];
+
+    BlockCipherDecoder(byte[] keyData, byte[] iv, int off, int counterBlockSize) {
+        super(iv, 8, 8, off, counterBlockSize);
+        DecoderTables.initTables(keyData, subkeys, table1, table2, table3, table4);
+        padded = true;
+        finalized = true;
+    }
+
+    @Override
+    protected void runBlock() throws Exception {
+        if (mode == 4 || mode == 3) {
+            DecoderTables.encodeBlock(block, subkeys, table1, table2, table3, table4);
+        } else {
+            DecoderTables.decodeBlock(block, subkeys, table1, table2, table3, table4);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+/*************************************************************************
+ *  Concrete subclass of AbstractElement without additions.
+ */ 
+class ConcreteBase extends AbstractElement
+{
+}

@@ -1,0 +1,4 @@
+package ZalvoVo;
+
+class DefaultSection extends Asn1Type {
+}

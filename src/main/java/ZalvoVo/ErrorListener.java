@@ -1,0 +1,5 @@
+package ZalvoVo;
+
+public interface ErrorListener {
+	public abstract void handleError(int severity, String message);
+}

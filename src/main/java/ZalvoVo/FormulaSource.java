@@ -1,0 +1,6 @@
+package ZalvoVo;
+
+public interface FormulaSource
+	extends Base, Visitable
+{
+}

@@ -1,0 +1,12 @@
+package ZalvoVo;
+
+class IndexEntry {
+
+    int index;
+    boolean used = false;
+
+    IndexEntry(int index) {
+        this.index = index;
+    }
+
+}

@@ -1,0 +1,6 @@
+package ZalvoVo;
+
+public class NameValue {
+    public String name = "";
+    public String value = "";
+}

@@ -1,0 +1,7 @@
+package ZalvoVo;
+
+class PendingTarget {
+    String text = "";
+
+    ScriptTarget target = null;
+}

@@ -1,0 +1,6 @@
+package ZalvoVo;
+
+public interface Printable
+  extends Base, Describable
+{
+}

@@ -1,0 +1,400 @@
+package ZalvoVo;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+
+import belvomex.netsuite.HttpClientSettings;
+import belvomex.netsuite.RSBBasicItem;
+import belvomex.netsuite.RSBCallback;
+import belvomex.netsuite.RSBContext;
+import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBItem;
+import belvomex.netsuite.rsbops.OpCache;
+
+public abstract class RsbBridge
+{
+    public static final int MODE_6 = 6;
+    public static final int MODE_7 = 7;
+    public static final int MODE_5 = 5;
+    public static final int MODE_4 = 4;
+    public static final int MODE_2 = 2;
+    public static final int MODE_3 = 3;
+    public static final int MODE_1 = 1;
+    public static final int MODE_8 = 8;
+    public RSBContext context;
+    private Vector items;
+    private boolean trace;
+    static RsbConnector connector;
+    public static String instanceId;
+
+    private void initConnector(String rootPath, String libPath) throws RSBException
+    {
+        synchronized ("v2")
+        {
+            RsbBridge.connector = new RsbConnector(rootPath, libPath);
+        }
+    }
+
+    public static String fetchEc2InstanceId()
+    {
+        if (InstanceInfo.instanceId == null)
+        {
+            try
+            {
+                HttpFetcher fetcher = new HttpFetcher(null, new Object());
+                fetcher.k(10);
+                fetcher.w("http://169.254.169.254/latest/meta-data/instance-id");
+                String id = new String(fetcher.bQ()).trim();
+                if (!StringUtils.a(id))
+                {
+                    InstanceInfo.instanceId = id;
+                    if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+                    {
+                        RsbBridge.connector.getCacheManager().a("info", "Get EC2 instance ID: " + id);
+                    }
+                }
+                else
+                {
+                    InstanceInfo.instanceId = "";
+                }
+            }
+            catch (Exception e)
+            {
+                InstanceInfo.instanceId = "";
+                if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+                {
+                    RsbBridge.connector.getCacheManager().a("info", "This machine is not running on EC2: " + e.getMessage());
+                }
+            }
+        }
+
+        return InstanceInfo.instanceId;
+    }
+
+    public RsbBridge() throws RSBException
+    {
+        this.items = null;
+        this.trace = false;
+        String rootPath = ".";
+        String libPath = null;
+        ServletSession session = RequestContext.b();
+        if (session != null)
+        {
+            rootPath = session.d("~");
+            libPath = StringUtils.d(StringUtils.d(rootPath, "WEB-INF"), "lib");
+        }
+
+        this.initConnector(rootPath, libPath);
+        this.context = RsbBridge.connector.createContext(new RsbCallbackAdapter(null), null, null);
+    }
+
+    public RsbBridge(String rootPath, String libPath) throws RSBException
+    {
+        this.items = null;
+        this.trace = false;
+        this.initConnector(rootPath, libPath);
+        this.context = RsbBridge.connector.createContext(new RsbCallbackAdapter(null), null, null);
+    }
+
+    public void reset()
+    {
+        this.context = RsbBridge.connector.createContext(new RsbCallbackAdapter(null), null, null);
+        this.items = null;
+    }
+
+    public RSBContext getContext()
+    {
+        return this.context;
+    }
+
+    public boolean checkAccess(String resource)
+    {
+        if (RsbBridge.connector.getSession() != null)
+        {
+            return RsbBridge.connector.getSession().a(resource);
+        }
+
+        return false;
+    }
+
+    public void storeResults(String storePath, RSBItem item)
+    {
+        if (RsbBridge.connector.getSession() != null)
+        {
+            ItemAttributes store = ((AttributeItem)item).getStore();
+            this.items = RsbBridge.connector.getSession().a(storePath, store);
+        }
+    }
+
+    public void writeRecord(String fileName, RSBItem item)
+    {
+        if (RsbBridge.connector.getSession() != null)
+        {
+            ItemAttributes store = ((AttributeItem)item).getStore();
+            RsbBridge.connector.getSession().a(fileName, store, null);
+        }
+    }
+
+    public int generateCache(String storePath) throws IOException, RSBException
+    {
+        int count = 0;
+        File dir = new File(storePath);
+        if (!dir.exists())
+        {
+            dir.mkdirs();
+        }
+
+        EvalContext evalContext = ((FormatterProvider)this.context).a();
+        OpCache cache = new OpCache(storePath, evalContext);
+        count = cache.generateCache();
+        cache.cacheToFile();
+        return count;
+    }
+
+    public RSBItem getOutputItem()
+    {
+        return this.context.getOutputItem();
+    }
+
+    public void setParameters(Hashtable parameters) throws RSBException
+    {
+        RsbBridge.connector.executeWithParams(this.context, parameters);
+    }
+
+    public void commitItem(RSBItem item)
+    {
+        ((FormatterProvider)this.context).a().e(((AttributeItem)item).getStore());
+    }
+
+    public void setStatusText(String statusText)
+    {
+        ((FormatterProvider)this.context).a().o.H = statusText;
+    }
+
+    public void update(RSBItem item) throws RSBException
+    {
+        RsbBridge.connector.executeItem(this.context, item);
+    }
+
+    public void beginRequest(HttpServletRequest req) throws RSBException
+    {
+        RsbBridge.connector.executeSoapRequest(this.context, RequestContext.b().c());
+    }
+
+    public void endRequest(HttpServletRequest req) throws RSBException
+    {
+        RsbBridge.connector.executeRequest(this.context, RequestContext.b().c());
+    }
+
+    public RSBItem getInputItem()
+    {
+        return this.context.getInputItem();
+    }
+
+    public RSBItem getMetaItem()
+    {
+        return this.context.getMetaItem();
+    }
+
+    public RSBItem createItem()
+    {
+        return this.context.createItem();
+    }
+
+    public void setOutputStream(OutputStream output)
+    {
+        ((FormatterProvider)this.context).a().v = output;
+    }
+
+    public void setCallback(RSBCallback callback)
+    {
+        ((FormatterProvider)this.context).a().b(new RsbCallbackAdapter(callback));
+    }
+
+    public void addItems(RSBBasicItem[] items)
+    {
+        EvalContext evalContext = ((FormatterProvider)this.context).a();
+        for (int index = 0; index < items.length; ++index)
+        {
+            RSBBasicItem item = items[index];
+            evalContext.o.g.add(item.getName());
+            evalContext.f().put(item.getName(), new ItemWrapper(item));
+        }
+    }
+
+    public void applySettings(HttpClientSettings settings)
+    {
+        EvalContext evalContext = ((FormatterProvider)this.context).a();
+        ConnectionSettings connectionSettings = new ConnectionSettings();
+        if (settings.h != null)
+        {
+            connectionSettings.d = settings.d;
+            connectionSettings.g = settings.g;
+            connectionSettings.f = settings.f;
+            connectionSettings.h = settings.h;
+            connectionSettings.k = settings.k;
+            connectionSettings.e = settings.e;
+            connectionSettings.i = settings.i;
+            connectionSettings.j = settings.j;
+            evalContext.a(connectionSettings);
+        }
+
+        if (settings.m != null)
+        {
+            evalContext.o.x = settings.m;
+        }
+
+        if (settings.n != null)
+        {
+            evalContext.o.z = settings.n;
+        }
+
+        if (settings.p != null)
+        {
+            evalContext.o.A = settings.p;
+        }
+
+        if (settings.o != null)
+        {
+            evalContext.o.y = settings.o;
+        }
+
+        if (settings.l != null)
+        {
+            evalContext.o.w = settings.l;
+        }
+
+        if (settings.q != null)
+        {
+            evalContext.o.B = settings.q;
+        }
+
+        if (settings.r != null)
+        {
+            evalContext.o.C = settings.r;
+        }
+
+        if (settings.s != null)
+        {
+            evalContext.o.D = settings.s;
+        }
+
+    }
+
+    public void flushTo(OutputStream output)
+    {
+        ((FormatterProvider)this.context).a().a(output);
+    }
+
+    public RSBItem[] getResults()
+    {
+        if (this.items == null)
+        {
+            return null;
+        }
+
+        RSBItem[] results = new RSBItem[this.items.size()];
+        for (int index = 0; index < this.items.size(); ++index)
+        {
+            results[index] = (RSBItem)this.items.get(index);
+        }
+
+        return results;
+    }
+
+    public void setTrace(boolean b)
+    {
+        this.trace = b;
+    }
+
+    public void execute(String code) throws RSBException
+    {
+        EvalContext evalContext = ((FormatterProvider)this.context).a();
+        RsbCallbackAdapter callback = (RsbCallbackAdapter)evalContext.d();
+        if (this.trace)
+        {
+            callback.a(this.trace);
+        }
+
+        try
+        {
+            this.context.call(code);
+        }
+        catch (RSBException e)
+        {
+            this.logError(code, null, e);
+            callback.a(evalContext, e);
+        }
+        finally
+        {
+            this.items = callback.a();
+            callback.a(evalContext);
+        }
+    }
+
+    public void logError(String code, Exception exception)
+    {
+        if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+        {
+            RsbBridge.connector.getCacheManager().a(code, exception);
+        }
+    }
+
+    public void logError(String code, String tag, Exception exception)
+    {
+        if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+        {
+            RsbBridge.connector.getCacheManager().a(code, tag, exception);
+        }
+    }
+
+    public void logMessage(String code, String level, String message)
+    {
+        if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+        {
+            RsbBridge.connector.getCacheManager().a(code, level, message);
+        }
+    }
+
+    public void shutdown()
+    {
+        RsbBridge.connector.release();
+    }
+
+    public void logAccess()
+    {
+        ServletSession session = RequestContext.b();
+        if (session != null)
+        {
+            ItemAttributes record = new ItemAttributes();
+            RsbRequestParams params = session.c();
+            if ((RsbBridge.connector != null) && (RsbBridge.connector.getSession() != null))
+            {
+                record.f("method", params.f());
+                record.f("remoteip", params.l());
+                record.f("user", session.f());
+                record.f("url", params.k());
+                record.f("script", params.d("path_translated"));
+                record.f("bytes", "" + params.j());
+                RsbBridge.connector.getSession().a("access", record, null);
+            }
+
+        }
+    }
+
+    public static String getVersion()
+    {
+        return (RsbBridge.connector == null) ? "" : RsbBridge.connector.getWorkDir();
+    }
+
+    static
+    {
+        RsbBridge.connector = null;
+        RsbBridge.instanceId = null;
+    }
+}

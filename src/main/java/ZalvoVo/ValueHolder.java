@@ -1,0 +1,6 @@
+package ZalvoVo;
+
+interface ValueHolder {
+  boolean hasValue();
+  Object getValue();
+}

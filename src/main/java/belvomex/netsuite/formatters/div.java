@@ -1,0 +1,3 @@
+package belvomex.netsuite.formatters;
+
+public class div extends divide { }

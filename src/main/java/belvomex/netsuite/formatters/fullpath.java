@@ -1,0 +1,6 @@
+package belvomex.netsuite.formatters;
+
+public class fullpath extends getfullpath
+{
+
+}

@@ -1,0 +1,31 @@
+package belvomex.netsuite.formatters;
+
+import ZalvoVo.Converter;
+import ZalvoVo.DateValue;
+
+import java.io.File;
+import java.util.Date;
+
+import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBFormatter;
+
+public class getfilemtime extends SingleValueNotNullFormatter implements RSBFormatter
+{
+    public String info()
+    {
+        String info =
+                "<rsb:info title='[rss:attr | " + Converter.formatterName(this) + "()]' desc='Returns the last modification time of a file represented by the attribute value.'>" +
+                    "<ns prefix='Path'           name=http://www.belvomex.com/formatters/path />" +
+                    "<output desc='The last modification time of a file.'/>" +
+                "</rsb:info>";
+        return info;
+    }
+
+    public String format(String value, String[] args) throws RSBException
+    {
+        if (Converter.isNullOrEmpty(value)) return "";
+
+        File file = new File (value);
+        return new DateValue(new Date(file.lastModified())).format("s");
+    }
+}

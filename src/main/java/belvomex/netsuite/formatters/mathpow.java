@@ -1,0 +1,8 @@
+package belvomex.netsuite.formatters;
+
+public class mathpow extends pow 
+{
+	
+
+	
+}

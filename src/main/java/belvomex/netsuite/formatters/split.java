@@ -1,0 +1,4 @@
+package belvomex.netsuite.formatters;
+
+public class split extends lsplit {
+}

@@ -1,0 +1,25 @@
+package belvomex.netsuite.formatters;
+
+import ZalvoVo.Converter;
+
+import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBFormatter;
+
+public class urlencode extends SingleValueNotNullFormatter
+  implements RSBFormatter
+{
+  public String info()
+  {
+    return "<rsb:info title='[rss:attr | urlencode()]' desc='Converts the attribute value to an URL encoded string.'>" + 
+      "<ns prefix=HTML             name=http://www.belvomex.com/formatters/html />" + 
+      "<output desc='The result of URL encoding.'/>" + 
+      "</rsb:info>";
+  }
+
+  @Override
+  public String format(String value, String[] params)
+    throws RSBException
+  {
+    return Converter.urlEncode(value);
+  }
+}

@@ -1,0 +1,7 @@
+package belvomex.netsuiteadoops;
+
+import ZalvoVo.BaseTableColumnsOperation;
+
+public class GetTableColumns extends BaseTableColumnsOperation {
+  
+}

@@ -1,0 +1,6 @@
+package belvomex.netsuiteadoops;
+
+import ZalvoVo.BaseTablesOperation;
+
+public class GetTables extends BaseTablesOperation {
+}
