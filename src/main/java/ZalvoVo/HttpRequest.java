@@ -8,7 +8,7 @@ import belvomex.netsuite.RSBContext;
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBUtils;
 
-abstract class HttpRequest implements HttpTransport
+abstract class HttpRequest
 {
 	protected RSBContext context;
 
@@ -261,7 +261,7 @@ abstract class HttpRequest implements HttpTransport
 		}
 
 		ifModifiedSince = context.getInput("ifmodifiedsince");
-		body = context.getInput("contenttype");
+		contentType = context.getInput("contenttype");
 
 		setDataSource(context.getInput("data"));
 

@@ -115,12 +115,11 @@ public class SslOutputHandler {
         boolean result = suggested;
         String origCert = "";
         try {
-            origCert = cx.getInput(ConfigKeys.ACCEPTED_CERT_INPUT);
-
             if (cx == null) {
                 writeCertToLog(cx, origCert, certBytes, result);
                 return result;
             }
+            origCert = cx.getInput(ConfigKeys.ACCEPTED_CERT_INPUT);
             if (origCert == null || origCert.length() <= 0
                     || origCert.toLowerCase().equals("trusted")) {
                 writeCertToLog(cx, origCert, certBytes, result);
@@ -171,7 +170,7 @@ public class SslOutputHandler {
                 if (!pem.endsWith("\r\n"))
                     pem = pem + "\r\n";
 
-                byte[] thisCertBytes = pem.getBytes();
+                byte[] thisCertBytes = java.util.Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
                 result = true;
                 if (thisCertBytes.length == certBytes.length) {
                     for (int i = 0; i < certBytes.length; i++) {

@@ -23,6 +23,14 @@ public class Core extends SslOutputHandler {
 	protected static final String namespaceInfo =
 		"<ns prefix='netsuite' name='http://www.vendor.example/ns?NetsuiteOps/v1/'/>";
 
+	// inputs every operation reads through its HTTP requests
+	protected static final String inputsEnd =
+		"<input name='timeout' desc='The timeout in seconds of each request to NetSuite.' default='60'/>";
+
+	protected static final String inputTail = inputsEnd;
+
+	protected static final String outputDefinitions = effectiveDateKey + sslIssuerKey + sslStatusKey;
+
 	protected static final String inputDefinitions =
 		"<input name='webservicesurl'" + 
 		" desc='" +
@@ -160,6 +168,10 @@ public class Core extends SslOutputHandler {
       String soapHeader = "";
 
 
+			  soapRequest.addNamespace("platformMsgs", String.format("urn:messages_%1$s.platform.webservices.netsuite.com", context.getInput("version")));
+			  soapRequest.addNamespace("platformCore", String.format("urn:core_%1$s.platform.webservices.netsuite.com", context.getInput("version")));
+			  soapRequest.addNamespace("platformCommon", String.format("urn:common_%1$s.platform.webservices.netsuite.com", context.getInput("version")));          
+
 		if (context.getInputCount("cookies") > 0){
 
 	        for (int i = 0; i < context.getInputCount("cookies"); i++){
@@ -192,9 +204,6 @@ public class Core extends SslOutputHandler {
 			  roleString = "      <platformCore:role internalId=\"" + StringUtil.escapeXml(context.getInput("roleid")) + "\"/>\r\n";
 			  }
 
-			  soapRequest.addNamespace("platformMsgs", String.format("urn:messages_%1$s.platform.webservices.netsuite.com", context.getInput("version")));
-			  soapRequest.addNamespace("platformCore", String.format("urn:core_%1$s.platform.webservices.netsuite.com", context.getInput("version")));
-			  soapRequest.addNamespace("platformCommon", String.format("urn:common_%1$s.platform.webservices.netsuite.com", context.getInput("version")));          
 
 			soapHeader = String.format(
 				"    <platformMsgs:passport>\r\n" +

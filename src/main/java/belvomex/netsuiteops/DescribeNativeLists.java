@@ -277,14 +277,14 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 				context.setOutput(type+"maxoccurs#", element.maxOccurs);
 				
 				if(fieldSearchListings.containsKey((parentPath+element.name).toLowerCase())){
-					criteriaType = ((SchemaElement)fieldSearchListings.get(element.name.toLowerCase())).typeName;
+					criteriaType = ((SchemaElement)fieldSearchListings.get((parentPath+element.name).toLowerCase())).typeName;
 					context.setOutput(type+"criteriatype#", criteriaType);
 				}else{
 					context.setOutput(type+"criteriatype#", criteriaTypeMatch);
 				}
 				
 				if(searchFieldListings.containsKey((parentPath+element.name).toLowerCase())){
-					childBasicSearch = ((SchemaElement)searchFieldListings.get(element.name.toLowerCase())).name;
+					childBasicSearch = ((SchemaElement)searchFieldListings.get((parentPath+element.name).toLowerCase())).name;
 					context.setOutput(type+"searchcolumn#", childBasicSearch);
 				}else{
 					context.setOutput(type+"searchcolumn#", basicSearch);

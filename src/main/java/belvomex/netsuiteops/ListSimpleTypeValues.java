@@ -1,7 +1,7 @@
 package belvomex.netsuiteops;
 
-import ZalvoVo.SimpleTypeDefinition;
-import ZalvoVo.SchemaType;
+import ZalvoVo.SchemaEnumType;
+import ZalvoVo.SchemaElement;
 import ZalvoVo.CriteriaException;
 import ZalvoVo.Converter;
 import ZalvoVo.XmlElement;
@@ -185,13 +185,13 @@ public class ListSimpleTypeValues extends Core implements RSBOperation{
     Enumeration e = h.keys();
     while(e.hasMoreElements())
     {
-      SchemaType st = (SchemaType)h.get((String)e.nextElement());
+      SchemaElement st = (SchemaElement)h.get((String)e.nextElement());
 
       //skip types other than the requested one.
-      if(!st.typeName.toLowerCase().equals(context.getInput("type").toLowerCase()))
+      if(!st.name.toLowerCase().equals(context.getInput("type").toLowerCase()))
         continue;
 
-      SimpleTypeDefinition std = (SimpleTypeDefinition)st;
+      SchemaEnumType std = (SchemaEnumType)st;
       for(int i=0; i<std.enumValues.size(); i++)
       {
         context.setOutput("value", (String)std.enumValues.elementAt(i));

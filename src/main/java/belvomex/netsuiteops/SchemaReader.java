@@ -1,9 +1,9 @@
 package belvomex.netsuiteops;
 
-import ZalvoVo.ComplexTypeInfo;
-import ZalvoVo.ElementInfo;
+import ZalvoVo.SchemaComplexType;
+import ZalvoVo.SchemaElement;
+import ZalvoVo.SchemaEnumType;
 import ZalvoVo.SchemaHandler;
-import ZalvoVo.SimpleTypeInfo;
 import ZalvoVo.Converter;
 import ZalvoVo.XmlParser;
 
@@ -166,19 +166,19 @@ public class SchemaReader
                         {
                             currentTypeName = getAttr("name");
 
-                            //initialize the SimpleTypeInfo object for this type and store it
-                            SimpleTypeInfo sti = new SimpleTypeInfo();
+                            //initialize the SchemaEnumType object for this type and store it
+                            SchemaEnumType sti = new SchemaEnumType();
                             sti.name = currentTypeName;
-                            sti.prefix = getPrefixForSchema(schemaLocation);
-                            sti.Namespace = (String)namespaces.get(sti.prefix);
-                            sti.schemaFileName = getSchemaFileName(schemaLocation);
+                            sti.namespacePrefix = getPrefixForSchema(schemaLocation);
+                            sti.namespaceUri = (String)namespaces.get(sti.namespacePrefix);
+                            sti.schemaFile = getSchemaFileName(schemaLocation);
                             definedTypes.put(currentTypeName, sti);
                         }
                     }
                     else
                     {
                         //get the simple type information
-                        SimpleTypeInfo sti = (SimpleTypeInfo)definedTypes.get(currentTypeName);
+                        SchemaEnumType sti = (SchemaEnumType)definedTypes.get(currentTypeName);
 
                         //restriction
                         if (elementPath.toString().equals("/" + schemaPath.substring(1) + "/simpleType/restriction"))
@@ -212,19 +212,19 @@ public class SchemaReader
                         {
                             currentTypeName = getAttr("name");
 
-                            //initialize the ComplexTypeInfo object for this type and store it
-                            ComplexTypeInfo cti = new ComplexTypeInfo();
+                            //initialize the SchemaComplexType object for this type and store it
+                            SchemaComplexType cti = new SchemaComplexType();
                             cti.name = currentTypeName;
-                            cti.prefix = getPrefixForSchema(schemaLocation);
-                            cti.Namespace = (String)namespaces.get(cti.prefix);
-                            cti.schemaFileName = getSchemaFileName(schemaLocation);
+                            cti.namespacePrefix = getPrefixForSchema(schemaLocation);
+                            cti.namespaceUri = (String)namespaces.get(cti.namespacePrefix);
+                            cti.schemaFile = getSchemaFileName(schemaLocation);
                             definedTypes.put(currentTypeName, cti);
                         }
                     }
                     else
                     {
                         //get the complex type information
-                        ComplexTypeInfo cti = (ComplexTypeInfo)definedTypes.get(currentTypeName);
+                        SchemaComplexType cti = (SchemaComplexType)definedTypes.get(currentTypeName);
 
                         //element
                         if (elementPath.toString().equals("/" + schemaPath.substring(1) + "/complexType/sequence/element")
@@ -264,7 +264,7 @@ public class SchemaReader
                                     maxOccurs = attributes.getAttributeValue(i);
                                 }
                             }
-                            ElementInfo ei = new ElementInfo();
+                            SchemaElement ei = new SchemaElement();
                             ei.name = name;
                             ei.typeName = typeName;
                             ei.minOccurs = minOccurs;
@@ -273,10 +273,10 @@ public class SchemaReader
 
                             if (!typePrefix.equals("xsd"))
                             {
-                                ei.refName = typeName;
+                                ei.typeReference = typeName;
                                 if (definedTypes.containsKey(typeName))
                                 {
-                                    ei.refType = (ElementInfo)definedTypes.get(typeName);
+                                    ei.resolvedType = (SchemaElement)definedTypes.get(typeName);
                                 }
                             }
 
@@ -298,10 +298,10 @@ public class SchemaReader
                             {
                                 baseName = baseName.substring(baseName.indexOf(":") + 1);
                             }
-                            cti.refName = baseName;
+                            cti.typeReference = baseName;
                             if (definedTypes.containsKey(baseName))
                             {
-                                cti.refType = (ElementInfo)definedTypes.get(baseName);
+                                cti.resolvedType = (SchemaElement)definedTypes.get(baseName);
                             }
                         }
                     }
@@ -600,9 +600,9 @@ public class SchemaReader
             name = name.replace("/", "_");
         }
 
-        if (name.indexOf("\\") > 0)
+        if (name.indexOf("\\") > 0 || name.startsWith("/"))
         {
-            name = name.substring(name.lastIndexOf("\\") + 1);
+            name = name.substring(Math.max(name.lastIndexOf("\\"), name.lastIndexOf("/")) + 1);
         }
         return name;
     }

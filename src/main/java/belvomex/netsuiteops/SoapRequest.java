@@ -42,6 +42,7 @@ public class SoapRequest extends Core implements TransferListener {
 		if (ctx == null)
 			throw new CriteriaException("Internal Lumatek error: ctx is null in call to ExecSoapService");
 		HttpTransport http = new HttpTransport(ctx);
+		http.setListener(this);
 		http.setAuthScheme("NONE");
 
 		StringBuffer sb = new StringBuffer();
