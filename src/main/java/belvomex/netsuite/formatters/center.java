@@ -28,7 +28,7 @@ public class center extends SingleValueNotNullFormatter implements RSBFormatter{
 		
 		char fillChar = ' ';
 		
-		if(param.length>1) fillChar = param[1].charAt(0);
+		if(param.length>1 && !Converter.isEmpty(param[1])) fillChar = param[1].charAt(0);
 		
 		long width = Converter.toInt(param[0],0);
 		

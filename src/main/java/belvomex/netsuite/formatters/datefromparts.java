@@ -23,7 +23,7 @@ public class datefromparts extends function implements RSBFormatter {
     @Override
     public String format(String[] value)
             throws RSBException {
-        if (value.length < 1 || value.length > 3)
+        if (value.length != 3)
             throw new RSBException(StringUtil.nameOf(this), "Formatter accepts 3 valued parameter.");
 
         int year, month, day;

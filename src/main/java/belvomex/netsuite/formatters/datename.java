@@ -86,7 +86,7 @@ public class datename extends function implements RSBFormatter {
         int datepart_index;
         String datepart;
 
-        if (value.length > 2)
+        if (value.length != 2)
             throw new RSBException(StringUtil.nameOf(this), "Formatter accepts 2 valued parameter.");
 
         datepart = value[0];

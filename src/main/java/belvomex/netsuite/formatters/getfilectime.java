@@ -4,6 +4,9 @@ import ZalvoVo.Converter;
 import ZalvoVo.DateValue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.Date;
 
 import belvomex.netsuite.RSBException;
@@ -26,6 +29,10 @@ public class getfilectime extends SingleValueNotNullFormatter implements RSBForm
         if (Converter.isNullOrEmpty(value)) return "";
 
         File file = new File (value);
-        return new DateValue(new Date(file.lastModified())).format("s");
+        try {
+            return new DateValue(new Date(Files.readAttributes(file.toPath(), BasicFileAttributes.class).creationTime().toMillis())).format("s");
+        } catch (IOException e) {
+            throw new RSBException(Converter.formatterName(this), Converter.messageOf(e));
+        }
     }
 }

@@ -33,7 +33,7 @@ public class ljust extends SingleValueNotNullFormatter implements RSBFormatter
 
     char fillChar = ' ';
     
-    if (args.length > 1)
+    if (args.length > 1 && !Converter.isEmpty(args[1]))
     {
       fillChar = args[1].charAt(0);
     }

@@ -20,7 +20,7 @@ public class rjust extends SingleValueNotNullFormatter implements RSBFormatter{
 	  if (args.length < 1) throw new RSBException(Converter.className(this), "Formatter accepts single valued parameter.");
 	  String prefix = "";
 	  char ch = ' ';
-	  if(args.length > 1){
+	  if(args.length > 1 && !Converter.isEmpty(args[1])){
 		  ch = args[1].charAt(0);
 	  }
 	  int width = Converter.toInt(args[0],0);
