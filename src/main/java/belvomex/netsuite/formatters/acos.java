@@ -21,9 +21,9 @@ public class acos extends function
     {
       throw new RSBException("ACOS", "Formatter accepts 1 valued parameter.");
     }
-    float[] number = new float[1];
-    if (!SqlFunctions.tryParseFloat(args[0], number))
-      SqlFunctions.reportInvalidFloat("ACOS", args[0]);
+    double[] number = new double[1];
+    if (!SqlFunctions.tryParseDouble(args[0], number))
+      SqlFunctions.reportInvalidNumber("ACOS", args[0]);
     if ((-1.0F > number[0]) || (number[0] > 1.0F))
       return null;
     return "" + Math.acos(number[0]);

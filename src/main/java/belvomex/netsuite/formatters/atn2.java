@@ -24,13 +24,9 @@ public class atn2 extends function
     double[] number = new double[1];
     if (!SqlFunctions.tryParseDouble(args[0], number))
       SqlFunctions.reportInvalidNumber("ATN2", args[0]);
-    if (number[0] < 0.0D)
-      SqlFunctions.reportNegative("ATN2", args[0]);
     double y = number[0];
     if (!SqlFunctions.tryParseDouble(args[1], number))
       SqlFunctions.reportInvalidNumber("ATN2", args[1]);
-    if (number[0] < 0.0D)
-      SqlFunctions.reportNegative("ATN2", args[1]);
     double x = number[0];
     return "" + Math.atan2(y, x);
   }

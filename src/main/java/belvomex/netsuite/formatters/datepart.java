@@ -173,7 +173,8 @@ public class datepart extends function implements RSBFormatter {
                 throw new RSBException(StringUtil.nameOf(this), "This is not yet supported.");
             case (ISO_WEEK): {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setFirstDayOfWeek(datefirst);
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                calendar.setMinimalDaysInFirstWeek(4);
                 calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
                 return "" + calendar.get(Calendar.WEEK_OF_YEAR);
             }

@@ -18,9 +18,9 @@ public class exp  extends function implements RSBFormatter {
     throws RSBException 
   { 
     if (args.length != 1) throw new RSBException("EXP", "Formatter accepts 1 valued parameter."); 
-    float[] f = new float[1];
-    if (!SqlMath.tryParseFloat(args[0], f))
-    	SqlMath.reportInvalidFloat("EXP", args[0]);
+    double[] f = new double[1];
+    if (!SqlMath.tryParseDouble(args[0], f))
+    	SqlMath.reportInvalidDouble("EXP", args[0]);
 
     return Math.pow(2.718281828459045, f[0])+""; 
   } 

@@ -2,7 +2,7 @@ package belvomex.netsuite.formatters;
 
 import ZalvoVo.CriteriaException;
 import ZalvoVo.Converter;
-import ZalvoVo.Expression;
+import ZalvoVo.MathExpression;
 import ZalvoVo.ExpressionException;
 
 import belvomex.netsuite.RSBException;
@@ -27,7 +27,7 @@ public class expr extends SingleValueFormatter implements RSBFormatter
     if (Converter.isEmpty(exp))
       return exp;
     try {
-      Expression expi = Expression.compile(exp);
+      MathExpression expi = MathExpression.compile(exp);
       return expi.evaluate(null);
     } catch(ExpressionException p) {
       String message = "Invalid expression syntax.";
@@ -66,7 +66,7 @@ public class expr extends SingleValueFormatter implements RSBFormatter
   
   private static void check(String exp, String expected) {
     try {
-      String result = Expression.compile(exp).evaluate(null);
+      String result = MathExpression.compile(exp).evaluate(null);
       if (result.equals(expected))
         System.out.println("Passed...");
       else

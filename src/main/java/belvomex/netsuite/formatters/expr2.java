@@ -1,7 +1,7 @@
 package belvomex.netsuite.formatters;
 
 import ZalvoVo.Converter;
-import ZalvoVo.Expression;
+import ZalvoVo.MathExpression;
 import ZalvoVo.ExpressionException;
 
 import java.util.Hashtable;
@@ -11,7 +11,7 @@ import belvomex.netsuite.RSBFormatter;
 
 public class expr2 extends function implements RSBFormatter 
 { 
-	private Hashtable<String, Expression> expressionCache = new Hashtable<String, Expression>();
+	private Hashtable<String, MathExpression> expressionCache = new Hashtable<String, MathExpression>();
 
 	public String info() 
 	{ 
@@ -29,16 +29,16 @@ public class expr2 extends function implements RSBFormatter
 		if(args.length < 1) { throw new RSBException("EXPR", "Formatter accepts 1 valued parameter."); }
 		
 		String expression = args[0]; 
-		Expression compiledExp = null; 
+		MathExpression compiledExp = null; 
 		
 		if (expressionCache.containsKey(expression)) { 
-			compiledExp = (Expression)expressionCache.get(expression); 
+			compiledExp = (MathExpression)expressionCache.get(expression); 
 		}		
 		
 		else 
 		{
 			try { 
-				compiledExp = Expression.compile(expression); 
+				compiledExp = MathExpression.compile(expression); 
 				expressionCache.put(expression, compiledExp); 
 			} 
 			catch (Exception e) { throw new RSBException("EXPR", Converter.errorMessage(e)); } 

@@ -21,9 +21,9 @@ public class regexreplace extends SingleValueNotNullFormatter implements RSBForm
 	  if(Converter.isNullOrEmpty(value))	
 		  return value;
 	  int seconds = 0;
-	  if (args.length > 2) seconds = Converter.toInt(args[2], 0);
+	  if (args.length > 2) seconds = Math.min(Converter.toInt(args[2], 0), value.length());
 	  String prefix;
-	  if (args[0] == "") return args[1];
+	  if ("".equals(args[0])) return args[1];
 	  prefix = value.substring(0, seconds);
 	  value = value.substring(seconds).replaceAll(args[0], args[1]);
 	  return prefix + value;

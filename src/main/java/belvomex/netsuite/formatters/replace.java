@@ -23,7 +23,7 @@ public class replace extends SingleValueNotNullFormatter implements RSBFormatter
     if(args.length > 2)
       if("true".equals(args[2].toLowerCase()))
         args[0] = hexToChar(args[0]);
-    if (args[0] == "") return args[1];
+    if ("".equals(args[0])) return args[1];
 	return Converter.replaceAll(value, args[0], args[1]);
   }
   private String hexToChar(String hex){

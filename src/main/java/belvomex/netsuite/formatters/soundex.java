@@ -26,13 +26,16 @@ public class soundex extends function implements RSBFormatter
 		args[0] = args[0].toUpperCase();
 		
 		String code = args[0].charAt(0) + "";
-		for (int i = 1; i < args[0].length() && code.length() < 4; i++)
+		char last = 0;
+		for (int i = 0; i < args[0].length() && code.length() < 4; i++)
+		{
+			char digit = '0';
 			switch(args[0].charAt(i))
 		{
 			case 'B':	
 			case 'F':
 			case 'P':
-			case 'V':	code += '1'; break;
+			case 'V':	digit = '1'; break;
 			case 'C':
 			case 'G':
 			case 'J':
@@ -40,13 +43,19 @@ public class soundex extends function implements RSBFormatter
 			case 'Q':
 			case 'S':
 			case 'X':
-			case 'Z': 	code += '2'; break;
+			case 'Z': 	digit = '2'; break;
 			case 'D':
-			case 'T':	code += 3; break;
-			case 'L':	code += 4; break;
+			case 'T':	digit = '3'; break;
+			case 'L':	digit = '4'; break;
 			case 'M':
-			case 'N':	code += 5; break;
-			case 'R': 	code += 6; break;
+			case 'N':	digit = '5'; break;
+			case 'R': 	digit = '6'; break;
+		}
+			// equal codes side by side (or split only by H or W) count once; the first letter's code is not written
+			if (i > 0 && digit != '0' && digit != last)
+				code += digit;
+			if (args[0].charAt(i) != 'H' && args[0].charAt(i) != 'W')
+				last = digit;
 		}
 
 		while(code.length() < 4)

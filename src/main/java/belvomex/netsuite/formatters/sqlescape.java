@@ -29,6 +29,7 @@ public class sqlescape extends SingleValueNotNullFormatter implements RSBFormatt
 	@Override
 	public String format(String value, String[] args) throws RSBException
 	{
+		dialect = DIALECT_SQL;
 		if (args != null && args.length > 0 && args[0].toLowerCase().equals("sqlite")) {
 			dialect = DIALECT_SQLITE;
 		}

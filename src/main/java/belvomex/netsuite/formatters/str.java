@@ -86,9 +86,9 @@ public class str extends function  implements RSBFormatter
 		String headr = longToString(head);
 		int extra = len - headr.length();
 		if (dec <= 0)
-			return ret+headr;
+			return padLeft(ret+headr, len + ret.length());
 		else if (extra <= 1)
-			return ret+headr;
+			return padLeft(ret+headr, len + ret.length());
 		else 
 		{
 			extra--;
@@ -102,7 +102,7 @@ public class str extends function  implements RSBFormatter
 			headr += longToString(tail).substring(1);
 		}
 		
-		return ret+headr;
+		return padLeft(ret+headr, len + ret.length());
 	}
 
     private static long floorToLong(double floor) {
@@ -115,5 +115,9 @@ public class str extends function  implements RSBFormatter
 
     private static double roundToScale(int dec, double dval) {
         return new BigDecimal(dval).setScale(dec, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    private static String padLeft(String value, int length) {
+        return String.format("%" + length + "s", value);
     }
 }

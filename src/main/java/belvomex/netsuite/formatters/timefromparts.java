@@ -118,10 +118,10 @@ public class timefromparts extends function implements RSBFormatter{
                                    "Value of precision does not fall into the valid range.");
         }
 
-        String result = hour + ":" + minute + ":" + seconds;
+        String result = String.format("%02d:%02d:%02d", hour, minute, seconds);
         String fraction = "" + fractions;
         if(precision > fraction.length()) {
-            for(int i = precision - fraction.length() ; i > 0 ; --i) fraction += "0";
+            for(int i = precision - fraction.length() ; i > 0 ; --i) fraction = "0" + fraction;
         } else if(precision <= 0) {
             fraction = "";
         } else {
