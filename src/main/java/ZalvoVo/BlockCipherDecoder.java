@@ -1,6 +1,6 @@
 package ZalvoVo;
 
-class BlockCipherDecoder extends BlockCipherBase {
+class BlockCipherDecoder extends BlockCipherEngine {
     private int[] subkeys = new int[18];
 
     private int[] table1 = new int[256];
@@ -11,15 +11,15 @@ class BlockCipherDecoder extends BlockCipherBase {
 
     private int[] table4 = new int[256];
 
-    BlockCipherDecoder(byte[] keyData, byte[] iv, int off, int counterBlockSize) {
-        super(iv, 8, 8, off, counterBlockSize);
+    BlockCipherDecoder(byte[] keyData, byte[] iv, int mode, int padding) {
+        super(iv, 8, 8, mode, padding);
         DecoderTables.initTables(keyData, subkeys, table1, table2, table3, table4);
-        padded = true;
-        finalized = true;
+        keyReady = true;
+        ivReady = true;
     }
 
     @Override
-    protected void runBlock() throws Exception {
+    protected void processBlock() throws Exception {
         if (mode == 4 || mode == 3) {
             DecoderTables.encodeBlock(block, subkeys, table1, table2, table3, table4);
         } else {

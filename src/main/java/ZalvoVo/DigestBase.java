@@ -2,19 +2,33 @@ package ZalvoVo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
 
 abstract class DigestBase implements Digest {
 
     protected int processedCount = 0;
     protected byte[] digest = new byte[0];
     protected int bufferLength = 0;
+    private MessageDigest messageDigest;
+
+    protected DigestBase(String algorithm, byte[] data) throws CryptoException {
+        try {
+            messageDigest = MessageDigest.getInstance(algorithm);
+        } catch (Exception e) {
+            throw new CryptoException("Hash algorithm " + algorithm
+                    + " is not supported.");
+        }
+        if (data != null) {
+            digest(data);
+        }
+    }
 
     public static DigestBase create(String algorithm) throws CryptoException {
         if (algorithm.equals("SHA1")) {
             return new Sha1Digest();
         }
         if (algorithm.equals("MD5")) {
-            return new Md5Digest();
+            return new Md5Hash();
         }
         throw new CryptoException("Hash algorithm " + algorithm
                 + " is not supported.");
@@ -46,7 +60,10 @@ abstract class DigestBase implements Digest {
         return copy;
     }
 
-    public abstract void reset() throws CryptoException;
+    public void reset() throws CryptoException {
+        messageDigest.reset();
+        processedCount = 0;
+    }
 
     public byte[] digest(byte[] buffer) throws CryptoException {
         return digestRange(buffer, 0, buffer.length);
@@ -72,9 +89,14 @@ abstract class DigestBase implements Digest {
         return (byte[]) digest.clone();
     }
 
-    protected abstract void update(byte[] buffer, int offset, int size)
-            throws CryptoException;
+    protected void update(byte[] buffer, int offset, int size)
+            throws CryptoException {
+        messageDigest.update(buffer, offset, size);
+        processedCount += size;
+    }
 
-    protected abstract byte[] finish() throws CryptoException;
+    protected byte[] finish() throws CryptoException {
+        return messageDigest.digest();
+    }
 
 }

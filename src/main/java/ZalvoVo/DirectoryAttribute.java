@@ -163,7 +163,7 @@ public class DirectoryAttribute extends DirectoryEntryBase {
 				int inc = 0;
 				String sid = "S";
 				sid += "-" + in[inc++];
-				sid += "-" + in[inc++];
+				sid += "-" + in[inc++ + 6];
 				inc += 6;
 				sid += "-" + Utils.readUnsigned(in, inc, 4);
 				inc += 4;
@@ -221,7 +221,7 @@ public class DirectoryAttribute extends DirectoryEntryBase {
 					}
 					else if (i == 2)
 					{
-						result[inc++] = (byte)(Integer.parseInt(blocks[i]) & 0xFF);
+						result[inc++] = 5;	// sub-authority count
 						inc += 5;
 						result[inc++] = (byte)(Integer.parseInt(blocks[i]) & 0xFF);
 					}

@@ -1,15 +1,15 @@
 package ZalvoVo;
 
-class EightByteBlockMode extends Cipher8Base {
+class EightByteBlockMode extends BlockCipherEngine {
     private int[] keySchedule;
 
-    EightByteBlockMode(final byte[] key, final byte[] iv, final int offset, final int cbcStrength) {
-        super(iv, 8, 8, offset, cbcStrength);
+    EightByteBlockMode(final byte[] key, final byte[] iv, final int mode, final int padding) {
+        super(iv, 8, 8, mode, padding);
         if (this.mode == 4 || this.mode == 3) {
             this.keySchedule = BlockCipher8Engine.makeKey(key);
         }
         else {
-            this.keySchedule = BlockCipher8Engine.makeKey(key);
+            this.keySchedule = BlockCipher8Engine.makeDecryptKey(key);
         }
         this.keyReady = true;
         this.ivReady = true;
@@ -18,10 +18,10 @@ class EightByteBlockMode extends Cipher8Base {
     @Override
     protected void processBlock() throws Exception {
         if (this.mode == 4 || this.mode == 3) {
-            BlockCipher8Engine.decryptBlock(this.block, this.keySchedule);
+            BlockCipher8Engine.encryptBlock(this.block, this.keySchedule);
         }
         else {
-            BlockCipher8Engine.encryptBlock(this.block, this.keySchedule);
+            BlockCipher8Engine.decryptBlock(this.block, this.keySchedule);
         }
     }
 }

@@ -1,6 +1,6 @@
 package ZalvoVo;
 
-class ScheduledBlockCipher extends CipherBase {
+class ScheduledBlockCipher extends BlockCipherEngine {
 
     /**
      * The encryption and decryption subkeys for a given key.
@@ -12,14 +12,14 @@ class ScheduledBlockCipher extends CipherBase {
      */
     private int[] temp;
 
-    ScheduledBlockCipher(byte[] keyData, byte[] iv, int off, int counterBlockSize) {
-        super(iv, 8, 8, off, counterBlockSize);
+    ScheduledBlockCipher(byte[] keyData, byte[] iv, int mode, int padding) {
+        super(iv, 8, 8, mode, padding);
         subkeys = CipherCore.expandKey(keyData);
         temp = new int[2];
         temp[1] = temp[0] = 0;
         pending = true;
-        padded = true;
-        finalized = true;
+        keyReady = true;
+        ivReady = true;
     }
 
 	/**
@@ -28,7 +28,7 @@ class ScheduledBlockCipher extends CipherBase {
 	 * 
 	 */
     @Override
-    protected void runBlock() throws Exception {
+    protected void processBlock() throws Exception {
         CipherCore.process(block, subkeys, temp);
     }
 }

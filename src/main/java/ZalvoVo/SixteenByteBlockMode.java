@@ -1,11 +1,11 @@
 package ZalvoVo;
 
-class SixteenByteBlockMode extends Cipher16Base {
+class SixteenByteBlockMode extends BlockCipherEngine {
     private int[] subkeys;
     private int[] work;
     
-    SixteenByteBlockMode(final byte[] key, final byte[] iv, final int offset, final int cbcStrength) {
-        super(iv, 16, 16, offset, cbcStrength);
+    SixteenByteBlockMode(final byte[] key, final byte[] iv, final int mode, final int padding) {
+        super(iv, 16, 16, mode, padding);
         this.subkeys = new int[40];
         this.work = new int[1024];
         BlockUtil.expandKey(key, this.subkeys, this.work);

@@ -1,0 +1,7 @@
+package ZalvoVo;
+
+/**
+ * A message digest (see {@link DigestBase}).
+ */
+interface Digest {
+}

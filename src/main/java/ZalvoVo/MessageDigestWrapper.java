@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+/**
+ * The same as {@link DigestUpdater}.
+ */
+public interface MessageDigestWrapper extends DigestUpdater
+{
+}

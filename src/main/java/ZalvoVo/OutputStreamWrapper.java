@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+/**
+ * The same as {@link ByteSink}.
+ */
+public interface OutputStreamWrapper extends ByteSink
+{
+}
