@@ -51,13 +51,13 @@ class DecoderTables {
         }
         int[] lr = new int[2];
         for (int i = 0; i < 18; i += 2) {
-            encipher(lr, p, s1, s2, s3, s4);
+            encipher(lr, true, p, s1, s2, s3, s4);
             p[i] = lr[0];
             p[i + 1] = lr[1];
         }
         for (int[] box : s) {
             for (int i = 0; i < 256; i += 2) {
-                encipher(lr, p, s1, s2, s3, s4);
+                encipher(lr, true, p, s1, s2, s3, s4);
                 box[i] = lr[0];
                 box[i + 1] = lr[1];
             }
@@ -68,44 +68,33 @@ class DecoderTables {
         return ((s1[x >>> 24] + s2[(x >>> 16) & 0xFF]) ^ s3[(x >>> 8) & 0xFF]) + s4[x & 0xFF];
     }
 
-    private static void encipher(int[] lr, int[] p, int[] s1, int[] s2, int[] s3, int[] s4) {
+    /** Runs the 16 rounds on the halves, with the P-array forward to encrypt or backward to decrypt. */
+    private static void encipher(int[] lr, boolean forward, int[] p, int[] s1, int[] s2, int[] s3, int[] s4) {
         int l = lr[0], r = lr[1];
         for (int i = 0; i < 16; i++) {
-            l ^= p[i];
+            l ^= p[forward ? i : 17 - i];
             r ^= f(l, s1, s2, s3, s4);
             int t = l;
             l = r;
             r = t;
         }
-        lr[0] = r ^ p[17];
-        lr[1] = l ^ p[16];
+        lr[0] = r ^ p[forward ? 17 : 0];
+        lr[1] = l ^ p[forward ? 16 : 1];
     }
 
-    private static void decipher(int[] lr, int[] p, int[] s1, int[] s2, int[] s3, int[] s4) {
-        int l = lr[0], r = lr[1];
-        for (int i = 17; i > 1; i--) {
-            l ^= p[i];
-            r ^= f(l, s1, s2, s3, s4);
-            int t = l;
-            l = r;
-            r = t;
-        }
-        lr[0] = r ^ p[0];
-        lr[1] = l ^ p[1];
+    private static void crypt(byte[] block, boolean forward, int[] p, int[] s1, int[] s2, int[] s3, int[] s4) {
+        int[] lr = { readInt(block, 0), readInt(block, 4) };
+        encipher(lr, forward, p, s1, s2, s3, s4);
+        writeInt(block, 0, lr[0]);
+        writeInt(block, 4, lr[1]);
     }
 
     static void encodeBlock(byte[] block, int[] p, int[] s1, int[] s2, int[] s3, int[] s4) {
-        int[] lr = { readInt(block, 0), readInt(block, 4) };
-        encipher(lr, p, s1, s2, s3, s4);
-        writeInt(block, 0, lr[0]);
-        writeInt(block, 4, lr[1]);
+        crypt(block, true, p, s1, s2, s3, s4);
     }
 
     static void decodeBlock(byte[] block, int[] p, int[] s1, int[] s2, int[] s3, int[] s4) {
-        int[] lr = { readInt(block, 0), readInt(block, 4) };
-        decipher(lr, p, s1, s2, s3, s4);
-        writeInt(block, 0, lr[0]);
-        writeInt(block, 4, lr[1]);
+        crypt(block, false, p, s1, s2, s3, s4);
     }
 
     private static int readInt(byte[] b, int offset) {
