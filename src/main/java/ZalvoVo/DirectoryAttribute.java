@@ -163,7 +163,7 @@ public class DirectoryAttribute extends DirectoryEntryBase {
 				int inc = 0;
 				String sid = "S";
 				sid += "-" + in[inc++];
-				sid += "-" + in[inc++ + 6];
+				sid += "-" + in[inc++ + 6];	// identifier authority (its low byte)
 				inc += 6;
 				sid += "-" + Utils.readUnsigned(in, inc, 4);
 				inc += 4;
