@@ -87,7 +87,7 @@ public class PlatformInfo {
   /**
    * The platform line separator in bytes.
    */
-  public static final byte[] LINE_SEPARATOR_BYTES = Bytes.toBytes(LINE_SEPARATOR);
+  public static final byte[] LINE_SEPARATOR_BYTES = ColumnNames.toBytes(LINE_SEPARATOR);
 
   /**
    * The Java version of the platform.

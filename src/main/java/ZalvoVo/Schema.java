@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+/**
+ * The schema a column comes from (ColumnInfo.source).
+ */
+class Schema
+{
+}
