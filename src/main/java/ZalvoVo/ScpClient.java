@@ -9,6 +9,7 @@ public class ScpClient extends StreamingProcess
     private String filePermissions = "0600";
     private int expectedBytes = 0;
     private String remoteFile = "";
+    private String remoteDirectory = "";
     private ByteStringBuffer responseBuffer = new ByteStringBuffer();
     private FileOutputStream localStream = null;
     private int protocol = 0;
@@ -75,22 +76,22 @@ public class ScpClient extends StreamingProcess
 
     public String getLocalFile()
     {
-        return super.getUser();
+        return super.getLocalFilePath();
     }
 
     public void setLocalFile(String localFile)
     {
-        super.setUser(localFile);
+        super.setLocalFilePath(localFile);
     }
 
     public String getRemoteDirectory()
     {
-        return super.getPassword();
+        return this.remoteDirectory;
     }
 
     public void setRemoteDirectory(String remoteDirectory)
     {
-        super.setPassword(remoteDirectory);
+        this.remoteDirectory = remoteDirectory;
     }
 
     public int getProtocol()
@@ -165,7 +166,7 @@ public class ScpClient extends StreamingProcess
             switch (actionCode)
             {
                 case 1:
-                    execute("rcp -f " + quoteArgument(this.remoteFile), false);
+                    startProcess("rcp -f " + quoteArgument(this.remoteFile), false);
                     sendAndReadLine(super.nulBytes);
 
                     if (lastLine.startsWith("D"))
@@ -197,7 +198,7 @@ public class ScpClient extends StreamingProcess
                     }
                     catch (IOException ex)
                     {
-                        reportError((Exception) new DataFormatException(304, "Cannot write to file \"" + super.getLocalFilePath() + "\"."));
+                        throw new DataFormatException(304, "Cannot write to file \"" + super.getLocalFilePath() + "\".");
                     }
 
                     setEol(super.rawTerminator);
@@ -207,7 +208,7 @@ public class ScpClient extends StreamingProcess
 
                     break;
                 case 2:
-                    execute("rcp -t " + quoteArgument(this.remoteFile), false);
+                    startProcess("rcp -t " + quoteArgument(this.remoteFile), false);
 
                     File file = new File(super.localPath);
                     if (file == null)
@@ -216,7 +217,7 @@ public class ScpClient extends StreamingProcess
                     }
 
                     setEol(super.nulBytes);
-                    sendAndReadLine(TextBytes.toBytes("C" + this.filePermissions + " " + file.length() + " " + this.remoteFile + "\n"));
+                    sendAndReadLine(TextBytes.toBytes("C" + this.filePermissions + " " + file.length() + " " + new File(this.remoteFile).getName() + "\n"));
 
                     if (lastLine.length() > 0)
                     {
@@ -302,7 +303,7 @@ public class ScpClient extends StreamingProcess
         }
         try
         {
-            this.localStream.write(data);
+            this.localStream.write(data, 0, Math.min(data.length, this.expectedBytes));
         }
         catch (IOException ioex)
         {

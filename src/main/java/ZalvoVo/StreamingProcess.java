@@ -212,7 +212,7 @@ public class StreamingProcess extends RemoteComponent
 	private ServerSocket openServerSocket(int port) throws IOException
 	{
 		ServerSocket result = null;
-		InetAddress hostAddr = InetAddress.getByName(getHost());
+		InetAddress hostAddr = InetAddress.getByName(getLocalHost());
 
 		try
 		{
@@ -463,7 +463,7 @@ public class StreamingProcess extends RemoteComponent
 	/*******************************************************************************************
 	 * Set user name used for process launch.
 	 */
-	void setUser(String user)
+	public void setUser(String user)
 	{
 		this.user = user != null ? user : "";
 	}
@@ -479,7 +479,7 @@ public class StreamingProcess extends RemoteComponent
 	/*******************************************************************************************
 	 * Set the password used for process launch.
 	 */
-	void setPassword(String password)
+	public void setPassword(String password)
 	{
 		this.password = password != null ? password : "";
 	}
@@ -509,8 +509,7 @@ public class StreamingProcess extends RemoteComponent
 	}
 
 	/*******************************************************************************************
-	 * Set the input bytes handed to the process and to the stderr connection. They are also
-	 * appended to the stderr buffer when stderr finishes.
+	 * Set the input bytes handed to the process.
 	 */
 	public void setStdin(byte[] value)
 	{
@@ -541,8 +540,7 @@ public class StreamingProcess extends RemoteComponent
 			}//</if>
 
 			// Set the same bytes also on the socket connection
-			if (connection != null)
-				connection.setInput(this.stdinBytes);
+			setInput(this.stdinBytes);
 		}//</sync>
 	}//</setStdinSlice>
 
@@ -633,18 +631,6 @@ public class StreamingProcess extends RemoteComponent
 				size = Math.min(data.length, maxStdErr - stderrBuffer.size());
 
 			stderrBuffer.append(data, 0, size);
-
-			if (finished)
-			{
-				// Add the input bytes too (but still under the size limit)
-				size = stdinBytes.length;
-				if (maxStdErr != -1)
-					size = Math.min(stdinBytes.length, maxStdErr
-							- stderrBuffer.size());
-
-				stderrBuffer.append(stdinBytes, 0, size);
-			}//</if>
-			
 		}//</if>
 
 	}//</appendStderr>
@@ -670,7 +656,6 @@ public class StreamingProcess extends RemoteComponent
 		SocketConnection(Socket newSocket, Object container)
 		{
 			super(null, newSocket, container);
-			setInput(StreamingProcess.this.stdinBytes);
 		}//</constructor> 
 
 		/*******************************************************************************************
