@@ -176,7 +176,7 @@ public class ScpClient extends StreamingProcess
 
                     if (!lastLine.startsWith("C"))
                     {
-                        String err = "RCP protocol error. " + (lastLine.startsWith("\000") ? lastLine : this.responseBuffer.getText());
+                        String err = "RCP protocol error. " + (lastLine.startsWith("\001") ? lastLine : this.responseBuffer.getText());
 
                         throw new DataFormatException(311, err);
                     }

@@ -1,0 +1,88 @@
+package ZalvoVo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** rcp over rexec against the local rexecd; the remote user (rtest) reads and writes in /tmp. */
+public class ScpClientTest
+{
+	static final byte[] CONTENT = Utils.toBytes("hello\nworld\n");
+
+	static ScpClient client(File local, String remote)
+	{
+		ScpClient scp = new ScpClient(null, new Object());
+		scp.setHost(StreamingProcessTest.HOST);
+		scp.setUser(StreamingProcessTest.USER);
+		scp.setPassword(StreamingProcessTest.PASSWORD);
+		scp.setRemoteDirectory("/tmp");
+		scp.setLocalFile(local.getPath());
+		scp.setRemoteFile(remote);
+		return scp;
+	}
+
+	static File tmp(String name)
+	{
+		return new File("/tmp", "scp-" + System.nanoTime() + "-" + name);
+	}
+
+	@Test
+	public void downloadCopiesTheBytes() throws Exception
+	{
+		File remote = tmp("remote");
+		File local = tmp("local");
+		try
+		{
+			Files.write(remote.toPath(), CONTENT);
+			client(local, remote.getPath()).bindServerSocket();
+			assertArrayEquals(CONTENT, Files.readAllBytes(local.toPath()));
+
+			assertError("No such file or directory", client(local, remote.getPath() + "-missing"));
+			assertError("Cannot write to file", client(new File(local, "x"), remote.getPath()));
+		}
+		finally
+		{
+			remote.delete();
+			local.delete();
+		}
+	}
+
+	static void assertError(String expected, ScpClient download)
+	{
+		try
+		{
+			download.bindServerSocket();
+			fail();
+		}
+		catch (DataFormatException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains(expected));
+		}
+	}
+
+	@Test
+	public void uploadCopiesTheBytes() throws Exception
+	{
+		File local = tmp("local");
+		File remote = tmp("remote");
+		try
+		{
+			Files.write(local.toPath(), CONTENT);
+			client(local, remote.getPath()).download();
+			// rcp on the host may still be writing when the connection is done
+			for (int i = 0; i < 50 && remote.length() < CONTENT.length; i++)
+				Thread.sleep(100);
+			assertArrayEquals(CONTENT, Files.readAllBytes(remote.toPath()));
+		}
+		finally
+		{
+			local.delete();
+			remote.delete();
+		}
+	}
+}
