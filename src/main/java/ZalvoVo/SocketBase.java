@@ -21,7 +21,7 @@ public class SocketBase
 
 	private OutputStream output;
 
-	boolean connected;
+	volatile boolean connected;
 
 	/** Seconds to wait for the peer. */
 	int timeout = 60;

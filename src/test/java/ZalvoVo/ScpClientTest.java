@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** rcp over rexec against the local rexecd; the remote user (rtest) reads and writes in /tmp. */
@@ -31,25 +32,25 @@ public class ScpClientTest
 		return new File("/tmp", "scp-" + System.nanoTime() + "-" + name);
 	}
 
+	File local = tmp("local");
+	File remote = tmp("remote");
+
+	@After
+	public void deleteFiles()
+	{
+		local.delete();
+		remote.delete();
+	}
+
 	@Test
 	public void downloadCopiesTheBytes() throws Exception
 	{
-		File remote = tmp("remote");
-		File local = tmp("local");
-		try
-		{
-			Files.write(remote.toPath(), CONTENT);
-			client(local, remote.getPath()).bindServerSocket();
-			assertArrayEquals(CONTENT, Files.readAllBytes(local.toPath()));
+		Files.write(remote.toPath(), CONTENT);
+		client(local, remote.getPath()).bindServerSocket();
+		assertArrayEquals(CONTENT, Files.readAllBytes(local.toPath()));
 
-			assertError("No such file or directory", client(local, remote.getPath() + "-missing"));
-			assertError("Cannot write to file", client(new File(local, "x"), remote.getPath()));
-		}
-		finally
-		{
-			remote.delete();
-			local.delete();
-		}
+		assertError("No such file or directory", client(local, remote.getPath() + "-missing"));
+		assertError("Cannot write to file", client(new File(local, "x"), remote.getPath()));
 	}
 
 	static void assertError(String expected, ScpClient download)
@@ -68,21 +69,11 @@ public class ScpClientTest
 	@Test
 	public void uploadCopiesTheBytes() throws Exception
 	{
-		File local = tmp("local");
-		File remote = tmp("remote");
-		try
-		{
-			Files.write(local.toPath(), CONTENT);
-			client(local, remote.getPath()).download();
-			// rcp on the host may still be writing when the connection is done
-			for (int i = 0; i < 50 && remote.length() < CONTENT.length; i++)
-				Thread.sleep(100);
-			assertArrayEquals(CONTENT, Files.readAllBytes(remote.toPath()));
-		}
-		finally
-		{
-			local.delete();
-			remote.delete();
-		}
+		Files.write(local.toPath(), CONTENT);
+		client(local, remote.getPath()).download();
+		// rcp on the host may still be writing when the connection is done
+		for (int i = 0; i < 50 && remote.length() < CONTENT.length; i++)
+			Thread.sleep(100);
+		assertArrayEquals(CONTENT, Files.readAllBytes(remote.toPath()));
 	}
 }

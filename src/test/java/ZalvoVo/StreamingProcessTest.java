@@ -32,17 +32,22 @@ public class StreamingProcessTest
 		return Utils.decodeText(process.getStderr());
 	}
 
-	@Test
-	public void rexecGivesStdoutStderrAndErrorText() throws InterruptedException
+	static StreamingProcess assertOutAndErr(int port, String password) throws InterruptedException
 	{
-		StreamingProcess p = run(512, USER, PASSWORD, null, "echo out; echo err 1>&2");
+		StreamingProcess p = run(port, USER, password, null, "echo out; echo err 1>&2");
 		assertEquals("", p.getErrorText());
 		assertEquals("out\n", Utils.decodeText(p.getStdout()));
 		assertEquals("err\n", stderr(p, "err\n"));
-		assertEquals(0, p.getStderrPort());
+		return p;
+	}
+
+	@Test
+	public void rexecGivesStdoutStderrAndErrorText() throws InterruptedException
+	{
+		assertEquals(0, assertOutAndErr(512, PASSWORD).getStderrPort());
 
 		// stdin goes to the command after it, not to the stderr connection nor into stderr
-		p = run(512, USER, PASSWORD, "in\n", "head -n 1; echo err 1>&2");
+		StreamingProcess p = run(512, USER, PASSWORD, "in\n", "head -n 1; echo err 1>&2");
 		assertEquals("in\n", Utils.decodeText(p.getStdout()));
 		assertEquals("err\n", stderr(p, "err\n"));
 
@@ -55,12 +60,9 @@ public class StreamingProcessTest
 	public void rshGivesStdoutAndStderr() throws InterruptedException
 	{
 		// rsh sends the local user where rexec sends the user, the remote user where rexec sends the password
-		StreamingProcess p = run(514, USER, USER, null, "echo out; echo err 1>&2");
-		assertEquals("", p.getErrorText());
-		assertEquals("out\n", Utils.decodeText(p.getStdout()));
-		assertEquals("err\n", stderr(p, "err\n"));
+		assertOutAndErr(514, USER);
 
-		p = run(514, USER, "nosuchuser", null, "echo out");
+		StreamingProcess p = run(514, USER, "nosuchuser", null, "echo out");
 		assertEquals("Permission denied.\n", p.getErrorText());
 	}
 }
