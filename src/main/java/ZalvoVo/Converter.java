@@ -95,6 +95,8 @@ public class Converter {
 
 	public static String toText(int value) { return valueOf(value); }
 
+	public static String asString(Object value) { return value == null ? null : value.toString(); }
+
 	public static String toStr(int value) { return valueOf(value); }
 
 	public static String intToString(int value) { return valueOf(value); }

@@ -19,7 +19,7 @@ public class CreateTableStatement extends SelectQuery {
     }
 
     private void parseTableName(TokenStream tokens) throws Exception {
-        ColumnDefault token = tokens.next();
+        ParameterInfo token = tokens.next();
         if (token.equals("IF")) {
             tokens.expectKeyword("NOT");
             tokens.expectKeyword("EXISTS");
@@ -35,7 +35,7 @@ public class CreateTableStatement extends SelectQuery {
     private void parseColumns(TokenStream tokens) throws Exception {
         tokens.expect("(");
         while (true) {
-            ColumnDefault token = tokens.peek();
+            ParameterInfo token = tokens.peek();
             if (token.equals("PRIMARY")) {
                 token = parsePrimaryKey(tokens);
             } else if (token.equals("CONSTRAINT")) {
@@ -64,12 +64,12 @@ public class CreateTableStatement extends SelectQuery {
         }
     }
 
-    private ColumnDefault parsePrimaryKey(TokenStream tokens) throws Exception {
+    private ParameterInfo parsePrimaryKey(TokenStream tokens) throws Exception {
         // PRIMARY
         tokens.next();
         tokens.expect("KEY");
         tokens.expect("(");
-        ColumnDefault token = null;
+        ParameterInfo token = null;
 
         while (true) {
             token = tokens.next();
@@ -101,11 +101,11 @@ public class CreateTableStatement extends SelectQuery {
         }
     }
 
-    private ColumnDefault parseColumnDefinition(TokenStream tokens) throws Exception {
+    private ParameterInfo parseColumnDefinition(TokenStream tokens) throws Exception {
         ColumnDefinition definition = new ColumnDefinition();
 
-        ColumnDefault colName = tokens.next();
-        ColumnDefault colType = tokens.next();
+        ParameterInfo colName = tokens.next();
+        ParameterInfo colType = tokens.next();
         if (colName.isEnd()) {
             throw tokens.error("Expecting column name but statement ended prematurely.");
         }
@@ -115,7 +115,7 @@ public class CreateTableStatement extends SelectQuery {
         definition.name = colName.text;
         definition.dataType = colType.text;
 
-        ColumnDefault token = tokens.peek();
+        ParameterInfo token = tokens.peek();
         if (token.equals("(")) {
             tokens.next();
             token = tokens.next();
@@ -123,6 +123,10 @@ public class CreateTableStatement extends SelectQuery {
                 throw tokens.error("Expecting column size but statement ended prematurely.");
             }
             definition.size = token.text;
+            if (tokens.peek().equals(",")) {
+                tokens.next();
+                definition.size += "," + tokens.next().text;
+            }
             tokens.expect(")");
         }
 

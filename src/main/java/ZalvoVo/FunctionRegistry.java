@@ -46,7 +46,7 @@ import belvomex.netsuite.formatters.power;
 import belvomex.netsuite.formatters.quotename;
 import belvomex.netsuite.formatters.radians;
 import belvomex.netsuite.formatters.rand2;
-import belvomex.netsuite.formatters.replace;
+import belvomex.netsuite.formatters.replace2;
 import belvomex.netsuite.formatters.replicate;
 import belvomex.netsuite.formatters.reverse;
 import belvomex.netsuite.formatters.right;
@@ -61,7 +61,7 @@ import belvomex.netsuite.formatters.sqrt2;
 import belvomex.netsuite.formatters.square;
 import belvomex.netsuite.formatters.str;
 import belvomex.netsuite.formatters.stuff;
-import belvomex.netsuite.formatters.substring;
+import belvomex.netsuite.formatters.substring2;
 import belvomex.netsuite.formatters.sysdatetime;
 import belvomex.netsuite.formatters.sysutcdatetime;
 import belvomex.netsuite.formatters.tan;
@@ -93,8 +93,8 @@ class FunctionRegistry
   private static final str strFunction = new str();
   private static final quotename quotenameFunction = new quotename();
   private static final stuff stuffFunction = new stuff();
-  private static final replace replaceFunction = new replace();
-  private static final substring substringFunction = new substring();
+  private static final replace2 replaceFunction = new replace2();
+  private static final substring2 substringFunction = new substring2();
   private static final format formatFunction = new format();
   private static final replicate replicateFunction = new replicate();
   private static final left leftFunction = new left();
@@ -289,9 +289,9 @@ class FunctionRegistry
     if( fc.name.toUpperCase().equals( "CAST" ) )
     {
       CastFunction res = new CastFunction();
-      res.typeName = ((ParameterInfo) fc.arguments.get( 1 )).value;
-      res.precision = Integer.parseInt( ((ParameterInfo) fc.arguments.get( 2 )).value );
-      res.scale = Integer.parseInt( ((ParameterInfo) fc.arguments.get( 3 )).value );
+      res.typeName = ((ParameterInfo) fc.args.get( 1 )).text;
+      res.precision = Integer.parseInt( ((ParameterInfo) fc.args.get( 2 )).text );
+      res.scale = Integer.parseInt( ((ParameterInfo) fc.args.get( 3 )).text );
       String typeLower = res.typeName.toLowerCase();      
       
       if( typeLower.equals( "varchar" ) || typeLower.equals( "string" ) )

@@ -10,7 +10,7 @@ public abstract class SqlQueryValidator {
 
     public abstract String getAttr(String attr, QueryContext lc) throws RSBException;
 
-    public void verifySqlQuery(QueryNode node, QueryContext lc) throws RSBException {
+    public void verifySqlQuery(ExpressionBase node, QueryContext lc) throws RSBException {
         if (node == null) {
             return;
         }
@@ -19,21 +19,21 @@ public abstract class SqlQueryValidator {
             this.verifySqlQuery(expression.left, lc);
             this.verifySqlQuery(expression.right, lc);
         } else if (node instanceof ComparisonNode) {
-            List columns = lc.b;
+            List columns = lc.overrideColumns;
             if (columns == null) {
-                columns = lc.c;
+                columns = lc.columns;
             }
             if (columns == null) {
                 return;
             }
             ComparisonNode comparison = (ComparisonNode) node;
-            String colName = comparison.b.b;
-            String op = comparison.c;
+            String colName = comparison.column.text;
+            String op = comparison.operator;
             String dataType = "string";
             for (RSBItem column : (List<RSBItem>) columns) {
                 if ((column.getAttr("ColumnName")) == null) {
                     continue;
-                } else if (ColumnNames.d(column.getAttr("ColumnName"), colName)) {
+                } else if (ColumnNames.equalsIgnoreCase(column.getAttr("ColumnName"), colName)) {
                     dataType = column.getAttr("SystemDataType").toLowerCase();
                     break;
                 }

@@ -12,8 +12,8 @@ public class SqlStatement2 {
     public Hashtable<String, String> columnAliases = new Hashtable<String, String>();
     public ArrayList<ColumnMapping> columns = new ArrayList<ColumnMapping>();
     public String alias = "";
-    public QueryNode criteria = null;
-    public QueryNode filter = null;
+    public ExpressionBase criteria = null;
+    public ExpressionBase filter = null;
     public ArrayList<Join> joins = new ArrayList<Join>();
     public ArrayList<ParameterInfo> parameters = new ArrayList<ParameterInfo>();
     public ArrayList<OrderBy> orderings = new ArrayList<OrderBy>();
@@ -78,7 +78,7 @@ public class SqlStatement2 {
         return values;
     }
 
-    private void addValues(ArrayList<ParameterInfo> container, QueryNode node)
+    private void addValues(ArrayList<ParameterInfo> container, ExpressionBase node)
     {
         if(node == null) return;
 
@@ -504,14 +504,14 @@ public class SqlStatement2 {
         }
     }
 
-    protected QueryNode parseCriteria(TokenStream tokens) throws Exception
+    protected ExpressionBase parseCriteria(TokenStream tokens) throws Exception
     {
         // Check to make sure that there are more tokens.
         if(tokens.peek().isEnd())
             throw tokens.error("Unexpected end of statement found; expected criteria after 'WHERE'.");
 
         // We are going to use the shunting yard algorithm.
-        Stack<QueryNode> outputStack = new Stack<QueryNode>();
+        Stack<ExpressionBase> outputStack = new Stack<ExpressionBase>();
         Stack<LogicOperator> operatorStack = new Stack<LogicOperator>();
 
         // True right after a condition was parsed; a second
@@ -548,7 +548,7 @@ public class SqlStatement2 {
                 }
 
                 // Put this condition on the operand stack.
-                QueryNode condition = this.parseCondition(tokens);
+                ExpressionBase condition = this.parseCondition(tokens);
                 outputStack.push(condition);
 
                 // The operand has been used.
@@ -682,7 +682,7 @@ public class SqlStatement2 {
         return outputStack.pop();
     }
 
-    protected void negate(QueryNode operand) throws Exception
+    protected void negate(ExpressionBase operand) throws Exception
     {
         if(operand instanceof BinaryLogicExpression)
         {
@@ -731,7 +731,7 @@ public class SqlStatement2 {
         }
     }
 
-    protected void applyOperator(Stack<QueryNode> conditions, LogicOperator op) throws Exception
+    protected void applyOperator(Stack<ExpressionBase> conditions, LogicOperator op) throws Exception
     {
         if(op == LogicOperator.Not)
         {
@@ -742,8 +742,8 @@ public class SqlStatement2 {
         else
         {
             // Get the last two conditions off the operand stack.
-            QueryNode right = conditions.pop();
-            QueryNode left = conditions.pop();
+            ExpressionBase right = conditions.pop();
+            ExpressionBase left = conditions.pop();
 
             // Add a condition to the operand stack combining
             // these two conditions.
@@ -771,7 +771,7 @@ public class SqlStatement2 {
         else return LogicOperator.Unknown;
     }
 
-    protected QueryNode parseCondition(TokenStream tokens)
+    protected ExpressionBase parseCondition(TokenStream tokens)
             throws Exception
     {
         
@@ -857,7 +857,7 @@ public class SqlStatement2 {
             // If the value is a placeholder, turn it into a parameter.
             if (value.equals(ParameterInfo.PLACEHOLDER))
                 value = new ParameterInfo("@" + this.paramCounter++, TokenType.Identifier);
-            QueryNode cond = (single ? new ComparisonNode(
+            ExpressionBase cond = (single ? new ComparisonNode(
                     (FunctionCall)mapping[0], operator.text, value) :
                     new ComparisonNode(name, operator.text, value));
             return cond;

@@ -9,7 +9,7 @@ public class StoredProcedureStatement extends SqlStatement2
 	 * Creates a new StoredProcedureStatement and parses the procedure name and its
 	 * parameter=value list.
 	 */
-	public StoredProcedureStatement(SqlParser p) throws Exception
+	public StoredProcedureStatement(TokenStream p) throws Exception
 	{
 		super();
 		
@@ -24,10 +24,10 @@ public class StoredProcedureStatement extends SqlStatement2
 	/*******************************************************************************************
 	 * Reads the stored procedure name.
 	 */
-	private void parseName(SqlParser p) throws Exception
+	private void parseName(TokenStream p) throws Exception
 	{
-		SqlToken name = p.nextToken();
-		if (name.isEmpty())
+		ParameterInfo name = p.next();
+		if (name.isEnd())
 			throw p.error("Expected stored procedure name but statement ended prematurely.");
 		alias = name.text;
 	}//</parseName>
@@ -37,47 +37,47 @@ public class StoredProcedureStatement extends SqlStatement2
 	 * to the parameter of the same name; a placeholder value or a value given without a name
 	 * gets a generated parameter name.
 	 */
-	private void parseParameters(SqlParser p) throws Exception
+	private void parseParameters(TokenStream p) throws Exception
 	{
-		if (p.isAtEnd())
+		if (p.peek().isEnd())
 			return;
 
 		while (true)
 		{
-			SqlToken name = p.nextToken();
-			SqlToken value = name;
-			if (name.isEmpty())
+			ParameterInfo name = p.next();
+			ParameterInfo value = name;
+			if (name.isEnd())
 				throw p.error("Expected parameter=value expression but statement ended prematurely.");
 
-			SqlToken next = p.peekToken();
-			if (!p.isAtEnd() && !next.equals(","))
+			ParameterInfo next = p.peek();
+			if (!p.peek().isEnd() && !next.equals(","))
 			{
-				SqlToken operator = p.nextToken();
-				value = p.nextToken();
-				if (operator.isEmpty() || value.isEmpty())
+				ParameterInfo operator = p.next();
+				value = p.next();
+				if (operator.isEnd() || value.isEnd())
 					throw p.error("Expected parameter=value expression but statement ended prematurely.");
 				if (!operator.equals("="))
 					throw p.error("Expected '=' but found: '" + operator.text + "'.");
-				if (value.equals(SqlToken.PLACEHOLDER))
-					value = new SqlToken("@" + paramCounter++, SqlTokenType.Identifier);
+				if (value.equals(ParameterInfo.PLACEHOLDER))
+					value = new ParameterInfo("@" + paramCounter++, TokenType.Identifier);
 			}
-			else if (name.type == SqlTokenType.Identifier)
+			else if (name.type == TokenType.Identifier)
 			{
-				value = new SqlToken(name.isParameter() ? name.text : "@" + name.text, SqlTokenType.Identifier);
+				value = new ParameterInfo(name.isParameter() ? name.text : "@" + name.text, TokenType.Identifier);
 			}
 			else
 			{
-				name = new SqlToken("@" + paramCounter++, SqlTokenType.Identifier);
+				name = new ParameterInfo("@" + paramCounter++, TokenType.Identifier);
 			}
 
-			columns.add(new SqlColumn(name.text, "", value));
+			columns.add(new ColumnMapping(name.text, "", value));
 
-			SqlToken separator = p.peekToken();
-			if (separator.isEmpty())
+			ParameterInfo separator = p.peek();
+			if (separator.isEnd())
 				return;
 			if (!separator.equals(","))
 				throw p.error("Expected ',' but found: '" + separator.text + "'.");
-			p.nextToken();
+			p.next();
 		}//</loop>
 	}//</parseParameters>
 
@@ -85,7 +85,7 @@ public class StoredProcedureStatement extends SqlStatement2
 	 * Returns the EXEC statement text for the given context.
 	 */
 	@Override
-	public String toSqlFor(SqlContext ctx)
+	public String toSqlFor(SqlDialect ctx)
 	{
 		StringBuilder sql = new StringBuilder();
 		
@@ -106,7 +106,7 @@ public class StoredProcedureStatement extends SqlStatement2
 			}
 			else
 			{
-				sql.append(SqlParser.formatValue(columns.get(i).value, ctx));
+				sql.append(TokenStream.toLiteral(columns.get(i).value, ctx));
 			}
 			
 		}
