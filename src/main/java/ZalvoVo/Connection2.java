@@ -567,7 +567,7 @@ public class Connection2 implements Connectable2, Lockable {
 	private int maxPrecision = -1;
 
 	private Hashtable<String, ComputedColumn> computedColumns = new Hashtable<String, ComputedColumn>();
-	private Hashtable<String, ColumnDefault> columnDefaults = new Hashtable<String, ColumnDefault>();
+	private Hashtable<String, ParameterInfo> columnDefaults = new Hashtable<String, ParameterInfo>();
 	private SchemaLoader schemaLoader;
 
 	public int getTimeout() {
@@ -1092,7 +1092,7 @@ public class Connection2 implements Connectable2, Lockable {
 		return null;
 	}
 
-	public ColumnDefault getColumnDefault(String columnName) {
+	public ParameterInfo getParameterInfo(String columnName) {
 		String upperName = columnName.toUpperCase();
 
 		if (columnDefaults.containsKey(upperName)) {
@@ -1544,14 +1544,14 @@ public class Connection2 implements Connectable2, Lockable {
 					}
 				}
 			}
-			if (statement.getTable() != null) {
+			if (statement.getCreateTable() != null) {
 				RSBItem inputItem = this.rsbProvider.getItem();
 				((RsbItemImpl) inputItem).setOpen(true);
-				for (ColumnDefinition column : statement.getTable().columns) {
+				for (ColumnDefinition column : statement.getCreateTable().columns2) {
 					inputItem.setAttr("columnname#", column.name);
 					inputItem.setAttr("datatype#", column.dataType);
 					inputItem.setAttr("rsbdatatype#", column.rsbDataType());
-					inputItem.setAttr("iskey#", "" + column.key);
+					inputItem.setAttr("iskey#", "" + column.primaryKey);
 					inputItem.setAttr("columnsize#", "" + column.size);
 					inputItem.setAttr("isnullable#", "" + column.nullable);
 					inputItem.setAttr("columndefault#", "" + column.defaultValue);

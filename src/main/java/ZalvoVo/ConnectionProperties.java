@@ -578,7 +578,7 @@ public class ConnectionProperties extends RowResult implements ResultSet {
 		
 		ParameterInfo qryInfo = null;
 		if (!isClassic && context != null && (qryInfo = context.getParameter(columnName)) != null) {
-			return qryInfo.value;
+			return qryInfo.text;
 		}
 		
 		if (ret == null) {

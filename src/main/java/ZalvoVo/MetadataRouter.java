@@ -139,21 +139,21 @@ public class MetadataRouter {
 
   private String resolveNameParam(TableRef tableRef, String colName, List<ParameterValue> params)
       throws Exception {
-    ColumnDefault columnDefNSObjName = RecordLookup.findColumn(tableRef.criteria, colName);
+    ParameterInfo columnDefNSObjName = RecordLookup.findColumn(tableRef.criteria, colName);
     String nsObjName = null;
     if (columnDefNSObjName == null) {
       return null;
     }
     if (columnDefNSObjName.isParameter()) {
-      ParameterValue param = RecordLookup.findParameter(params, columnDefNSObjName.value);
+      ParameterValue param = RecordLookup.findParameter(params, columnDefNSObjName.text);
       if (param == null) {
         throw ErrorFactory.create(400,
-            "Parameter " + columnDefNSObjName.value + " was not found in the parameter collection.");
+            "Parameter " + columnDefNSObjName.text + " was not found in the parameter collection.");
       }
       nsObjName = Converter.asString(param.value);
     }     
     else {
-      nsObjName = columnDefNSObjName.value;
+      nsObjName = columnDefNSObjName.text;
     }
 
     return nsObjName;

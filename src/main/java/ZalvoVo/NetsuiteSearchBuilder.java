@@ -187,7 +187,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             {
                 if (cm.alias.toLowerCase().equals(colName.toLowerCase()))
                 {
-                    colName = cm.columnName;
+                    colName = cm.name;
                 }
             }
 
@@ -476,9 +476,9 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             captureGetDeleted(mnode.left, params, colsList);
 
             switch (mnode.op) {
-                case OR:
+                case Or:
                     throw new RSBException("InvalidGetDeletedQuery", "GetDeleted query should be of the form: GETDELETED FROM TABLE WHERE lastModifiedDate > DateTime and lastModifiedDate < DateTime;");
-                case AND:
+                case And:
                 default:
                     captureGetDeleted(mnode.right, params, colsList);
                     break;
@@ -976,8 +976,8 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
         Vector incCols = new Vector();
 
         for (ColumnMapping cm : colcols) {
-            if (!cm.columnName.equals("*")) {
-                incCols.add(cm.columnName.toLowerCase());
+            if (!cm.name.equals("*")) {
+                incCols.add(cm.name.toLowerCase());
             } else {
                 return;
             }

@@ -85,16 +85,16 @@ public class QueryExecutor {
             throw new Exception("The query cannot be executed: [CREATE TABLE] is not supported.");
         }
         final CreateTableStatement createStmt = this.statement.getCreateTable();
-        final List<RSBItem> tables = this.connection.findItems(ItemType.ST_TABLE, createStmt.tableName);
+        final List<RSBItem> tables = this.connection.findItems(ItemType.ST_TABLE, createStmt.alias);
         if (tables.size() > 0) {
             if (createStmt.ifNotExists) {
                 return;
             }
-            throw new Exception("The table [" + createStmt.tableName + "] already exists.");
+            throw new Exception("The table [" + createStmt.alias + "] already exists.");
         }
         else {
             final Hashtable values = new Hashtable();
-            values.put("table", createStmt.tableName);
+            values.put("table", createStmt.alias);
             this.connection.callScript(tablesResource, values, 1, CallType.CALL_TABLE_DATA);
         }
     }
@@ -155,14 +155,14 @@ public class QueryExecutor {
                 final List<ParameterValue> normalized = new ArrayList<ParameterValue>();
                 for (final ColumnMapping mapping : this.statement.getUpdate().columns) {
                     String key = mapping.name;
-                    Object value = mapping.expression.value;
+                    Object value = mapping.value.text;
                     if (key.startsWith("@")) {
                         key = key.substring(1);
                     }
-                    if (mapping.expression.isParameter()) {
-                        final ParameterValue match = ParameterLookup.find(params, mapping.expression.value);
+                    if (mapping.value.isParameter()) {
+                        final ParameterValue match = ParameterLookup.find(params, mapping.value.text);
                         if (match == null) {
-                            throw new Exception("Unable to bind the parameter: " + mapping.expression.value + ".");
+                            throw new Exception("Unable to bind the parameter: " + mapping.value.text + ".");
                         }
                         value = match.value;
                     }
@@ -263,7 +263,7 @@ public class QueryExecutor {
                 if (operationType == 2 && !flexibleSchema) {
                     this.checkReadOnly(mapping, (List<RSBItem>) schemas.get(statement.alias.toLowerCase()));
                 }
-                if (mapping.expression.value == null) {
+                if (mapping.value == null) {
                     continue;
                 }
                 if (mapping.kind != ItemKind.Column) {
@@ -329,7 +329,7 @@ public class QueryExecutor {
         final boolean flexibleSchema = Config.settings.getBoolean("flexibleschema");
         if (expression instanceof ComparisonNode) {
             final ComparisonNode node = (ComparisonNode)expression;
-            if (node.left.tokenType != TokenType.Identifier) {
+            if (node.column.type != TokenType.Identifier) {
                 return;
             }
             if (node.subquery != null) {
@@ -340,7 +340,7 @@ public class QueryExecutor {
                 boolean isKey = false;
                 for (final RSBItem column : schema) {
                     final String columnName = ResultReader.getColumnName(column);
-                    if (node.left.equals(columnName)) {
+                    if (node.column.equals(columnName)) {
                         isKey = ResultReader.isKey(column);
                         if (isKey) {
                             keys.put(columnName.toLowerCase(), 1);
@@ -352,7 +352,7 @@ public class QueryExecutor {
                     return;
                 }
             }
-            this.addColumnValue(target, node.left.value, node.right, parameters, schemas, keyMap, false);
+            this.addColumnValue(target, node.column.text, node.value, parameters, schemas, keyMap, false);
         }
         else {
             final BinaryLogicExpression logicalNode = (BinaryLogicExpression)expression;
@@ -361,7 +361,7 @@ public class QueryExecutor {
         }
     }
 
-    private void addColumnValue(final Hashtable target, final String columnName, final ColumnDefault defaultValue, final List<ParameterValue> parameters, final Hashtable<String, List<RSBItem>> schemas, final Hashtable<String, List<RSBItem>> keyMap, final boolean append) throws Exception {
+    private void addColumnValue(final Hashtable target, final String columnName, final ParameterInfo defaultValue, final List<ParameterValue> parameters, final Hashtable<String, List<RSBItem>> schemas, final Hashtable<String, List<RSBItem>> keyMap, final boolean append) throws Exception {
         final String alias = this.statement.sql.alias.toLowerCase();
         List<RSBItem> schema = null;
         List<RSBItem> keys = null;
@@ -388,19 +388,19 @@ public class QueryExecutor {
             ResultReader.checkColumn(columnName, schema, keys);
         }
         if (defaultValue.isParameter()) {
-            final ParameterValue param = this.findParam(parameters, defaultValue.value);
+            final ParameterValue param = this.findParam(parameters, defaultValue.text);
             if (param != null && param.value != null && !target.containsKey(columnName)) {
                 this.putValue(target, columnName, Converter.toStringValue(param.value), append);
             }
         }
         else {
-            if (defaultValue.tokenType == TokenType.Null) {
+            if (defaultValue.type == TokenType.Null) {
                 return;
             }
             if (!flexibleSchema) {
-                defaultValue.value = this.coerceValue(schema, columnName, defaultValue.value);
+                defaultValue.text = this.coerceValue(schema, columnName, defaultValue.text);
             }
-            this.putValue(target, columnName, defaultValue.value, append);
+            this.putValue(target, columnName, defaultValue.text, append);
         }
     }
 
