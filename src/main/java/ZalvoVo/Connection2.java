@@ -1060,22 +1060,20 @@ public class Connection2 implements Connectable2, Lockable {
 	String userName;
 	String secret;
 
-	public void loadComputedColumns(SqlStatement statement) throws Exception {
+	public void loadComputedColumns(CacheStatement statement) throws Exception {
 		computedColumns.clear();
 		columnDefaults.clear();
 
 		ArrayList<ColumnMapping> fromClause = null;
 
-		if (statement.getFrom() != null) {
-			fromClause = statement.getFrom().items;
-		} else if (statement.getSelect() != null && statement.getSelect().fromClause != null) {
-			fromClause = statement.getSelect().fromClause.items;
+		if (statement.getSelect() != null) {
+			fromClause = statement.getSelect().columns;
 		}
 		if (fromClause != null) {
 			for (ColumnMapping column : fromClause) {
 				if (column instanceof FunctionCall) {
 					FunctionCall functionCall = (FunctionCall) column;
-					computedColumns.put(column.name.toUpperCase(), ComputedColumn.of(functionCall, functionRegistry));
+					computedColumns.put(column.alias.toUpperCase(), ComputedColumn.of(functionCall, functionRegistry));
 				} else if (column.kind == ItemKind.Constant) {
 					columnDefaults.put(column.name.toUpperCase(), column.value);
 				}

@@ -81,7 +81,7 @@ class QueryCache {
             connection.e();
             int[] rowCount = new int[1];
             String tableName = req.query.e().c;
-            CacheStatement statement = CacheStatement.c("CACHE WITH TRUNCATE SELECT * FROM [" + tableName + "]");
+            CacheStatement statement = CacheStatement.parse("CACHE WITH TRUNCATE SELECT * FROM [" + tableName + "]");
             req.b(connection, statement, null, rowCount, false);
             if (rowCount[0] <= 0) {
                 this.removeTable(tableName);
