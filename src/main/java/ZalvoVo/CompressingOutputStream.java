@@ -36,7 +36,7 @@ class CompressingOutputStream
 		if (cipher != null) {
 			for (int i = 0; i < count; ++i) {
 				byte b = (byte)(data[i] ^ cipher.nextKeyByte());
-				cipher.update(data[i]);
+				cipher.updateKeys(data[i]);
 				data[i] = b;
 			}
 		}

@@ -108,6 +108,9 @@ public class DecompressInputStream extends InputStream
         if (offset < 0 || offset + count > buffer.length) {
             throw new ArrayIndexOutOfBoundsException("Array index out of bounds.");
         }
+        if (count == 0) {
+            return 0;
+        }
         while (true) {
             int result = this.decoder.b(buffer, offset, count);
             if (this.crc != null) {

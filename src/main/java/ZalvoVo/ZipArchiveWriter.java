@@ -75,6 +75,8 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 	long entryBytes = 0;
 	long archiveOffset = 0;
 	String charset = "";
+	int markedEntries;
+	long markedOffset;
 	
 	//---------------------------------------------------------------------------------------------------------------------------------------------
 	// constructor
@@ -140,7 +142,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 			ret |= FLAG_ENCRYPTED;
 		}
 		
-		if (sink.isStreaming())
+		if (sink.isStreaming() || thisEntry.usesDataDescriptor())
 		{
 			ret |= FLAG_DIRECTORY;
 		}
@@ -155,7 +157,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 			{
 				ret |= 4;
 			}
-			else if (thisEntry.getCompressionLevel() == 6)
+			else if (thisEntry.getCompressionLevel() == 9)
 			{
 				ret |= 2;
 			}
@@ -172,6 +174,8 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 		if (sink instanceof RestorableSink)
 		{
 			((RestorableSink)sink).setBookmark("restore");
+			markedEntries = entries.size();
+			markedOffset = archiveOffset;
 		}
 	}
 
@@ -189,6 +193,8 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 			throw new ArchiveException(199, "Unable to restore file.");
 
 		((RestorableSink)sink).truncate();
+		entries.setSize(markedEntries);
+		archiveOffset = markedOffset;
 		finishStream();
 	}
 
@@ -341,6 +347,8 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 			else
 			{
 				EncryptingSink wrapper = (EncryptingSink)sink;
+				if (currentEntry.getCompressionMethod() == 0)
+					wrapper.finish();	// writes the MAC
 				
 				sink = wrapper.getInner();
 				compressedSize += wrapper.getOverhead();
@@ -362,7 +370,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 		if (currentEntry.isZip64())
 			archiveOffset += 20;	// extended header
 
-		boolean descriptorExists = sink.seekBookmark("descriptor");
+		boolean descriptorExists = !currentEntry.usesDataDescriptor() && sink.seekBookmark("descriptor");
 
 		// Either fill in the CRC/sizes in the local header or write a data descriptor after the data.
 		if (!currentEntry.usesDataDescriptor() && descriptorExists)
@@ -448,6 +456,8 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 		{
 			if (currentEntry.usesStreamCipher())
 			{
+				buffer = java.util.Arrays.copyOfRange(buffer, offset, offset + length);	// leave the caller's data as it is
+				offset = 0;
 				for (int t = offset; t < offset + length; t++)
 				{
 					byte val0 = (byte)(buffer[t] ^ cipher.nextKeyByte());
@@ -487,7 +497,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 	{
 		try
 		{
-			super.writeRaw(buffer, length);
+			super.writeOutput(buffer, length);
 		}
 		catch (Exception ex)
 		{
