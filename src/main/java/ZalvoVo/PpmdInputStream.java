@@ -31,6 +31,7 @@ class PpmdInputStream extends ByteDecoder {
                         throw new Asn1Exception(101, "Bad allocation size.");
                     }
                     model = new PpmdModel(order, memorySize);
+                    model.a(header >> 12); // restore method, bits 12-15
                     if (!model.a(inputSize - 2L)) {
                         throw new Asn1Exception(153, "Memory allocation for PPMd failed!");
                     }
@@ -71,6 +72,6 @@ class PpmdInputStream extends ByteDecoder {
 
     @Override
     public void initialize() {
-        this.state = 14;
+        this.state = ST_START;
     }
 }
