@@ -14,6 +14,10 @@ public class AttributeItem implements belvomex.netsuite.RSBItem {
 	public AttributeItem(ODataProperties store) {
 		this.store=store;
 	}
+
+	public AttributeItem(ItemAttributes store) {
+		this(store instanceof ODataProperties ? (ODataProperties)store : new ODataProperties(store));
+	}
 	
 	public void setResolve(boolean resolve) {
 		this.resolve=resolve;

@@ -533,8 +533,8 @@ public class CallOperation implements Expression, ItemListener, Chainable {
 						if (size > 0)
 							pageSizeValue = size;
 					}
+					paged = true;
 				}
-				paged = true;
 			}
 		}
 

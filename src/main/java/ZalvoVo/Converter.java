@@ -253,4 +253,58 @@ public class Converter {
 	public static String rootPath(String path) {
 		return new File(path).getAbsoluteFile().toPath().getRoot().toString();
 	}
+
+	// --- names, XML text and items of the RSB engine
+
+	/** An attribute name made of a parameter name: each character that can't stand in one becomes '_'. */
+	public static String toValidName(String name) {
+		return name.replaceAll("[^\\w:.@#\\-]", "_");
+	}
+
+	public static java.net.URL[] getClasspathUrls() {
+		String[] paths = split(System.getProperty("java.class.path", ""), true, File.pathSeparator);
+		java.net.URL[] urls = new java.net.URL[paths.length];
+		for (int i = 0; i < paths.length; i++) {
+			try {
+				urls[i] = new File(paths[i]).toURI().toURL();
+			} catch (java.net.MalformedURLException e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
+		return urls;
+	}
+
+	public static String[] split(String value, String delimiter) {
+		return split(value, false, delimiter);
+	}
+
+	public static String toMessage(Throwable ex) { return describeException(ex); }
+
+	/** The text of XML character data or an attribute value (its entities decoded). */
+	public static String normalize(String value) {
+		return htmlDecode(value);
+	}
+
+	public static String decode(byte[] data, String encoding) throws CriteriaException {
+		try {
+			return new String(data, encoding);
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new CriteriaException("Unknown encoding: " + encoding);
+		}
+	}
+
+	public static String escape(String value) {
+		return htmlEncode(value, false);
+	}
+
+	/** Copies the attributes of one item to another; without overwrite, names set in the target are kept. */
+	public static void copyItem(belvomex.netsuite.RSBItem from, belvomex.netsuite.RSBItem to, boolean overwrite) throws belvomex.netsuite.RSBException {
+		String[] names = from.listAttrs();
+		for (int i = 0; i < names.length; i++) {
+			if (!overwrite && to.getAttrCount(names[i]) > 0)
+				continue;
+			for (int j = 0; j < from.getAttrCount(names[i]); j++)
+				to.setAttr(names[i] + "#" + (j + 1), from.getAttr(names[i], j));
+		}
+	}
 }

@@ -14,6 +14,7 @@ public class InfoKeywordHandler implements Expression {
     private String treatas = "list";
     private String url = "";
     private String properties = "";
+    private String methods = "";
 
     /*
      * Construct a new info keyword. An info marks the source (including any
@@ -47,6 +48,8 @@ public class InfoKeywordHandler implements Expression {
                 keywords = attrText;
             else if (attrName.toLowerCase().startsWith("prop"))
                 properties = attrText;
+            else if (attrName.toLowerCase().equals("methods"))
+                methods = attrText;
             else
                 throw new InfoException("rsb:info", "Attribute " + attrName
                         + " is not recognized by Info keyword.", this.info);
@@ -58,7 +61,7 @@ public class InfoKeywordHandler implements Expression {
             String infoText = "<rsb:info description=\"" + description
                     + "\" keywords=\"" + keywords + "\" title=\"" + title
                     + "\" treatas=\"" + treatas + "\" url=\"" + url
-                    + "\" properties=\"" + properties + "\">";
+                    + "\" properties=\"" + properties + "\" methods=\"" + methods + "\">";
             InfoElement element;
             for (Enumeration elements = this.info.getChildren()
                     .elements(); elements

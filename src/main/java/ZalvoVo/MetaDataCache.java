@@ -5,7 +5,7 @@ import java.util.List;
 
 import belvomex.netsuite.RSBItem;
 
-class RSBItemCache
+class MetaDataCache
 {
 	public Hashtable<String, List<RSBItem>> listsByName = new Hashtable<String, List<RSBItem>>();
 	public Hashtable<String, List<RSBItem>> listsByType = new Hashtable<String, List<RSBItem>>();

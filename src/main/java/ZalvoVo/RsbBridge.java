@@ -36,6 +36,7 @@ public abstract class RsbBridge
     {
         synchronized ("v2")
         {
+            if (RsbBridge.connector == null)
             RsbBridge.connector = new RsbConnector(rootPath, libPath);
         }
     }
@@ -50,7 +51,7 @@ public abstract class RsbBridge
                 fetcher.k(10);
                 fetcher.w("http://169.254.169.254/latest/meta-data/instance-id");
                 String id = new String(fetcher.bQ()).trim();
-                if (!StringUtils.a(id))
+                if (!StringUtils.isNullOrEmpty(id))
                 {
                     InstanceInfo.instanceId = id;
                     if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
@@ -82,7 +83,7 @@ public abstract class RsbBridge
         this.trace = false;
         String rootPath = ".";
         String libPath = null;
-        ServletSession session = RequestContext.b();
+        ServletSession session = RequestContext.current();
         if (session != null)
         {
             rootPath = session.d("~");
@@ -149,7 +150,7 @@ public abstract class RsbBridge
             dir.mkdirs();
         }
 
-        EvalContext evalContext = ((FormatterProvider)this.context).a();
+        EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
         OpCache cache = new OpCache(storePath, evalContext);
         count = cache.generateCache();
         cache.cacheToFile();
@@ -166,14 +167,14 @@ public abstract class RsbBridge
         RsbBridge.connector.executeWithParams(this.context, parameters);
     }
 
-    public void commitItem(RSBItem item)
+    public void commitItem(RSBItem item) throws RSBException
     {
-        ((FormatterProvider)this.context).a().e(((AttributeItem)item).getStore());
+        ((FormatterProvider)this.context).getEvalContext().outputItem(((AttributeItem)item).getStore());
     }
 
     public void setStatusText(String statusText)
     {
-        ((FormatterProvider)this.context).a().o.H = statusText;
+        ((FormatterProvider)this.context).getEvalContext().options.H = statusText;
     }
 
     public void update(RSBItem item) throws RSBException
@@ -183,12 +184,12 @@ public abstract class RsbBridge
 
     public void beginRequest(HttpServletRequest req) throws RSBException
     {
-        RsbBridge.connector.executeSoapRequest(this.context, RequestContext.b().c());
+        RsbBridge.connector.executeSoapRequest(this.context, RequestContext.current().c());
     }
 
     public void endRequest(HttpServletRequest req) throws RSBException
     {
-        RsbBridge.connector.executeRequest(this.context, RequestContext.b().c());
+        RsbBridge.connector.executeRequest(this.context, RequestContext.current().c());
     }
 
     public RSBItem getInputItem()
@@ -208,28 +209,28 @@ public abstract class RsbBridge
 
     public void setOutputStream(OutputStream output)
     {
-        ((FormatterProvider)this.context).a().v = output;
+        ((FormatterProvider)this.context).getEvalContext().setOutput(output);
     }
 
     public void setCallback(RSBCallback callback)
     {
-        ((FormatterProvider)this.context).a().b(new RsbCallbackAdapter(callback));
+        ((FormatterProvider)this.context).getEvalContext().b(new RsbCallbackAdapter(callback));
     }
 
     public void addItems(RSBBasicItem[] items)
     {
-        EvalContext evalContext = ((FormatterProvider)this.context).a();
+        EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
         for (int index = 0; index < items.length; ++index)
         {
             RSBBasicItem item = items[index];
-            evalContext.o.g.add(item.getName());
-            evalContext.f().put(item.getName(), new ItemWrapper(item));
+            evalContext.options.g.add(item.getName());
+            evalContext.findItemMap().put(item.getName(), new ItemWrapper(item));
         }
     }
 
     public void applySettings(HttpClientSettings settings)
     {
-        EvalContext evalContext = ((FormatterProvider)this.context).a();
+        EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
         ConnectionSettings connectionSettings = new ConnectionSettings();
         if (settings.h != null)
         {
@@ -241,54 +242,54 @@ public abstract class RsbBridge
             connectionSettings.e = settings.e;
             connectionSettings.i = settings.i;
             connectionSettings.j = settings.j;
-            evalContext.a(connectionSettings);
+            evalContext.setConnection(connectionSettings);
         }
 
         if (settings.m != null)
         {
-            evalContext.o.x = settings.m;
+            evalContext.options.x = settings.m;
         }
 
         if (settings.n != null)
         {
-            evalContext.o.z = settings.n;
+            evalContext.options.z = settings.n;
         }
 
         if (settings.p != null)
         {
-            evalContext.o.A = settings.p;
+            evalContext.options.A = settings.p;
         }
 
         if (settings.o != null)
         {
-            evalContext.o.y = settings.o;
+            evalContext.options.y = settings.o;
         }
 
         if (settings.l != null)
         {
-            evalContext.o.w = settings.l;
+            evalContext.options.w = settings.l;
         }
 
         if (settings.q != null)
         {
-            evalContext.o.B = settings.q;
+            evalContext.options.B = settings.q;
         }
 
         if (settings.r != null)
         {
-            evalContext.o.C = settings.r;
+            evalContext.options.C = settings.r;
         }
 
         if (settings.s != null)
         {
-            evalContext.o.D = settings.s;
+            evalContext.options.D = settings.s;
         }
 
     }
 
     public void flushTo(OutputStream output)
     {
-        ((FormatterProvider)this.context).a().a(output);
+        ((FormatterProvider)this.context).getEvalContext().a(output);
     }
 
     public RSBItem[] getResults()
@@ -314,7 +315,7 @@ public abstract class RsbBridge
 
     public void execute(String code) throws RSBException
     {
-        EvalContext evalContext = ((FormatterProvider)this.context).a();
+        EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
         RsbCallbackAdapter callback = (RsbCallbackAdapter)evalContext.d();
         if (this.trace)
         {
@@ -368,19 +369,19 @@ public abstract class RsbBridge
 
     public void logAccess()
     {
-        ServletSession session = RequestContext.b();
+        ServletSession session = RequestContext.current();
         if (session != null)
         {
             ItemAttributes record = new ItemAttributes();
             RsbRequestParams params = session.c();
             if ((RsbBridge.connector != null) && (RsbBridge.connector.getSession() != null))
             {
-                record.f("method", params.f());
-                record.f("remoteip", params.l());
-                record.f("user", session.f());
-                record.f("url", params.k());
-                record.f("script", params.d("path_translated"));
-                record.f("bytes", "" + params.j());
+                record.setAttribute("method", params.f());
+                record.setAttribute("remoteip", params.l());
+                record.setAttribute("user", session.f());
+                record.setAttribute("url", params.k());
+                record.setAttribute("script", params.d("path_translated"));
+                record.setAttribute("bytes", "" + params.j());
                 RsbBridge.connector.getSession().a("access", record, null);
             }
 

@@ -1,0 +1,22 @@
+package ZalvoVo;
+
+/**
+ * An attribute of a script element.
+ */
+public class Attribute {
+	protected String name;
+	protected String value;
+
+	public Attribute(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

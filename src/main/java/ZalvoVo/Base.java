@@ -1,0 +1,4 @@
+package ZalvoVo;
+
+public interface Base {
+}

@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+public class ErrorMessages {
+
+	public static String messageOf(Throwable e) {
+		return Converter.describeException(e);
+	}
+}

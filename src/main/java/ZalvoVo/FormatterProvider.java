@@ -1,0 +1,124 @@
+package ZalvoVo;
+
+import java.io.File;
+import java.util.Vector;
+
+import belvomex.netsuite.RSBCallback;
+import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBItem;
+import belvomex.netsuite.RSBLanguageService;
+
+/**
+ * The RSBContext that operations and Java callers see: inputs come from the innermost input frame,
+ * outputs go to the innermost output item, and pushItem hands that item on.
+ */
+public class FormatterProvider implements RsbContextWrapper {
+	private EvalContext context;
+
+	public FormatterProvider(EvalContext context) {
+		this.context = context;
+	}
+
+	public EvalContext getEvalContext() {
+		return context;
+	}
+
+	private static AttributeItem open(ItemAttributes store) {
+		AttributeItem item = new RsbItemImpl(store);
+		item.setOpen(true);
+		return item;
+	}
+
+	public String getInput(String name) {
+		return context.getInputItem().getValue(name);
+	}
+
+	public String getInput(String name, int index) {
+		Vector values = context.getInputItem().getValues(name, true);
+		return (index < 0 || index >= values.size()) ? null : (String) values.get(index);
+	}
+
+	public int getInputCount(String name) {
+		return context.getInputItem().getValues(name, true).size();
+	}
+
+	public RSBItem getInputItem() {
+		return open(context.getInputItem());
+	}
+
+	public RSBItem getOutputItem() {
+		return open(context.getOutputItem());
+	}
+
+	public RSBItem getMetaItem() {
+		return open(context.getMetaItem());
+	}
+
+	public RSBItem createItem() {
+		return open(context.createItem());
+	}
+
+	public void setOutput(String name, String value) {
+		context.getOutputItem().setValue(name, value);
+	}
+
+	public void pushItem() throws RSBException {
+		context.outputItem(context.getOutputItem());
+	}
+
+	public void pushItem(String prefix, String uri) throws RSBException {
+		context.getOutputItem().setNamespace(prefix, uri);
+		pushItem();
+	}
+
+	/** Runs a script file (.rsb, .rsd) or an operation by name on the current input. */
+	public void call(String scriptOrOp) throws RSBException {
+		String lower = scriptOrOp.toLowerCase();
+		if (lower.endsWith(".rsb") || lower.endsWith(".rsd"))
+			context.runScript(mapPath(scriptOrOp));
+		else
+			StringUtils.loadOperation(context, null, scriptOrOp).execute(context, false);
+	}
+
+	public void call(String op, RSBItem input, RSBCallback callback) throws RSBException {
+		call(op, input, callback, null, null);
+	}
+
+	public void call(String op, RSBItem input, RSBCallback callback, RSBItem meta) throws RSBException {
+		call(op, input, callback, meta, null);
+	}
+
+	/** Runs an operation with its own input, meta and output items; each item it pushes goes to the callback. */
+	public void call(String op, RSBItem input, RSBCallback callback, RSBItem meta, RSBItem out) throws RSBException {
+		CallableOperation operation = StringUtils.loadOperation(context, null, op);
+		context.pushInputReference(input == null ? context.createItem() : ((AttributeItem) input).getStore());
+		context.pushMeta(meta == null ? context.createItem() : ((AttributeItem) meta).getStore());
+		context.pushOutItem(out == null ? context.createItem() : ((AttributeItem) out).getStore());
+		context.pushCall(new RsbCallbackAdapter(callback));
+		try {
+			operation.execute(context, false);
+		} finally {
+			context.popOutputFrame();
+			context.popOutItem();
+			context.popMetaFrame();
+			context.popInputFrame();
+		}
+	}
+
+	/** A path relative to the work folder. */
+	public String mapPath(String path) {
+		if (new File(path).isAbsolute() || context.options.workDir == null)
+			return path;
+		return new File(context.options.workDir, path).getPath();
+	}
+
+	public Object getService(String name) throws RSBException {
+		if (!"language.service".equalsIgnoreCase(name))
+			throw new RSBException("rsb:service", "The service " + name + " does not exist.");
+		return new RSBLanguageService() {
+			public RSBItem getItem(String itemName) {
+				return open(context.getItem(itemName));
+			}
+		};
+	}
+}

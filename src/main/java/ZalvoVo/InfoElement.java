@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+public class InfoElement extends CallElement {
+
+	public InfoElement(String name, RootNode owner) {
+		super(name, owner);
+	}
+}

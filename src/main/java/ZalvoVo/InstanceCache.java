@@ -1,0 +1,24 @@
+package ZalvoVo;
+
+import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBItem;
+
+/**
+ * The program's own engine: a script host over a work folder and a library folder.
+ */
+public class InstanceCache extends RsbBridge {
+
+	public InstanceCache(String rootPath, String libPath) throws RSBException {
+		super(rootPath, libPath);
+	}
+
+	/** Runs a script file or an operation. */
+	public void call(String scriptOrOp) throws RSBException {
+		execute(scriptOrOp);
+	}
+
+	/** Sets the input of the next run. */
+	public void setInput(RSBItem input) throws RSBException {
+		update(input);
+	}
+}

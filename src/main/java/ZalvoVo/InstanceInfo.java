@@ -1,0 +1,5 @@
+package ZalvoVo;
+
+public class InstanceInfo {
+	public static String instanceId = null;
+}

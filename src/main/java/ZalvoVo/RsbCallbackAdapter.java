@@ -1,0 +1,53 @@
+package ZalvoVo;
+
+import java.util.Vector;
+
+import belvomex.netsuite.RSBCallback;
+import belvomex.netsuite.RSBException;
+
+/**
+ * The top listener of a context: each item pushed is copied, then handed to the RSBCallback,
+ * or kept (without a callback) until the run ends.
+ */
+public class RsbCallbackAdapter extends ItemCallbackAdapter {
+	private RSBCallback callback;
+	private Vector results = new Vector();
+	private boolean trace = false;
+
+	public RsbCallbackAdapter(RSBCallback callback) {
+		super(callback);
+		this.callback = callback;
+	}
+
+	public void emitItem(EvalContext ctx, ItemAttributes items) throws RSBException {
+		ODataProperties copy = ItemAttributes.toText(items, true);
+		items.removeValues("*");
+		if (callback != null)
+			onItem(ctx, copy);
+		else {
+			RsbItemImpl item = new RsbItemImpl(copy);
+			item.setOpen(true);
+			results.add(item);
+		}
+	}
+
+	/** Turns tracing on or off. */
+	public void a(boolean trace) {
+		this.trace = trace;
+	}
+
+	/** The run failed: the error goes on to the caller. */
+	public void a(EvalContext ctx, RSBException error) throws RSBException {
+		throw error;
+	}
+
+	/** The items kept so far. */
+	public Vector a() {
+		return results;
+	}
+
+	/** The run ended: the next run keeps its own items. */
+	public void a(EvalContext ctx) {
+		results = new Vector();
+	}
+}

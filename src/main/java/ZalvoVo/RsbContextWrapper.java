@@ -1,0 +1,15 @@
+package ZalvoVo;
+
+import belvomex.netsuite.RSBContext;
+
+/**
+ * An RSBContext over the running script's EvalContext.
+ */
+public interface RsbContextWrapper extends RSBContext {
+
+	EvalContext getEvalContext();
+
+	default EvalContext getRequest() {
+		return getEvalContext();
+	}
+}

@@ -1,0 +1,12 @@
+package ZalvoVo;
+
+public class RsbItemImpl extends AttributeItem {
+
+	public RsbItemImpl(ItemAttributes store) {
+		super(store);
+	}
+
+	public ODataProperties getProperties() {
+		return getStore();
+	}
+}

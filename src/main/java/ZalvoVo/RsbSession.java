@@ -1,0 +1,42 @@
+package ZalvoVo;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The records a connector keeps while it lives: stored results and logged records, by name.
+ */
+public class RsbSession {
+	private RsbConnector connector;
+	private Hashtable stores = new Hashtable();
+
+	public RsbSession(RsbConnector connector) {
+		this.connector = connector;
+	}
+
+	/** Whether a resource may be used. */
+	public boolean a(String resource) {
+		return connector != null && resource != null;
+	}
+
+	/** Stores a copy of an item under a path; returns the items stored there. */
+	public synchronized Vector a(String path, ItemAttributes item) {
+		Vector list = (Vector) stores.get(path);
+		if (list == null)
+			stores.put(path, list = new Vector());
+		RsbItemImpl copy = new RsbItemImpl(ItemAttributes.toText(item, true));
+		copy.setOpen(true);
+		list.add(copy);
+		return list;
+	}
+
+	/** Adds a record (access, ...) under a name. */
+	public void a(String name, ItemAttributes record, String extra) {
+		a(name, record);
+	}
+
+	public void close() {
+		stores.clear();
+		connector = null;
+	}
+}

@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+/**
+ * Where the output of a script part goes.
+ */
+public class ScriptTarget {
+	public String name;
+}

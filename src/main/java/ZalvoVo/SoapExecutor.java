@@ -1,0 +1,4 @@
+package ZalvoVo;
+
+public class SoapExecutor extends XmlExecutor {
+}

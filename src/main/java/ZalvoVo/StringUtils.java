@@ -1,0 +1,139 @@
+package ZalvoVo;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBOperation;
+
+/**
+ * Text, name and path helpers of the RSB engine.
+ */
+public class StringUtils {
+	// operation name prefixes and their packages, longest prefix first
+	private static final String[][] OPERATION_PACKAGES = {
+		{ "netsuiteado", "belvomex.netsuiteadoops." },
+		{ "netsuite", "belvomex.netsuiteops." },
+		{ "rsb", "belvomex.netsuite.rsbops." } };
+
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isEmpty(String s) {
+		return isNullOrEmpty(s);
+	}
+
+	public static boolean isNumeric(String s) {
+		return s != null && s.trim().matches("[-+]?\\d+");
+	}
+
+	public static int parseInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The parts of a list (separated by sep, or by commas and white space when sep is null), trimmed, empty parts left out. */
+	public static Vector split(String s, String sep) {
+		Vector list = new Vector();
+		StringTokenizer tokens = new StringTokenizer(s, sep == null ? ", \t\r\n" : sep);
+		while (tokens.hasMoreTokens()) {
+			String part = tokens.nextToken().trim();
+			if (part.length() > 0)
+				list.add(part);
+		}
+		return list;
+	}
+
+	/** The key of an item name. */
+	public static String toKey(String name) {
+		return (name == null) ? "" : name.trim().toLowerCase();
+	}
+
+	public static String hashKey(String s) {
+		return Integer.toHexString(s.hashCode());
+	}
+
+	public static String toQueryString(ItemAttributes item) {
+		StringBuilder query = new StringBuilder();
+		for (Enumeration en = item.names("*", true).elements(); en.hasMoreElements();) {
+			String name = (String) en.nextElement();
+			String value = item.getValue(name);
+			query.append(query.length() > 0 ? "&" : "").append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append('=')
+					.append(URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8));
+		}
+		return query.toString();
+	}
+
+	public static NameInfo parseAttrName(String value) {
+		if (value == null)
+			return null;
+		NameInfo info = new NameInfo();
+		info.name = value.trim();
+		info.key = toKey(info.name);
+		info.reserved = info.name.startsWith("_");
+		info.invalid = !info.name.matches("[A-Za-z_@][\\w:.\\-@]*#?\\d*");
+		return info;
+	}
+
+	/** The name itself when it is a valid attribute name, else null. */
+	public static String lookupName(String name) {
+		NameInfo info = parseAttrName(name);
+		return (info == null || info.invalid) ? null : info.name;
+	}
+
+	public static String resolveName(String name) {
+		return name;
+	}
+
+	public static String evaluatePath(EvalContext ctx, String path) {
+		return path;
+	}
+
+	public static String getFileName(String path) {
+		return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+	}
+
+	public static String getRequestUrl() {
+		ServletSession session = RequestContext.current();
+		return (session == null || session.getRequest() == null) ? "" : session.getRequest().getRequestURL().toString();
+	}
+
+	/** Joins two path parts. */
+	public static String d(String dir, String name) {
+		return new File(dir, name).getPath();
+	}
+
+	/** Decodes the XML entities of a text. */
+	public static String decode(String s) {
+		return Converter.htmlDecode(s);
+	}
+
+	/**
+	 * Loads an operation by its name: a prefix (netsuiteado, netsuite, rsb; the longest that fits first)
+	 * and the name of its class in that prefix's package.
+	 */
+	public static CallableOperation loadOperation(EvalContext ctx, String prefix, String name) throws RSBException {
+		String op = (prefix == null) ? name.trim() : prefix + name.trim();
+		for (int i = 0; i < OPERATION_PACKAGES.length; i++) {
+			String p = OPERATION_PACKAGES[i][0];
+			if (op.length() > p.length() && op.regionMatches(true, 0, p, 0, p.length())) {
+				try {
+					Class c = Class.forName(OPERATION_PACKAGES[i][1] + op.substring(p.length()));
+					return new CallableOperation((RSBOperation) c.getDeclaredConstructor().newInstance());
+				} catch (ClassNotFoundException e) {
+				} catch (Exception e) {
+					throw new RSBException("rsb:call", "Unable to create the operation " + op + ": " + ErrorMessages.messageOf(e));
+				}
+			}
+		}
+		throw new RSBException("rsb:call", "The operation " + op + " does not exist.");
+	}
+}

@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+public class TemplateTag extends InfoElement {
+
+	public TemplateTag(String name, RootNode owner) {
+		super(name, owner);
+	}
+}

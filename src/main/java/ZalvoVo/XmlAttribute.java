@@ -1,0 +1,8 @@
+package ZalvoVo;
+
+public class XmlAttribute extends Attribute {
+
+	public XmlAttribute(String name, String value) {
+		super(name, value);
+	}
+}

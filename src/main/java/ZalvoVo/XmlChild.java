@@ -1,0 +1,9 @@
+package ZalvoVo;
+
+/**
+ * An object that stands for a node of an XML tree.
+ */
+public interface XmlChild {
+
+	XmlNode getNode();
+}

@@ -1,0 +1,23 @@
+package ZalvoVo;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import belvomex.netsuite.RSBException;
+
+/**
+ * Takes an HTTP request into a context: its parameters become the inputs, its script (@script) is run by process().
+ */
+public class XmlExecutor {
+
+	public void execute(EvalContext ec, HttpRequestInfo request) throws RSBException {
+		ItemAttributes input = ec.getParams();
+		Hashtable params = request.getParameters();
+		for (Enumeration en = params.keys(); en.hasMoreElements();) {
+			String name = (String) en.nextElement();
+			input.setValue(name, (String) params.get(name));
+		}
+		if (request instanceof RsbRequestParams)
+			input.setValue("@script", ((RsbRequestParams) request).d("path_translated"));
+	}
+}

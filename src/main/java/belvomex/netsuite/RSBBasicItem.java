@@ -1,0 +1,6 @@
+package belvomex.netsuite;
+
+public abstract class RSBBasicItem {
+
+	public abstract String getName();
+}

@@ -1,0 +1,6 @@
+package belvomex.netsuite;
+
+public interface RSBCallback {
+
+	void fireItem(RSBItem item) throws RSBException;
+}

@@ -1,0 +1,6 @@
+package belvomex.netsuite;
+
+public interface RSBLanguageService {
+
+	RSBItem getItem(String name) throws RSBException;
+}

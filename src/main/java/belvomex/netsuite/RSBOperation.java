@@ -1,0 +1,8 @@
+package belvomex.netsuite;
+
+public interface RSBOperation {
+
+	String info();
+
+	void exec(RSBContext ctx) throws RSBException;
+}
