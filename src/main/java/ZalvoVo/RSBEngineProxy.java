@@ -82,7 +82,7 @@ public class RSBEngineProxy
 			}
 			catch (Exception ex)
 			{
-				throw new RSBException("", ex.getMessage());
+				throw new RSBException("", (ex.getCause() != null ? ex.getCause() : ex).getMessage());
 			}
 		}
 		
@@ -100,7 +100,7 @@ public class RSBEngineProxy
 			}
 			catch (Exception ex)
 			{
-				throw new RSBException("", ex.getMessage());
+				throw new RSBException("", (ex.getCause() != null ? ex.getCause() : ex).getMessage());
 			}
 		}
 		
@@ -124,7 +124,7 @@ public class RSBEngineProxy
 			}
 			catch (Exception ex)
 			{
-				throw new RSBException("", ex.getMessage());
+				throw new RSBException("", (ex.getCause() != null ? ex.getCause() : ex).getMessage());
 			}
 		}
 		else
@@ -144,7 +144,7 @@ public class RSBEngineProxy
 			}
 			catch (Exception ex)
 			{
-				throw new RSBException("", ex.getMessage());
+				throw new RSBException("", (ex.getCause() != null ? ex.getCause() : ex).getMessage());
 			}
 		}
 		else
@@ -170,7 +170,7 @@ public class RSBEngineProxy
 			}
 			catch (Exception ex)
 			{
-				throw new RSBException("", ex.getMessage());
+				throw new RSBException("", (ex.getCause() != null ? ex.getCause() : ex).getMessage());
 			}
 		}
 		else
