@@ -23,6 +23,10 @@ public class Utils {
 		return new String(b, StandardCharsets.UTF_8);
 	}
 
+	public static String decodeText(byte[] b) {
+		return toStr(b);
+	}
+
 	/** The text form xxxxxxxx-xxxx-xxxx-xxxx-xxxxxxxxxxxx of a binary GUID. */
 	public static String guidToString(byte[] guid) {
 		StringBuilder sb = new StringBuilder();
