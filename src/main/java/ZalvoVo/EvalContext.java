@@ -291,10 +291,6 @@ public class EvalContext extends RequestContext {
 		connections.remove(settings);
 	}
 
-	public RsbConnector getConnector() {
-		return connector;
-	}
-
 	// ---- formatters
 
 	/** The formatter of that name in belvomex.netsuite.formatters (case-insensitive). */

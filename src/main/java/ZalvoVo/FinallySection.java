@@ -1,18 +1,11 @@
 package ZalvoVo;
 
-import belvomex.netsuite.RSBException;
-
 /**
  * rsb:finally, run after each item of its rsb:call.
  */
-public class FinallySection implements Expression {
-	private Element element;
+public class FinallySection extends ScriptSection {
 
 	public FinallySection(Element element) {
-		this.element = element;
-	}
-
-	public void execute(EvalContext ctx) throws RSBException {
-		ctx.run(element.children());
+		super(element);
 	}
 }

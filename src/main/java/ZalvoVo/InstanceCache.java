@@ -7,6 +7,7 @@ import belvomex.netsuite.RSBItem;
  * The program's own engine: a script host over a work folder and a library folder.
  */
 public class InstanceCache extends RsbBridge {
+	public RootNode root = new RootNode(null);
 
 	public InstanceCache(String rootPath, String libPath) throws RSBException {
 		super(rootPath, libPath);

@@ -71,7 +71,7 @@ public class ItemAttributes {
 		return list;
 	}
 
-	public static boolean matches(String name, String pattern) {
+	private static boolean matches(String name, String pattern) {
 		if (pattern == null || pattern.equals("*"))
 			return true;
 		if (pattern.indexOf('*') == -1)
@@ -249,10 +249,6 @@ public class ItemAttributes {
 
 	public String getNamespace(String prefix) {
 		return (String) namespaces.get(prefix);
-	}
-
-	public Hashtable getNamespaces() {
-		return namespaces;
 	}
 
 	/** A resolved copy of a store. */

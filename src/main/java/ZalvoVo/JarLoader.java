@@ -13,8 +13,4 @@ public class JarLoader {
 	public void load(String path, String name, String extra) throws Exception {
 		loader = new URLClassLoader(new URL[] { new File(path).toURI().toURL() }, loader);
 	}
-
-	public ClassLoader getClassLoader() {
-		return loader;
-	}
 }

@@ -25,6 +25,11 @@ public class RootNode implements Expression {
 		return (info == null) ? null : info.getXmlResult();
 	}
 
+	/** A context to run this node in (its formatters, items and frames). */
+	public EvalContext createContext() {
+		return new EvalContext(null, null, null, null);
+	}
+
 	public void execute(EvalContext ctx) throws RSBException {
 		ctx.run(elements);
 	}

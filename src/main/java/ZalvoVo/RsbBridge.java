@@ -37,7 +37,9 @@ public abstract class RsbBridge
         synchronized ("v2")
         {
             if (RsbBridge.connector == null)
-            RsbBridge.connector = new RsbConnector(rootPath, libPath);
+            {
+                RsbBridge.connector = new RsbConnector(rootPath, libPath);
+            }
         }
     }
 

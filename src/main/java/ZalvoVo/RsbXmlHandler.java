@@ -365,7 +365,9 @@ public class RsbXmlHandler implements EventHandler {
       attrCount = attrs.attrCount();
       path += "/" + localName;
       plainPath += "/" + localName;
-      if (rootPath.length() == 0) rootPath = path;
+      if (rootPath.length() == 0) {
+        rootPath = path;
+      }
       if (trackDepth) {
         enterElement(localName);
       }
