@@ -62,7 +62,7 @@ public class RSBEngineProxy
 
 		if (engine == null)
 		{
-			engine = (Object)(new InstanceCache(userId, password));
+			engine = (Object)(new InstanceCache(null, null));
 			engineClass = InstanceCache.class;
 		}
 	}

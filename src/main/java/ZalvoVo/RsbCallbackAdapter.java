@@ -20,7 +20,7 @@ public class RsbCallbackAdapter extends ItemCallbackAdapter {
 	}
 
 	public void emitItem(EvalContext ctx, ItemAttributes items) throws RSBException {
-		ODataProperties copy = ItemAttributes.toText(items, true);
+		ODataProperties copy = ItemAttributes.toText(items, false);
 		items.removeValues("*");
 		if (callback != null)
 			onItem(ctx, copy);

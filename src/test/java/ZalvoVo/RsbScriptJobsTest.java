@@ -32,7 +32,7 @@ public class RsbScriptJobsTest {
 
 	// runs a script with inputs name=value,...; returns its output
 	private String run(String path, String... inputs) throws Exception {
-		RSBEngineProxy engine = new RSBEngineProxy(null, null);
+		RSBEngineProxy engine = new RSBEngineProxy("user", "password");
 		RSBItem input = engine.createItem();
 		for (int i = 0; i < inputs.length; i += 2)
 			input.setAttr(inputs[i], inputs[i + 1]);
