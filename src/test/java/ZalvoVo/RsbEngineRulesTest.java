@@ -112,6 +112,24 @@ public class RsbEngineRulesTest {
 	}
 
 	@Test
+	public void scriptErrors() throws Exception {
+		String[][] cases = {
+			{ "<rsb:nosuch/>", "Unknown keyword rsb:nosuch." },
+			{ "<rsb:set attr=a value=b>", "The element rsb:set is not closed." },
+			{ "<rsb:set attr=a value=b/></rsb:set>", "Unexpected close tag rsb:set" },
+			{ "<rsb:match value=a pattern=b type=fuzzy/>", "The attribute 'type' can only be" },
+			{ "<rsb:call op=rsbNoSuchOp/>", "Unable to load the operation rsbNoSuchOp." } };
+		for (int i = 0; i < cases.length; i++) {
+			try {
+				new ScriptLoader("s").parse(cases[i][0]).execute(new EvalContext(null, null, null, null));
+				fail(cases[i][0]);
+			} catch (RSBException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith(cases[i][1]));
+			}
+		}
+	}
+
+	@Test
 	public void pagingOfCalls() throws Exception {
 		EvalContext ctx = new EvalContext(null, null, null, null);
 		ctx.getItem("r").setValue("count", "5");
