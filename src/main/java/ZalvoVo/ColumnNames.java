@@ -3,10 +3,21 @@ package ZalvoVo;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
-class ColumnNames
-{
-	public static byte[] encode(String text) {
+/**
+ * UTF-8 text and bytes.
+ */
+public class ColumnNames {
+
+	public static byte[] toBytes(String text) {
 		return text.getBytes(StandardCharsets.UTF_8);
+	}
+
+	public static String encode(byte[] data) {
+		return new String(data, StandardCharsets.UTF_8);
+	}
+
+	public static byte[] encode(String text) {
+		return toBytes(text);
 	}
 
 	public static byte[] encode(String text, String charset) throws ArchiveException {
