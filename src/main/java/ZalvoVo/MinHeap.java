@@ -14,7 +14,7 @@ class MinHeap {
             saveIndex = 2 * i + 2;
         }
         if (saveIndex != i) {
-            WeightedNode temp = nodes[i];
+            HuffmanNode temp = nodes[i];
             nodes[i] = nodes[saveIndex];
             nodes[saveIndex] = temp;
             siftDown(saveIndex);
@@ -23,15 +23,15 @@ class MinHeap {
 
     public static int INFINITY = 50000000;
 
-    WeightedNode[] nodes;  /* heap array */
+    HuffmanNode[] nodes;  /* heap array */
     public int size = 0;   /* Current number of heap elements */
 
     public MinHeap(short[] array, int bound) throws Asn1Exception {
-        nodes = new WeightedNode[bound];
+        nodes = new HuffmanNode[bound];
         size = 0;
         for (int i = 0; i < array.length; i++) {
             if (array[i] != 0) {
-                nodes[size++] = new WeightedNode(array[i], i);
+                nodes[size++] = new HuffmanNode(array[i], i);
             }
         }
         if (size < 2) {
@@ -42,18 +42,18 @@ class MinHeap {
         }
     }
 
-    public WeightedNode extractMin() throws Asn1Exception {
+    public HuffmanNode extractMin() throws Asn1Exception {
         if (size < 1) {
             throw new Asn1Exception(199, "extract attempted of empty heap");
         }
-        WeightedNode result = nodes[0];
+        HuffmanNode result = nodes[0];
         nodes[0] = nodes[this.size - 1];
         size--;  /* removed top elem */
         siftDown(0);
         return result;
     }
 
-    public void insert(WeightedNode node) throws Asn1Exception {
+    public void insert(HuffmanNode node) throws Asn1Exception {
         if (size == nodes.length) {
             throw new Asn1Exception(199, "heap too large");
         }
