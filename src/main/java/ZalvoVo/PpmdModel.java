@@ -61,6 +61,7 @@ class PpmdModel
 	private int hiUnit;
 	private int glueCount;
 	private int[] freeList = new int[NUM_INDEXES];
+	private int[] stamps = new int[NUM_INDEXES];
 	private int minContext;
 	private int maxContext;
 	private int foundState;
@@ -185,6 +186,7 @@ class PpmdModel
 
 	private void restartModel() {
 		Arrays.fill(freeList, 0);
+		Arrays.fill(stamps, 0);
 		text = OffsetBuffer.baseOffset;
 		hiUnit = text + size;
 		loUnit = unitsStart = hiUnit - size / 8 / UNIT_SIZE * 7 * UNIT_SIZE;
@@ -228,12 +230,119 @@ class PpmdModel
 		seeShift[DUMMY_SEE] = PERIOD_BITS;
 	}
 
-	// memory is full: only restarting the model is supported
-	private void restoreModel() {
-		if (restoreMethod != 0) {
+	/**
+	 * Memory is full. Takes back the symbol added to the contexts from maxContext up to c1, then
+	 * restarts the model (restore method 0, or little memory in use) or cuts it down (method 1).
+	 */
+	private void restoreModel(int c1) {
+		if (restoreMethod > 1) {
 			throw new Asn1Exception(101, "PPMd restore method " + restoreMethod + " is not supported.");
 		}
-		restartModel();
+		text = OffsetBuffer.baseOffset;
+		int c;
+		for (c = maxContext; c != c1; c = suffix(c)) {
+			setU8(c, u8(c) - 1);
+			if (u8(c) == 0) {
+				int s = stats(c);
+				setU8(c + 1, (u8(c + 1) & 0x10) + (u8(s) >= 0x40 ? 0x08 : 0));
+				copyState(c + 2, s);
+				specialFreeUnit(s);
+				setU8(c + 3, (u8(c + 3) + 11) >> 3);
+			}
+			else {
+				refresh(c, (u8(c) + 3) >> 1, 0);
+			}
+		}
+		for (; c != minContext; c = suffix(c)) {
+			if (u8(c) == 0) {
+				setU8(c + 3, u8(c + 3) - (u8(c + 3) >> 1));
+			}
+			else {
+				setU16(c + 2, u16(c + 2) + 4);
+				if (u16(c + 2) > 128 + 4 * u8(c)) {
+					refresh(c, (u8(c) + 2) >> 1, 1);
+				}
+			}
+		}
+		if (restoreMethod == 0 || getUsedMemory() < (size >> 1)) {
+			restartModel();
+			return;
+		}
+		while (suffix(maxContext) != 0) {
+			maxContext = suffix(maxContext);
+		}
+		do {
+			cutOff(maxContext, 0);
+			expandTextArea();
+		} while (getUsedMemory() > 3 * (size >> 2));
+		glueCount = 0;
+		orderFall = maxOrder;
+	}
+
+	// shrinks the states of a context to its symbol count and scales their frequencies down by scale bits
+	private void refresh(int c, int oldNU, int scale) {
+		int i = u8(c);
+		int s = shrinkUnits(stats(c), oldNU, (i + 2) >> 1);
+		setU32(c + 4, s);
+		int flags = (u8(c + 1) & (0x10 + 0x04 * scale)) + (u8(s) >= 0x40 ? 0x08 : 0);
+		int escFreq = u16(c + 2) - u8(s + 1);
+		setU8(s + 1, (u8(s + 1) + scale) >> scale);
+		int sumFreq = u8(s + 1);
+		do {
+			s += 6;
+			escFreq -= u8(s + 1);
+			setU8(s + 1, (u8(s + 1) + scale) >> scale);
+			sumFreq += u8(s + 1);
+			flags |= u8(s) >= 0x40 ? 0x08 : 0;
+		} while (--i != 0);
+		setU16(c + 2, sumFreq + ((escFreq + scale) >> scale));
+		setU8(c + 1, flags);
+	}
+
+	// drops the states that lead nowhere from the context tree under c; returns c, or 0 when c is gone
+	private int cutOff(int c, int order) {
+		if (u8(c) == 0) {
+			int s = c + 2;
+			if (successor(s) >= unitsStart) {
+				setU32(s + 2, order < maxOrder ? cutOff(successor(s), order + 1) : 0);
+				if (successor(s) != 0 || order <= 9) {
+					return c;
+				}
+			}
+			specialFreeUnit(c);
+			return 0;
+		}
+		int i = u8(c);
+		int nu = (i + 2) >> 1;
+		setU32(c + 4, moveUnitsUp(stats(c), nu));
+		for (int s = stats(c) + 6 * i; s >= stats(c); s -= 6) {
+			if (successor(s) < unitsStart) {
+				setU32(s + 2, 0);
+				swapStates(s, stats(c) + 6 * i--);
+			}
+			else {
+				setU32(s + 2, order < maxOrder ? cutOff(successor(s), order + 1) : 0);
+			}
+		}
+		if (i != u8(c) && order != 0) {
+			setU8(c, i);
+			int s = stats(c);
+			if (i < 0) {
+				insertNode(s, UNITS2INDX[nu - 1]);
+				specialFreeUnit(c);
+				return 0;
+			}
+			if (i == 0) {
+				setU8(c + 1, (u8(c + 1) & 0x10) + (u8(s) >= 0x40 ? 0x08 : 0));
+				copyState(c + 2, s);
+				insertNode(s, UNITS2INDX[nu - 1]);
+				setU8(c + 3, (u8(c + 3) + 11) >> 3);
+			}
+			else {
+				refresh(c, nu, u16(c + 2) > 16 * i ? 1 : 0);
+			}
+		}
+		return c;
 	}
 
 	// ---- the sub-allocator ----
@@ -243,12 +352,81 @@ class PpmdModel
 		setU32(node + 4, freeList[index]);
 		setU32(node + 8, INDX2UNITS[index]);
 		freeList[index] = node;
+		stamps[index]++;
 	}
 
 	private int removeNode(int index) {
 		int node = freeList[index];
 		freeList[index] = u32(node + 4);
+		stamps[index]--;
 		return node;
+	}
+
+	private void specialFreeUnit(int ptr) {
+		if (ptr != unitsStart) {
+			insertNode(ptr, 0);
+		}
+		else {
+			unitsStart += UNIT_SIZE;
+		}
+	}
+
+	// moves a block of states down to a free block nearer the text area, if there is one
+	private int moveUnitsUp(int oldPtr, int nu) {
+		int index = UNITS2INDX[nu - 1];
+		if (oldPtr > unitsStart + 16 * 1024 || oldPtr > freeList[index]) {
+			return oldPtr;
+		}
+		int ptr = removeNode(index);
+		copyUnits(ptr, oldPtr, nu);
+		if (oldPtr != unitsStart) {
+			insertNode(oldPtr, index);
+		}
+		else {
+			unitsStart += INDX2UNITS[index] * UNIT_SIZE;
+		}
+		return ptr;
+	}
+
+	// gives the free blocks just above the text area back to it
+	private void expandTextArea() {
+		int[] count = new int[NUM_INDEXES];
+		if (loUnit != hiUnit) {
+			setU32(loUnit, 0);
+		}
+		while (u32(unitsStart) == -1) {
+			int nu = u32(unitsStart + 8);
+			setU32(unitsStart, 0);
+			count[UNITS2INDX[nu - 1]]++;
+			unitsStart += nu * UNIT_SIZE;
+		}
+		for (int i = 0; i < NUM_INDEXES; i++) {
+			for (int prev = 0; count[i] != 0; ) {
+				int node = prev == 0 ? freeList[i] : u32(prev + 4);
+				while (u32(node) == 0) {
+					node = u32(node + 4);
+					if (prev == 0) {
+						freeList[i] = node;
+					}
+					else {
+						setU32(prev + 4, node);
+					}
+					stamps[i]--;
+					if (--count[i] == 0) {
+						break;
+					}
+				}
+				prev = node;
+			}
+		}
+	}
+
+	private int getUsedMemory() {
+		int free = 0;
+		for (int i = 0; i < NUM_INDEXES; i++) {
+			free += stamps[i] * INDX2UNITS[i];
+		}
+		return size - (hiUnit - loUnit) - (unitsStart - text) - free * UNIT_SIZE;
 	}
 
 	// frees the rest of a block of units beyond its first nu units, as blocks of the listed sizes
@@ -270,6 +448,7 @@ class PpmdModel
 		int head = heap.headCursor().getPosition();
 		int prev = head;
 		glueCount = 1 << 13;
+		Arrays.fill(stamps, 0);
 		if (loUnit != hiUnit) {
 			setU32(loUnit, 0);
 		}
@@ -768,7 +947,7 @@ class PpmdModel
 			int cs = createSuccessors(true, s, minContext);
 			setU32(fs + 2, cs);
 			if (cs == 0) {
-				restoreModel();
+				restoreModel(c);
 			}
 			else {
 				maxContext = cs;
@@ -778,13 +957,13 @@ class PpmdModel
 		setU8(text++, fSymbol);
 		int successor = text;
 		if (text >= unitsStart) {
-			restoreModel();
+			restoreModel(c);
 			return;
 		}
 		if (fSuccessor == 0 || fSuccessor < unitsStart) {
 			fSuccessor = fSuccessor == 0 ? reduceOrder(s, minContext) : createSuccessors(false, s, minContext);
 			if (fSuccessor == 0) {
-				restoreModel();
+				restoreModel(c);
 				return;
 			}
 		}
@@ -804,7 +983,7 @@ class PpmdModel
 					if (i != UNITS2INDX[oldNU]) {
 						int ptr = allocUnits(i + 1);
 						if (ptr == 0) {
-							restoreModel();
+							restoreModel(c);
 							return;
 						}
 						copyUnits(ptr, stats(c), oldNU);
@@ -817,7 +996,7 @@ class PpmdModel
 			else {
 				int s2 = allocUnits(0);
 				if (s2 == 0) {
-					restoreModel();
+					restoreModel(c);
 					return;
 				}
 				copyState(s2, c + 2);
