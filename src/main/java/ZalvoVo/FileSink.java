@@ -3,47 +3,38 @@ package ZalvoVo;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.channels.Channels;
 import java.util.HashMap;
 
 /**
- * Seekable sink on a file.
+ * Seekable sink on a file: writes go to the file pointer, which bookmarks move.
  */
-public class FileSink implements RestorableSink
+public class FileSink extends StreamSink implements RestorableSink
 {
 	private RandomAccessFile file;
 	private HashMap bookmarks = new HashMap();
 
 	public FileSink(File path) throws IOException {
-		file = new RandomAccessFile(path, "rw");
+		this(new RandomAccessFile(path, "rw"));
+	}
+
+	private FileSink(RandomAccessFile file) throws IOException {
+		super(Channels.newOutputStream(file.getChannel()));
+		this.file = file;
 		file.setLength(0);
 	}
 
-	public void write(byte[] buffer, int offset, int count) throws IOException {
-		file.write(buffer, offset, count);
-	}
-
-	public void write(byte value) throws IOException {
-		file.write(value);
-	}
-
-	public void finish() throws IOException {
-	}
-
-	public void flush() throws IOException {
-	}
-
-	public void close() throws IOException {
-		file.close();
-	}
-
+	@Override
 	public boolean isStreaming() {
 		return false;
 	}
 
+	@Override
 	public void setBookmark(String name) throws IOException {
 		bookmarks.put(name, file.getFilePointer());
 	}
 
+	@Override
 	public boolean seekBookmark(String name) throws IOException {
 		Long position = (Long)bookmarks.get(name);
 		if (position == null) {
@@ -53,6 +44,7 @@ public class FileSink implements RestorableSink
 		return true;
 	}
 
+	@Override
 	public void seekEnd() throws IOException {
 		file.seek(file.length());
 	}

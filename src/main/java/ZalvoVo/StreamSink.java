@@ -37,13 +37,13 @@ public class StreamSink implements OutputSink
 		return true;
 	}
 
-	public void setBookmark(String name) {
+	public void setBookmark(String name) throws IOException {
 	}
 
-	public boolean seekBookmark(String name) {
+	public boolean seekBookmark(String name) throws IOException {
 		return false;
 	}
 
-	public void seekEnd() {
+	public void seekEnd() throws IOException {
 	}
 }
