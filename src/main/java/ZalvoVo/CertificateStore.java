@@ -404,7 +404,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 						{
 							String[] values = UnsafeUtil.split(value, ",", true);
 							cipher = values[0];
-							key = UnsafeUtil.parseHex(8, UnsafeUtil.toBytes(values[1]));
+							key = UnsafeUtil.parseHex(values[1].length() / 2, UnsafeUtil.toBytes(values[1]));
 						}
 					}
 				}
@@ -480,11 +480,11 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		{
 			if (header.equalsIgnoreCase("RSA PUBLIC"))
 			{
-				k = new PemRsaPublicKey(decodedKey, alias);
+				k = new RsaPrivateKeyParser(decodedKey, alias);
 			}
 			else if (header.equalsIgnoreCase("DSA PUBLIC"))
 			{
-				k = new PemDsaPublicKey(decodedKey, alias);
+				k = new DsaKeyParser(decodedKey, alias);
 			}
 		}
 		if (k == null)
@@ -615,9 +615,13 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 
 	protected String getNotBefore(ExtendedCertificateOrCertificate c)
 	{
+		String value = c.certificate.tbsCertificate.validity.notBefore.text;
+		if (value.length() == 13 && UnsafeUtil.toInt(value.substring(0, 2)) < 50)
+		{
+			value = "20" + value;
+		}
 		return DateUtil.format(
-			DateUtil.parse(
-				c.certificate.tbsCertificate.validity.notBefore.text),
+			DateUtil.parse(value),
 				"dd-MMM-yyyy HH:mm:ss");
 	}
 
@@ -765,15 +769,15 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		}
 		if (oid.equals("1.2.840.113549.1.1.5"))
 		{
-			return "RSA_SHA1RSA";
+			return "sha1RSA";
 		}
 		if (oid.equals("1.2.840.10040.4.3"))
 		{
-			return "DATA_STRUCTURE";
+			return "sha1DSA";
 		}
 		if (oid.equals("1.2.840.113549.1.1.4"))
 		{
-			return "RSA_MD5";
+			return "md5RSA";
 		}
 		String algName = CryptoUtil.algorithmName(oid);
 		return algName;
@@ -1004,7 +1008,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 			byte[] encodedKey = EMPTY_BYTES;
 			if (rawKey != null)
 			{
-				encodedKey = rawKey.getEncoded();
+				encodedKey = CryptoUtil.encodePrivateKey(rawKey);
 			}
 			switch (getKeyType())
 			{

@@ -46,7 +46,6 @@ class ContextBlock extends Asn1Type
 		timeBlock.writeTo(buffer);
 		extraBlock.writeTo(buffer);
 		checksumBlock.writeTo(buffer);
-		buffer.wrap(tag);
 		if (tag161Block.isPresent()) {
 			tag161Block.setTag(161);
 			tag161Block.writeTo(buffer);
@@ -59,6 +58,7 @@ class ContextBlock extends Asn1Type
 			tag163Block.setTag(163);
 			tag163Block.writeTo(buffer);
 		}
+		buffer.wrap(tag);
 		os.write(buffer.getBytes(), buffer.getStart(), buffer.getEnd(), buffer.getBitCount());
 	}
 

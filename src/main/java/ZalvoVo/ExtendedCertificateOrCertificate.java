@@ -34,9 +34,9 @@ class ExtendedCertificateOrCertificate extends Choice {
         if (decoded == true) {
             return startPos;
         }
-        certificate = null;
-        attributeCertificate = null;
         if (!decided) {
+            certificate = null;
+            attributeCertificate = null;
             if (startPos >= inBytes.length) {
                 return startPos;
             }

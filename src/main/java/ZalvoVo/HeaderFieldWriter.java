@@ -16,6 +16,6 @@ class HeaderFieldWriter extends SectionBase
 	@Override
 	public void writeTo(Asn1Writer output) throws Asn1Exception
 	{
-		output.writeField(content, tagType);
+		output.writeField(contents, tagType);
 	}
 }

@@ -6,7 +6,7 @@ class OptionalBlock extends ValueBlockBase
 	@Override
 	public void writeTo(AsnBuffer stream) throws Asn1Exception {
 		if (value == null || value.length == 0) {
-			stream.writeBoolean(false);
+			stream.writeNull();
 		}
 		else {
 			super.writeTo(stream);

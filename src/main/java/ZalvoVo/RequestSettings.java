@@ -20,6 +20,21 @@ public class RequestSettings
 	private String label;
 	private boolean enabled;
 	private Vector items;
+	private String keyAlgorithm;
+	private String md5Thumbprint;
+	private String sha1Thumbprint;
+	private String keyInfo;
+	private String notBefore;
+	private String notAfter;
+	private Vector extensions;
+	private String issuer;
+	private int keySize;
+	private String serialNumber;
+	private String signatureAlgorithm;
+	private String subject;
+	private String version;
+	private String details;
+	private boolean generated;
 
 	RequestSettings() {
 		data = ByteConstants.EMPTY;
@@ -38,6 +53,21 @@ public class RequestSettings
 		label = "";
 		enabled = false;
 		items = new Vector();
+		keyAlgorithm = "";
+		md5Thumbprint = "";
+		sha1Thumbprint = "";
+		keyInfo = "";
+		notBefore = "";
+		notAfter = "";
+		extensions = new Vector();
+		issuer = "";
+		keySize = 0;
+		serialNumber = "";
+		signatureAlgorithm = "";
+		subject = "";
+		version = "";
+		details = "";
+		generated = false;
 	}
 
 	public byte[] getData() {
@@ -166,5 +196,132 @@ public class RequestSettings
 
 	public void setEnabled(final boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	/**
+	 * The encoded certificate or public key (the same bytes as {@link #getData()}).
+	 */
+	public void setEncoded(final byte[] encoded) {
+		setData(encoded);
+	}
+
+	public String getKeyAlgorithm() {
+		return keyAlgorithm;
+	}
+
+	public void setKeyAlgorithm(final String keyAlgorithm) {
+		this.keyAlgorithm = keyAlgorithm;
+	}
+
+	public String getMd5Thumbprint() {
+		return md5Thumbprint;
+	}
+
+	public void setMd5Thumbprint(final String md5Thumbprint) {
+		this.md5Thumbprint = md5Thumbprint;
+	}
+
+	public String getSha1Thumbprint() {
+		return sha1Thumbprint;
+	}
+
+	public void setSha1Thumbprint(final String sha1Thumbprint) {
+		this.sha1Thumbprint = sha1Thumbprint;
+	}
+
+	public String getKeyInfo() {
+		return keyInfo;
+	}
+
+	public void setKeyInfo(final String keyInfo) {
+		this.keyInfo = keyInfo;
+	}
+
+	public String getNotBefore() {
+		return notBefore;
+	}
+
+	public void setNotBefore(final String notBefore) {
+		this.notBefore = notBefore;
+	}
+
+	public String getNotAfter() {
+		return notAfter;
+	}
+
+	public void setNotAfter(final String notAfter) {
+		this.notAfter = notAfter;
+	}
+
+	public Vector getExtensions() {
+		return extensions;
+	}
+
+	public void setExtensions(final Vector extensions) {
+		this.extensions = extensions;
+	}
+
+	public String getIssuer() {
+		return issuer;
+	}
+
+	public void setIssuer(final String issuer) {
+		this.issuer = issuer;
+	}
+
+	public int getKeySize() {
+		return keySize;
+	}
+
+	public void setKeySize(final int keySize) {
+		this.keySize = keySize;
+	}
+
+	public String getSerialNumber() {
+		return serialNumber;
+	}
+
+	public void setSerialNumber(final String serialNumber) {
+		this.serialNumber = serialNumber;
+	}
+
+	public String getSignatureAlgorithm() {
+		return signatureAlgorithm;
+	}
+
+	public void setSignatureAlgorithm(final String signatureAlgorithm) {
+		this.signatureAlgorithm = signatureAlgorithm;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(final String subject) {
+		this.subject = subject;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(final String version) {
+		this.version = version;
+	}
+
+	public String getDetails() {
+		return details;
+	}
+
+	public void setDetails(final String details) {
+		this.details = details;
+	}
+
+	public boolean isGenerated() {
+		return generated;
+	}
+
+	public void setGenerated(final boolean generated) {
+		this.generated = generated;
 	}
 }

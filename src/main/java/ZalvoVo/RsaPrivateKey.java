@@ -6,11 +6,11 @@ class RsaPrivateKey extends KeyBase
 {
 	public RsaPrivateKey(final byte[] blob, final String passphrase) {
 		try {
-			final DerReader reader = new DerReader(blob);
+			final SshReader reader = new SshReader(blob);
 			reader.skipHeader();
-			modulus = new BigInteger(1, reader.readBlob());
 			publicExponent = new BigInteger(1, reader.readBlob());
 			privateExponent = new BigInteger(1, reader.readBlob());
+			modulus = new BigInteger(1, reader.readBlob());
 			coefficient = new BigInteger(1, reader.readBlob());
 			prime1 = new BigInteger(1, reader.readBlob());
 			prime2 = new BigInteger(1, reader.readBlob());

@@ -1,0 +1,5 @@
+package ZalvoVo;
+
+abstract class AbstractElement
+{
+}

@@ -1,0 +1,5 @@
+package ZalvoVo;
+
+class Asn1Node extends SectionBase
+{
+}

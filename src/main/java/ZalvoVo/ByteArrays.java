@@ -1,0 +1,5 @@
+package ZalvoVo;
+
+class ByteArrays extends Bytes
+{
+}

@@ -1,0 +1,6 @@
+package ZalvoVo;
+
+class ByteConstants
+{
+	static final byte[] EMPTY = new byte[0];
+}

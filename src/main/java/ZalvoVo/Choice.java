@@ -1,0 +1,5 @@
+package ZalvoVo;
+
+class Choice extends SectionBase
+{
+}

@@ -1,0 +1,37 @@
+package ZalvoVo;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+class DateUtil
+{
+	/**
+	 * Reads an ASN.1 UTCTime (yyMMddHHmmssZ) or GeneralizedTime (yyyyMMddHHmmssZ).
+	 */
+	static Date parse(String text)
+	{
+		try
+		{
+			return format(text.length() <= 13 ? "yyMMddHHmmss" : "yyyyMMddHHmmss").parse(text);
+		}
+		catch (ParseException ex)
+		{
+			throw new Asn1Exception(ex, 222, "Invalid time: " + text);
+		}
+	}
+
+	static String format(Date date, String pattern)
+	{
+		return format(pattern).format(date);
+	}
+
+	private static SimpleDateFormat format(String pattern)
+	{
+		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f;
+	}
+}

@@ -1,0 +1,9 @@
+package ZalvoVo;
+
+/**
+ * The values of an XML-DSig DSAKeyValue.
+ */
+class DsaKeyParameters
+{
+	byte[] p, q, g, y, x;
+}

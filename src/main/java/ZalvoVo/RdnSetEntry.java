@@ -1,0 +1,12 @@
+package ZalvoVo;
+
+/**
+ * A relative distinguished name: a SET of attributes, kept as its value bytes.
+ */
+class RdnSetEntry extends ValueBlockBase
+{
+	public RdnSetEntry()
+	{
+		tag = 49;
+	}
+}

@@ -1,0 +1,9 @@
+package ZalvoVo;
+
+/**
+ * The values of an XML-DSig RSAKeyValue.
+ */
+class RsaKeyParameters
+{
+	byte[] modulus, exponent, privateExponent, p, q, inverseQ;
+}

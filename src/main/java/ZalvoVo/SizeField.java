@@ -1,0 +1,12 @@
+package ZalvoVo;
+
+/**
+ * An INTEGER size.
+ */
+class SizeField extends ValueBlockBase
+{
+	public SizeField()
+	{
+		tag = 2;
+	}
+}

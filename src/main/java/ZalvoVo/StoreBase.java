@@ -1,0 +1,15 @@
+package ZalvoVo;
+
+/**
+ * Base of the key and certificate stores.
+ */
+public class StoreBase
+{
+	protected static final byte[] EMPTY_BYTES = ByteConstants.EMPTY;
+	protected final Object lock;
+
+	protected StoreBase(Object lock)
+	{
+		this.lock = lock;
+	}
+}

@@ -1,0 +1,12 @@
+package ZalvoVo;
+
+/**
+ * A GeneralizedTime.
+ */
+class TimeField extends ValueBlockBase
+{
+	public TimeField()
+	{
+		tag = 24;
+	}
+}
