@@ -1,58 +1,76 @@
 package ZalvoVo;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+import java.util.Vector;
 
 /**
- * An element of an {@link XmlDocument}.
+ * A node of an XML tree with named children.
  */
-public class XmlNode
-{
-	private final Element element;
-	private final List<XmlNode> children = new ArrayList<XmlNode>();
+public class XmlNode {
+	protected String name;
+	protected Vector<XmlNode> children = new Vector<XmlNode>();
+	protected String text = "";
 
-	XmlNode(Element element)
-	{
-		this.element = element;
-		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
-		{
-			if (n instanceof Element) children.add(new XmlNode((Element)n));
-		}
+	public XmlNode(String name) {
+		this.name = name;
 	}
 
-	/**
-	 * Whether the element's name, without its prefix, is the name.
-	 */
-	public boolean hasName(String name)
-	{
-		String n = element.getLocalName() != null ? element.getLocalName() : element.getTagName();
-		return n.substring(n.indexOf(':') + 1).equals(name);
+	public String getName() {
+		return name;
 	}
 
-	public XmlNode getChild(String name)
-	{
-		for (XmlNode c : children)
-		{
-			if (c.hasName(name)) return c;
-		}
-		return null;
-	}
-
-	public String getText()
-	{
-		return element.getTextContent();
-	}
-
-	public int getChildCount()
-	{
+	public int childCount() {
 		return children.size();
 	}
 
-	public XmlNode getChildAt(int i)
-	{
+	public XmlNode childAt(int i) {
 		return children.get(i);
+	}
+
+	public void appendChild(XmlNode node) {
+		children.add(node);
+	}
+
+	public void insertChild(XmlNode node, int i) {
+		children.add(Math.min(i, children.size()), node);
+	}
+
+	public XmlNode findChild(String name) {
+		for (int i = 0; i < children.size(); i++)
+			if (children.get(i).getName().equals(name))
+				return children.get(i);
+		return null;
+	}
+
+	public void removeChild(XmlNode node) {
+		children.remove(node);
+	}
+
+	public void removeChildAt(int i) {
+		children.remove(i);
+	}
+
+	public void removeChildNamed(String name) {
+		children.remove(findChild(name));
+	}
+
+	public boolean hasName(String name) {
+		return this.name.equals(name);
+	}
+
+	/** The text inside the node. */
+	public String getText() {
+		return text;
+	}
+
+	public XmlNode getChild(String name) {
+		return findChild(name);
+	}
+
+	public int getChildCount() {
+		return childCount();
+	}
+
+	public XmlNode getChildAt(int i) {
+		return childAt(i);
 	}
 }
