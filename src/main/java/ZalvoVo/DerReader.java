@@ -38,6 +38,11 @@ class DerReader
 		return new BigInteger(1, readBytes());
 	}
 
+	public boolean isEnd()
+	{
+		return position >= data.length;
+	}
+
 	public int readTag()
 	{
 		return tag;

@@ -1,12 +1,16 @@
 package ZalvoVo;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import belvomex.netsuite.RSBContext;
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBOperation;
 
@@ -135,5 +139,14 @@ public class StringUtils {
 			}
 		}
 		throw new RSBException("rsb:call", "The operation " + op + " does not exist.");
+	}
+
+	/** The text (UTF-8) of a file, its path mapped by the context. */
+	public static String readFile(RSBContext ctx, String file) throws RSBException {
+		try {
+			return new String(Files.readAllBytes(Paths.get(ctx.mapPath(file))), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new RSBException("file", "Cannot read the file " + file + ": " + e.getMessage());
+		}
 	}
 }

@@ -63,6 +63,7 @@ public class VerifyScript implements RSBOperation{
 			result = "FAILURE";
 			reason = Asn1Exception.getErrorMessage(e);
 		}
+		ctx.setOutput("hash", st.getHash());
 
 		ctx.setOutput("result", result);
 		ctx.setOutput("reason", reason);
