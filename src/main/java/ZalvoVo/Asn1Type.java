@@ -21,9 +21,16 @@ class Asn1Type
 
 	public void writeTo(AsnBuffer buffer) throws Asn1Exception
 	{
-		AsnBuffer b = new AsnBuffer();
-		b.wrap(tag);
-		buffer.write(b.getBytes(), b.getStart(), b.getEnd(), 0);
+		writeValue(buffer, new AsnBuffer());
+	}
+
+	/**
+	 * Writes the element with the tag and what <code>value</code> holds.
+	 */
+	protected void writeValue(AsnBuffer buffer, AsnBuffer value)
+	{
+		value.wrap(tag);
+		buffer.write(value.getBytes(), value.getStart(), value.getEnd(), 0);
 	}
 
 	public void readFrom(AsnBuffer buffer) throws Asn1Exception

@@ -17,8 +17,7 @@ class TagField extends TaggedField
 	{
 		AsnBuffer b = new AsnBuffer();
 		inner.writeTo(b);
-		b.wrap(tag);
-		buffer.write(b.getBytes(), b.getStart(), b.getEnd(), 0);
+		writeValue(buffer, b);
 	}
 
 	@Override

@@ -12,8 +12,7 @@ class ValueBlockBase extends Asn1Type
 	{
 		AsnBuffer b = new AsnBuffer();
 		if (value != null) b.write(value, 0, value.length, 0);
-		b.wrap(tag);
-		buffer.write(b.getBytes(), b.getStart(), b.getEnd(), 0);
+		writeValue(buffer, b);
 	}
 
 	@Override
