@@ -19,6 +19,7 @@ public class ArchiveEntry
 	private int encryptionMethod;
 	private boolean dataDescriptor;
 	private byte[] extraField = new byte[0];
+	private int descriptorSize;
 
 	/**
 	 * @param name The path inside the archive ("/" ends a folder).
@@ -161,6 +162,7 @@ public class ArchiveEntry
 	}
 
 	public void setDescriptorSize(int size) {
+		descriptorSize = size;
 	}
 
 	public String getComment() {

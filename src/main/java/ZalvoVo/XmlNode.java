@@ -8,6 +8,7 @@ import java.util.Vector;
 public class XmlNode {
 	protected String name;
 	protected Vector<XmlNode> children = new Vector<XmlNode>();
+	protected String text = "";
 
 	public XmlNode(String name) {
 		this.name = name;
@@ -50,5 +51,26 @@ public class XmlNode {
 
 	public void removeChildNamed(String name) {
 		children.remove(findChild(name));
+	}
+
+	public boolean hasName(String name) {
+		return this.name.equals(name);
+	}
+
+	/** The text inside the node. */
+	public String getText() {
+		return text;
+	}
+
+	public XmlNode getChild(String name) {
+		return findChild(name);
+	}
+
+	public int getChildCount() {
+		return childCount();
+	}
+
+	public XmlNode getChildAt(int i) {
+		return childAt(i);
 	}
 }
