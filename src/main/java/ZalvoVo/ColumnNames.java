@@ -1,20 +1,36 @@
 package ZalvoVo;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Helpers for column names and the text written out with them.
+ * UTF-8 text and bytes.
  */
-public class ColumnNames
-{
+public class ColumnNames {
+
 	// Names compare without regard to case; null equals only null.
-	public static boolean equalsIgnoreCase(String a, String b)
-	{
+	public static boolean equalsIgnoreCase(String a, String b) {
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
-	public static byte[] toBytes(String s)
-	{
-		return s.getBytes(StandardCharsets.UTF_8);
+	public static byte[] toBytes(String text) {
+		return text.getBytes(StandardCharsets.UTF_8);
+	}
+
+	public static String encode(byte[] data) {
+		return new String(data, StandardCharsets.UTF_8);
+	}
+
+	public static byte[] encode(String text) {
+		return toBytes(text);
+	}
+
+	public static byte[] encode(String text, String charset) throws ArchiveException {
+		try {
+			return text.getBytes(charset);
+		}
+		catch (UnsupportedEncodingException e) {
+			throw new ArchiveException(199, "Invalid encoding " + charset + ".");
+		}
 	}
 }
