@@ -16,7 +16,7 @@ class UnsafeUtil
 
 	static String toText(byte[] b)
 	{
-		return b == null ? null : new String(b, StandardCharsets.UTF_8);
+		return b == null ? null : ColumnNames.encode(b);
 	}
 
 	static String asString(byte[] b)
@@ -31,7 +31,7 @@ class UnsafeUtil
 
 	static byte[] toBytes(String s)
 	{
-		return s == null ? ByteConstants.EMPTY : s.getBytes(StandardCharsets.UTF_8);
+		return s == null ? ByteConstants.EMPTY : ColumnNames.toBytes(s);
 	}
 
 	static boolean isEmpty(String s)
@@ -41,7 +41,7 @@ class UnsafeUtil
 
 	static boolean equalsIgnoreCase(String a, String b)
 	{
-		return a == null ? b == null : a.equalsIgnoreCase(b);
+		return ColumnNames.equalsIgnoreCase(a, b);
 	}
 
 	static boolean bytesEqual(byte[] a, byte[] b)

@@ -1,6 +1,5 @@
 package ZalvoVo;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /*******************************************************************************
@@ -16,11 +15,11 @@ public class Utils {
 	}
 
 	public static byte[] toBytes(String s) {
-		return s.getBytes(StandardCharsets.UTF_8);
+		return ColumnNames.toBytes(s);
 	}
 
 	public static String toStr(byte[] b) {
-		return new String(b, StandardCharsets.UTF_8);
+		return ColumnNames.encode(b);
 	}
 
 	public static String decodeText(byte[] b) {
