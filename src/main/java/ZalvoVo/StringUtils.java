@@ -25,7 +25,7 @@ public class StringUtils {
 		{ "rsb", "belvomex.netsuite.rsbops." } };
 
 	public static boolean isNullOrEmpty(String s) {
-		return s == null || s.length() == 0;
+		return Converter.isNullOrEmpty(s);
 	}
 
 	public static boolean isEmpty(String s) {
