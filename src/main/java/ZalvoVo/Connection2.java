@@ -567,7 +567,7 @@ public class Connection2 implements Connectable2, Lockable {
 	private int maxPrecision = -1;
 
 	private Hashtable<String, ComputedColumn> computedColumns = new Hashtable<String, ComputedColumn>();
-	private Hashtable<String, ColumnDefault> columnDefaults = new Hashtable<String, ColumnDefault>();
+	private Hashtable<String, ParameterInfo> columnDefaults = new Hashtable<String, ParameterInfo>();
 	private SchemaLoader schemaLoader;
 
 	public int getTimeout() {
@@ -1060,22 +1060,20 @@ public class Connection2 implements Connectable2, Lockable {
 	String userName;
 	String secret;
 
-	public void loadComputedColumns(SqlStatement statement) throws Exception {
+	public void loadComputedColumns(CacheStatement statement) throws Exception {
 		computedColumns.clear();
 		columnDefaults.clear();
 
 		ArrayList<ColumnMapping> fromClause = null;
 
-		if (statement.getFrom() != null) {
-			fromClause = statement.getFrom().items;
-		} else if (statement.getSelect() != null && statement.getSelect().fromClause != null) {
-			fromClause = statement.getSelect().fromClause.items;
+		if (statement.getSelect() != null) {
+			fromClause = statement.getSelect().columns;
 		}
 		if (fromClause != null) {
 			for (ColumnMapping column : fromClause) {
 				if (column instanceof FunctionCall) {
 					FunctionCall functionCall = (FunctionCall) column;
-					computedColumns.put(column.name.toUpperCase(), ComputedColumn.of(functionCall, functionRegistry));
+					computedColumns.put(column.alias.toUpperCase(), ComputedColumn.of(functionCall, functionRegistry));
 				} else if (column.kind == ItemKind.Constant) {
 					columnDefaults.put(column.name.toUpperCase(), column.value);
 				}
@@ -1092,7 +1090,7 @@ public class Connection2 implements Connectable2, Lockable {
 		return null;
 	}
 
-	public ColumnDefault getColumnDefault(String columnName) {
+	public ParameterInfo getParameterInfo(String columnName) {
 		String upperName = columnName.toUpperCase();
 
 		if (columnDefaults.containsKey(upperName)) {
@@ -1544,14 +1542,14 @@ public class Connection2 implements Connectable2, Lockable {
 					}
 				}
 			}
-			if (statement.getTable() != null) {
+			if (statement.getCreateTable() != null) {
 				RSBItem inputItem = this.rsbProvider.getItem();
 				((RsbItemImpl) inputItem).setOpen(true);
-				for (ColumnDefinition column : statement.getTable().columns) {
+				for (ColumnDefinition column : statement.getCreateTable().columns2) {
 					inputItem.setAttr("columnname#", column.name);
 					inputItem.setAttr("datatype#", column.dataType);
 					inputItem.setAttr("rsbdatatype#", column.rsbDataType());
-					inputItem.setAttr("iskey#", "" + column.key);
+					inputItem.setAttr("iskey#", "" + column.primaryKey);
 					inputItem.setAttr("columnsize#", "" + column.size);
 					inputItem.setAttr("isnullable#", "" + column.nullable);
 					inputItem.setAttr("columndefault#", "" + column.defaultValue);
