@@ -309,4 +309,124 @@ public class Converter {
 				to.setAttr(names[i] + "#" + (j + 1), from.getAttr(names[i], j));
 		}
 	}
+
+	// --- NetSuite operations and the HTTP layer
+
+	public static int toInt(String value) {
+		return Integer.parseInt(value.trim());
+	}
+
+	public static boolean isNumeric(String value) {
+		return value.trim().matches("[-+]?[0-9]+");
+	}
+
+	public static boolean isEmptyOrNull(String value) { return isNullOrEmpty(value); }
+
+	public static boolean getBoolean(String value, boolean defaultValue) { return toBoolean(value, defaultValue); }
+
+	public static String exceptionMessage(Throwable ex) { return describeException(ex); }
+
+	public static String getErrorMessage(Throwable ex) { return describeException(ex); }
+
+
+	public static String formatBool(boolean value) {
+		return value ? "true" : "false";
+	}
+
+	public static String escapeXml(String value) { return escape(value); }
+
+	public static String xmlEncode(String value) { return escapeXml(value); }
+
+	public static String unescapeXml(String value) { return normalize(value); }
+
+	/** The text inside a JSON string literal, with its escapes decoded. */
+	public static String unescapeJson(String value) {
+		return (String)new org.json.JSONTokener("\"" + value + "\"").nextValue();
+	}
+
+
+	public static String decodeBytes(byte[] data) {
+		return new String(data, StandardCharsets.UTF_8);
+	}
+
+	public static String encodeBytes(byte[] data) { return toBase64(data); }
+
+	public static Date now() {
+		return new Date();
+	}
+
+	/** Formats with a java.text.SimpleDateFormat pattern. */
+	public static String formatDate(Date date, String pattern) {
+		return new java.text.SimpleDateFormat(pattern).format(date);
+	}
+
+	/** An input as an int; a value that is not a number is an error of the component. */
+	public static int getIntInput(belvomex.netsuite.RSBContext context, String name, String component) throws belvomex.netsuite.RSBException {
+		try {
+			return Integer.parseInt(context.getInput(name).trim());
+		} catch (Exception e) {
+			throw new CriteriaException("The " + component + " input " + name + " must be a number: " + context.getInput(name));
+		}
+	}
+
+	// --- files: paths may use \ as separator
+
+	private static File file(String path) {
+		return new File(path.replace('\\', File.separatorChar));
+	}
+
+	public static boolean directoryExists(String path) {
+		return file(path).isDirectory();
+	}
+
+	public static void createDirectories(String path) {
+		file(path).mkdirs();
+	}
+
+	public static void createDirectory(String path) { createDirectories(path); }
+
+	public static String getFullPath(String path) {
+		return file(path).getAbsolutePath();
+	}
+
+	public static String normalizePath(String path) { return getFullPath(path); }
+
+	public static String toDirectoryPath(String path) { return getFullPath(path); }
+
+	/** The files of the directory whose names match the glob pattern, with their full paths. */
+	public static String[] listFiles(String directory, String pattern) {
+		File[] files = file(directory).listFiles(f -> f.isFile() && ValueMatcher.matches(f.getName(), pattern));
+		String[] paths = new String[files == null ? 0 : files.length];
+		for (int i = 0; i < paths.length; i++) paths[i] = files[i].getPath();
+		java.util.Arrays.sort(paths);
+		return paths;
+	}
+
+	public static String[] getFiles(String directory, String pattern) { return listFiles(directory, pattern); }
+
+	public static String readFile(String path) throws CriteriaException {
+		try {
+			return new String(java.nio.file.Files.readAllBytes(file(path).toPath()), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new CriteriaException("Unable to read the file " + path + ": " + describeException(e));
+		}
+	}
+
+	public static void writeFile(String data, String path) throws CriteriaException {
+		try {
+			java.nio.file.Files.write(file(path).toPath(), data.getBytes(StandardCharsets.UTF_8));
+		} catch (java.io.IOException e) {
+			throw new CriteriaException("Unable to write the file " + path + ": " + describeException(e));
+		}
+	}
+
+	/** Appends the text to the log file. */
+	public static void writeLog(belvomex.netsuite.RSBContext context, String text, String path, boolean append) throws CriteriaException {
+		try {
+			java.nio.file.Files.write(file(path).toPath(), text.getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.CREATE,
+				append ? java.nio.file.StandardOpenOption.APPEND : java.nio.file.StandardOpenOption.TRUNCATE_EXISTING);
+		} catch (java.io.IOException e) {
+			throw new CriteriaException("Unable to write the log " + path + ": " + describeException(e));
+		}
+	}
 }
