@@ -3,7 +3,7 @@ package ZalvoVo;
 /***********************************************************************************************
  * Events of a transfer: the HTTP request's and the remote copy's. Every method is optional.
  */
-public interface TransferListener
+public interface TransferListener extends HttpListener
 {
 	default void fireConnectionStatus(String host, int port, String connectionEvent) { }
 

@@ -37,6 +37,43 @@ public class XmlParser {
 		return attrValues.get(i);
 	}
 
+	public void setNamespaceAware(boolean namespaces) {
+		setNamespaces(namespaces);
+	}
+
+	/** The parser never validates. */
+	public void setValidating(boolean validating) {
+	}
+
+	public int attributeCount() {
+		return attrCount();
+	}
+
+	public String attributeName(int i) {
+		return attrName(i);
+	}
+
+	public String attributeValue(int i) {
+		return attrValue(i);
+	}
+
+	public int getAttributeCount() {
+		return attrCount();
+	}
+
+	/** The attribute's name without its prefix. */
+	public String getAttributeName(int i) {
+		return localName(attrName(i));
+	}
+
+	public String getAttributePrefix(int i) {
+		return attrName(i).indexOf(':') < 0 ? "" : attrName(i).substring(0, attrName(i).indexOf(':'));
+	}
+
+	public String getAttributeValue(int i) {
+		return attrValue(i);
+	}
+
 	/** The offset of the '<' of the current tag. */
 	public int getTagStart() {
 		return tagStart;

@@ -1,0 +1,7 @@
+package ZalvoVo;
+
+/**
+ * The XmlParser handler of the operations' result readers.
+ */
+public interface XmlHandler extends EventHandler {
+}
