@@ -71,6 +71,7 @@ public class Login extends Core implements RSBOperation{
     Vector cookies = soapRequest.getResponseCookies(); 
     for(int i=0;i<cookies.size();i++)
       context.setOutput("cookies#", (String)cookies.elementAt(i));
+    context.pushItem();
 
   }
 

@@ -1,0 +1,235 @@
+package belvomex.netsuiteops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ZalvoVo.ConfigKeys;
+import ZalvoVo.EvalContext;
+import ZalvoVo.FormatterProvider;
+import ZalvoVo.RSBEngineProxy;
+import belvomex.netsuite.RSBContext;
+import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBItem;
+import netsuitestub.NetSuiteStub;
+
+/** The netsuite… operations called by name through the engine, against the NetSuite stand-in. */
+public class NetSuiteOpsTest
+{
+	static final String CUSTOMERS = "<search xmlns=\"urn:messages_2013_1.platform.webservices.netsuite.com\">"
+			+ "<searchRecord xmlns:platformSearch=\"urn:relationships_2013_1.lists.webservices.netsuite.com\" "
+			+ "xsi:type=\"platformSearch:CustomerSearchAdvanced\"><platformSearch:criteria><platformSearch:basic>%s"
+			+ "</platformSearch:basic></platformSearch:criteria></searchRecord></search>";
+
+	static NetSuiteStub stub;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		stub = NetSuiteStub.start(0);
+		System.setProperty(ConfigKeys.NETSUITE_HOST, "127.0.0.1:" + stub.getPort());
+	}
+
+	@AfterClass
+	public static void stop() {
+		System.clearProperty(ConfigKeys.NETSUITE_HOST);
+		stub.stop();
+	}
+
+	static RSBItem login(RSBContext ctx, String... inputs) throws RSBException {
+		RSBItem in = ctx.createItem();
+		String[] login = { "webservicesurl", "127.0.0.1:" + stub.getPort(), "user", "admin@example.com", "password", "Passw0rd",
+				"accountid", "TSTDRV1", "version", "2013_1", "sslcert", "*" };
+		for (int i = 0; i < login.length; i += 2)
+			in.setAttr(login[i], login[i + 1]);
+		for (int i = 0; i < inputs.length; i += 2)
+			in.setAttr(inputs[i], inputs[i + 1]);
+		return in;
+	}
+
+	// calls the operation with the stand-in's login and the given name/value inputs ("name#" adds a value)
+	static List<RSBItem> call(String op, String... inputs) throws RSBException {
+		RSBContext ctx = new FormatterProvider(new EvalContext(null, null, null, null));
+		List<RSBItem> items = new ArrayList<>();
+		ctx.call(op, login(ctx, inputs), items::add);
+		return items;
+	}
+
+	static String error(String op, String... inputs) {
+		try {
+			call(op, inputs);
+		}
+		catch (RSBException e) {
+			return e.getMessage();
+		}
+		fail("no error");
+		return null;
+	}
+
+	static String ids(List<RSBItem> items) throws RSBException {
+		String s = "";
+		for (RSBItem i : items)
+			s += i.getAttr("record_internalid") + ";";
+		return s;
+	}
+
+	static String customer(String id, String fields) {
+		return "<platformMsgs:record " + id + " xsi:type=\"platformInsert:Customer\" "
+				+ "xmlns:platformInsert=\"urn:relationships_2013_1.lists.webservices.netsuite.com\">" + fields + "</platformMsgs:record>";
+	}
+
+	static String pem(Certificate cert) throws Exception {
+		return "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(cert.getEncoded()) + "\n-----END CERTIFICATE-----";
+	}
+
+	@Test
+	public void logsInAndKeepsTheSession() throws Exception {
+		String cookie = call("netsuiteLogin").get(0).getAttr("cookies");
+		assertTrue(cookie, cookie.startsWith("JSESSIONID="));
+		// the session cookie alone (no passport) reads records
+		assertEquals(3, call("netsuiteGetAll", "cookies", cookie, "password", "wrong", "recordtype", "currency").size());
+		assertEquals("Invalid login attempt.", error("netsuiteLogin", "password", "wrong"));
+	}
+
+	@Test
+	public void dataCenterUrlsAndRoles() throws Exception {
+		assertEquals(stub.getUrl(), call("netsuiteGetDataCenterUrls").get(0).getAttr("webservicesdomain"));
+		List<RSBItem> roles = call("netsuiteGetRoles", "resturl", stub.getUrl());
+		assertEquals(2, roles.size());
+		assertEquals("Administrator", roles.get(0).getAttr("role_name"));
+		assertEquals("TSTDRV2", roles.get(1).getAttr("account_internalid"));
+		assertTrue(error("netsuiteGetRoles", "resturl", stub.getUrl(), "password", "wrong").contains("invalid email address or password"));
+	}
+
+	@Test
+	public void searchesWithPaging() throws Exception {
+		List<RSBItem> page = call("netsuiteSearch", "pagesize", "10", "query", String.format(CUSTOMERS, ""));
+		String searchId = page.get(9).getAttr("searchid");
+		assertEquals(10, page.size());
+		assertEquals("2", page.get(9).getAttr("pageindex"));
+		page = call("netsuiteSearchMoreWithId", "searchid", searchId, "pageindex", "2");
+		assertEquals("3", page.get(9).getAttr("pageindex"));
+		page = call("netsuiteSearchMoreWithId", "searchid", searchId, "pageindex", "3");
+		assertEquals("21;22;23;24;25;", ids(page));
+		assertEquals(null, page.get(4).getAttr("pageindex"));
+
+		String startsWithA = String.format(CUSTOMERS, "<platformCommon:entityId platformCommon:operator=\"startsWith\">"
+				+ "<platformCore:searchValue>A</platformCore:searchValue></platformCommon:entityId>");
+		assertEquals("1;2;4;7;10;14;18;24;", ids(call("netsuiteSearch", "query", startsWithA)));
+
+		// in a script, rsb:call pages the rows the operation pushes
+		File script = folder.newFile("search.rsb");
+		Files.write(script.toPath(), "<rsb:call op=\"netsuiteSearch\" in=\"_input\" page=\"2\" pagesize=\"3\">[record_internalid];</rsb:call>"
+				.getBytes(StandardCharsets.UTF_8));
+		RSBEngineProxy engine = new RSBEngineProxy(null, null);
+		engine.setInput(login(engine.getContext(), "query", startsWithA));
+		engine.callEngine(script.getPath());
+		assertEquals("7;10;14;", ((FormatterProvider)engine.getContext()).getEvalContext().getOutput().toString().trim());
+	}
+
+	@Test
+	public void readsRecords() throws Exception {
+		RSBItem atlas = call("netsuiteGetList", "basereftype", "RecordRef", "type", "customer", "internalid", "7").get(0);
+		assertEquals("Atlas Foods", atlas.getAttr("entityid"));
+		assertEquals("6", atlas.getAttr("entitystatus_internalid"));
+		List<RSBItem> currencies = call("netsuiteGetAll", "recordtype", "currency");
+		assertEquals("USD", currencies.get(0).getAttr("symbol"));
+		assertEquals("GBP", currencies.get(2).getAttr("symbol"));
+	}
+
+	@Test
+	public void writesRecords() throws Exception {
+		String id = call("netsuiteAddList", "record", customer("", "<platformInsert:entityId>Zenith Tools</platformInsert:entityId>"
+				+ "<platformInsert:phone>555-0199</platformInsert:phone>")).get(0).getAttr("baseref_internalid");
+		call("netsuiteUpdateList", "record", customer("internalId=\"" + id + "\"", "<platformInsert:phone>555-0200</platformInsert:phone>"));
+		RSBItem read = call("netsuiteGetList", "basereftype", "RecordRef", "type", "customer", "internalid", id).get(0);
+		assertEquals("Zenith Tools", read.getAttr("entityid"));
+		assertEquals("555-0200", read.getAttr("phone"));
+		assertEquals("That record does not exist.", error("netsuiteUpdateList", "record", customer("internalId=\"999\"", "")));
+
+		call("netsuiteDeleteList", "record", "<platformMsgs:baseRef internalId=\"" + id + "\" type=\"customer\" xsi:type=\"platformCore:RecordRef\"/>");
+		assertEquals(0, call("netsuiteGetList", "basereftype", "RecordRef", "type", "customer", "internalid", id).size());
+	}
+
+	@Test
+	public void listsDeletedRecords() throws Exception {
+		String id = call("netsuiteAddList", "record", customer("", "<platformInsert:entityId>Gone Co</platformInsert:entityId>"))
+				.get(0).getAttr("baseref_internalid");
+		call("netsuiteDeleteList", "record", "<platformMsgs:baseRef internalId=\"" + id + "\" type=\"customer\" xsi:type=\"platformCore:RecordRef\"/>");
+		String filter = "<getDeletedFilter><deletedDate operator=\"within\" xmlns=\"urn:core_2013_1.platform.webservices.netsuite.com\">"
+				+ "<searchValue>%s</searchValue><searchValue2>%s</searchValue2></deletedDate>"
+				+ "<type operator=\"anyOf\" xmlns=\"urn:core_2013_1.platform.webservices.netsuite.com\"><searchValue>customer</searchValue></type></getDeletedFilter>";
+		Instant now = Instant.now();
+		List<RSBItem> deleted = call("netsuiteGetDeleted", "filter", String.format(filter, now.minusSeconds(600), now.plusSeconds(600)));
+		assertTrue(ids(deleted).contains(id + ";"));
+		assertEquals("Gone Co", deleted.get(deleted.size() - 1).getAttr("record_name"));
+		assertEquals(0, call("netsuiteGetDeleted", "filter", String.format(filter, "2013-01-01T00:00:00Z", "2013-12-31T00:00:00Z")).size());
+	}
+
+	@Test
+	public void readsCustomizations() throws Exception {
+		RSBItem ref = call("netsuiteGetCustomizationBasicInformation", "customizationtype", "entityCustomField").get(0);
+		assertEquals("custentity_tier", ref.getAttr("customizationref_scriptid"));
+		assertEquals("Tier", ref.getAttr("name"));
+		RSBItem field = call("netsuiteGetAllCustomizations", "customizationtype", "entityCustomField").get(0);
+		assertEquals("Tier", field.getAttr("label"));
+		assertEquals("_freeFormText", field.getAttr("fieldtype"));
+		assertEquals("true", field.getAttr("appliestocustomer"));
+	}
+
+	@Test
+	public void describesTheSchema() throws Exception {
+		String location = folder.getRoot().getPath();
+		RSBItem customer = call("netsuiteDescribeNativeLists", "tablename", "Customer", "matchschemafile", "relationships.xsd",
+				"schemafilelocation", location).get(0);
+		assertEquals("urn:relationships_2013_1.lists.webservices.netsuite.com", customer.getAttr("namespaceuri"));
+		assertEquals("true", customer.getAttr("canadvancedsearch"));
+		assertEquals("entityId", customer.getAttr("element", 0));
+		assertEquals("xsd:string", customer.getAttr("elementtype", 0));
+		assertEquals("SearchStringField", customer.getAttr("elementcriteriatype", 0));
+		assertEquals("entityStatus.internalId", customer.getAttr("element", 8));
+
+		// the downloaded files are kept by their names, and read from there
+		assertTrue(new File(location, "production/platform_v2013_1_0_core.xsd").isFile());
+		customer = call("netsuiteDescribeNativeLists", "tablename", "Customer", "matchschemafile", "lists_v2013_1_0_relationships.xsd",
+				"schemafilelocation", location).get(0);
+		assertEquals("listRel", customer.getAttr("namespaceprefix"));
+		assertEquals("lists_v2013_1_0_relationships.xsd", customer.getAttr("schemafile"));
+
+		List<RSBItem> values = call("netsuiteListSimpleTypeValues", "type", "GetAllRecordType", "matchschemafile", "coreTypes.xsd",
+				"schemafilelocation", location);
+		assertEquals(8, values.size());
+		assertEquals("currency", values.get(3).getAttr("value"));
+	}
+
+	@Test
+	public void trustsTheServerCertificateItIsGiven() throws Exception {
+		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		factory.init((KeyStore)null);
+		Certificate other = ((X509TrustManager)factory.getTrustManagers()[0]).getAcceptedIssuers()[0];
+		assertEquals(3, call("netsuiteGetAll", "recordtype", "currency", "sslcert", pem(stub.getCertificate())).size());
+		assertTrue(error("netsuiteGetAll", "recordtype", "currency", "sslcert", pem(other)).contains("not accepted"));
+		assertTrue(error("netsuiteGetAll", "recordtype", "currency", "sslcert", "").contains("not accepted"));
+	}
+}
