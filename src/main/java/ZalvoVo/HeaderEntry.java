@@ -1,21 +1,12 @@
 package ZalvoVo;
 
-class HeaderEntry
+/**
+ * A header of a HeaderList: a name and its value.
+ */
+class HeaderEntry extends Attribute
 {
-	private String name;
-	private String value;
-
 	HeaderEntry(final String name, final String value) {
-		this.name = name;
-		this.value = value;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getValue() {
-		return value;
+		super(name, value);
 	}
 
 	// a folded line continues the value
