@@ -316,9 +316,7 @@ public class Converter {
 		return Integer.parseInt(value.trim());
 	}
 
-	public static boolean isNumeric(String value) {
-		return value.trim().matches("[-+]?[0-9]+");
-	}
+	public static boolean isNumeric(String value) { return StringUtils.isNumeric(value); }
 
 	public static boolean isEmptyOrNull(String value) { return isNullOrEmpty(value); }
 
