@@ -1,15 +1,13 @@
 package ZalvoVo;
 
 // Running CRC-32 of the bytes read.
-class CrcTracker
+class CrcTracker extends Crc32Checksum
 {
-	private java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-
 	public int a() {
-		return (int)crc.getValue();
+		return (int)getValue();
 	}
 
 	public void a(byte[] data, int offset, int count) {
-		crc.update(data, offset, count);
+		update(data, offset, count);
 	}
 }
