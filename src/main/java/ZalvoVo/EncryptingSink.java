@@ -77,10 +77,6 @@ class EncryptingSink implements OutputSink
 		inner.write(data, 0, count);
 	}
 
-	public void write(byte value) throws IOException {
-		write(new byte[] { value }, 0, 1);
-	}
-
 	public void finish() throws IOException {
 		inner.write(mac.doFinal(), 0, 10);
 	}

@@ -7,13 +7,12 @@ import java.io.IOException;
  * a header; a streaming one cannot (seekBookmark returns false) and the writer appends a data descriptor.
  * finish() runs after every entry.
  */
-public interface OutputSink
+public interface OutputSink extends ByteSink
 {
-	void write(byte[] buffer, int offset, int count) throws IOException;
-	void write(byte value) throws IOException;
+	default void write(byte value) throws IOException {
+		write(new byte[] { value }, 0, 1);
+	}
 	void finish() throws IOException;
-	void flush() throws IOException;
-	void close() throws IOException;
 	boolean isStreaming();
 	void setBookmark(String name) throws IOException;
 	boolean seekBookmark(String name) throws IOException;

@@ -6,31 +6,14 @@ import java.io.OutputStream;
 /**
  * Streaming sink on an OutputStream: no going back, so entries get data descriptors.
  */
-public class StreamSink implements OutputSink
+public class StreamSink extends OutputBuffer implements OutputSink
 {
-	private OutputStream out;
-
 	public StreamSink(OutputStream out) {
-		this.out = out;
-	}
-
-	public void write(byte[] buffer, int offset, int count) throws IOException {
-		out.write(buffer, offset, count);
-	}
-
-	public void write(byte value) throws IOException {
-		out.write(value);
+		super(out, null);
+		setCloseOnFinish(true);
 	}
 
 	public void finish() throws IOException {
-	}
-
-	public void flush() throws IOException {
-		out.flush();
-	}
-
-	public void close() throws IOException {
-		out.close();
 	}
 
 	public boolean isStreaming() {
