@@ -9,7 +9,6 @@ public class ArchiveEntry
 {
 	private String name;
 	private int compressionMethod;
-	private int compressionLevel = 6;
 	private long compressedSize;
 	private long uncompressedSize;
 	private long headerOffset;
@@ -47,10 +46,6 @@ public class ArchiveEntry
 		dataDescriptor = flag;
 	}
 
-	public void setCompressionLevel(int level) {
-		compressionLevel = level;
-	}
-
 	public int getFlagsOverride() {
 		return -1;
 	}
@@ -75,8 +70,9 @@ public class ArchiveEntry
 		compressionMethod = method;
 	}
 
+	// the deflater's default level
 	public int getCompressionLevel() {
-		return compressionLevel;
+		return 6;
 	}
 
 	public long getCompressedSize() {

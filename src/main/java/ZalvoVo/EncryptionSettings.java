@@ -6,9 +6,6 @@ class EncryptionSettings
 	byte[] initVector;
 	boolean streamMode;
 
-	public EncryptionSettings() {
-	}
-
 	public void setStreamMode(boolean streamMode) {
 		this.streamMode = streamMode;
 	}

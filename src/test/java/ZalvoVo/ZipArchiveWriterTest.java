@@ -32,7 +32,7 @@ public class ZipArchiveWriterTest {
 		return ZlibInputStreamTest.readAll(zip.getInputStream(entry), 4096);
 	}
 
-	void check(File file, boolean stream) throws Exception {
+	void check(File file) throws Exception {
 		try (ZipFile zip = new ZipFile(file)) {
 			assertEquals("archive note", zip.getComment());
 			assertEquals(4, zip.size());
@@ -60,7 +60,7 @@ public class ZipArchiveWriterTest {
 	public void writesStoredAndDeflatedEntriesToFileAndStream() throws Exception {
 		File file = folder.newFile("a.zip");
 		writeSample(new ZipArchiveWriter(new FileSink(file), ""));
-		check(file, false);
+		check(file);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writeSample(new ZipArchiveWriter(new StreamSink(out), ""));
@@ -68,7 +68,7 @@ public class ZipArchiveWriterTest {
 		try (FileOutputStream fos = new FileOutputStream(streamed)) {
 			out.writeTo(fos);
 		}
-		check(streamed, true);
+		check(streamed);
 	}
 
 	@Test
