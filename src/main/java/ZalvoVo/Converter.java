@@ -344,7 +344,7 @@ public class Converter {
 
 
 	public static String decodeBytes(byte[] data) {
-		return new String(data, StandardCharsets.UTF_8);
+		return ColumnNames.encode(data);
 	}
 
 	public static String encodeBytes(byte[] data) { return toBase64(data); }
@@ -361,7 +361,7 @@ public class Converter {
 	/** An input as an int; a value that is not a number is an error of the component. */
 	public static int getIntInput(belvomex.netsuite.RSBContext context, String name, String component) throws belvomex.netsuite.RSBException {
 		try {
-			return Integer.parseInt(context.getInput(name).trim());
+			return toInt(context.getInput(name));
 		} catch (Exception e) {
 			throw new CriteriaException("The " + component + " input " + name + " must be a number: " + context.getInput(name));
 		}

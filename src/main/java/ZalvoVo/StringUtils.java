@@ -2,7 +2,6 @@ package ZalvoVo;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,11 +36,7 @@ public class StringUtils {
 	}
 
 	public static int parseInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return Converter.toInt(s, 0);
 	}
 
 	/** The parts of a list (separated by sep, or by commas and white space when sep is null), trimmed, empty parts left out. */
@@ -70,8 +65,8 @@ public class StringUtils {
 		for (Enumeration en = item.names("*", true).elements(); en.hasMoreElements();) {
 			String name = (String) en.nextElement();
 			String value = item.getValue(name);
-			query.append(query.length() > 0 ? "&" : "").append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append('=')
-					.append(URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8));
+			query.append(query.length() > 0 ? "&" : "").append(Converter.urlEncode(name)).append('=')
+					.append(Converter.urlEncode(value == null ? "" : value));
 		}
 		return query.toString();
 	}

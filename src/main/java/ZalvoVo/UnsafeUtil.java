@@ -84,7 +84,7 @@ class UnsafeUtil
 
 	static int toInt(String s)
 	{
-		return Integer.parseInt(s.trim());
+		return Converter.toInt(s);
 	}
 
 	/**

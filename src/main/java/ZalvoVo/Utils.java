@@ -11,7 +11,7 @@ public class Utils {
 	private static final int[] GUID_ORDER = { 3, 2, 1, 0, 5, 4, 7, 6, 8, 9, 10, 11, 12, 13, 14, 15 };
 
 	public static boolean isNullOrEmpty(String s) {
-		return s == null || s.length() == 0;
+		return Converter.isNullOrEmpty(s);
 	}
 
 	public static byte[] toBytes(String s) {
@@ -63,17 +63,11 @@ public class Utils {
 	/** Splits <code>s</code> at each <code>delimiter</code>, trimming the parts and dropping the empty ones if asked. */
 	public static String[] split(String s, String delimiter, boolean trim, boolean removeEmpty) {
 		ArrayList<String> parts = new ArrayList<String>();
-		int start = 0;
-		while (true) {
-			int end = s.indexOf(delimiter, start);
-			String part = s.substring(start, end < 0 ? s.length() : end);
+		for (String part : Converter.split(s, false, delimiter)) {
 			if (trim)
 				part = part.trim();
 			if (!removeEmpty || part.length() > 0)
 				parts.add(part);
-			if (end < 0)
-				break;
-			start = end + delimiter.length();
 		}
 		return parts.toArray(new String[0]);
 	}
