@@ -1,8 +1,5 @@
 package ZalvoVo;
 
-import java.io.ByteArrayInputStream;
-import java.security.MessageDigest;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -18,18 +15,12 @@ public class CertificateInfo
 	private X509Certificate certificate = null;
 
 	// a DER encoded certificate
-	public void load(byte[] encoded) throws RSBException {
-		try {
-			certificate = (X509Certificate)CertificateFactory.getInstance("X.509")
-					.generateCertificate(new ByteArrayInputStream(encoded));
-		}
-		catch (Exception ex) {
-			throw new RSBException("500", "Unable to read the certificate: " + ex.getMessage());
-		}
+	public void load(byte[] encoded) {
+		certificate = CryptoUtil.toX509(encoded);
 	}
 
 	// a PEM or base64 encoded certificate
-	public void parse(String text) throws RSBException {
+	public void parse(String text) {
 		String body = text.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
 		load(Base64.getDecoder().decode(body));
 	}
@@ -65,12 +56,12 @@ public class CertificateInfo
 
 	// SHA-1 of the encoded certificate, in hex
 	public String getThumbprint() throws RSBException {
-		return digest("SHA-1");
+		return CryptoUtil.hash("SHA1", getEncoded());
 	}
 
 	// MD5 of the encoded certificate, in hex
 	public String getSecondThumbprint() throws RSBException {
-		return digest("MD5");
+		return CryptoUtil.hash("MD5", getEncoded());
 	}
 
 	// the public key in PEM form, with CRLF line ends
@@ -79,19 +70,6 @@ public class CertificateInfo
 		return "-----BEGIN " + type + "-----\r\n"
 				+ Base64.getMimeEncoder(64, "\r\n".getBytes()).encodeToString(certificate.getPublicKey().getEncoded())
 				+ "\r\n-----END " + type + "-----\r\n";
-	}
-
-	private String digest(String algorithm) throws RSBException {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance(algorithm).digest(getEncoded())) {
-				sb.append(String.format("%02X", b));
-			}
-			return sb.toString();
-		}
-		catch (java.security.NoSuchAlgorithmException ex) {
-			throw new RSBException("500", ex.getMessage());
-		}
 	}
 
 	private static String formatDate(Date date) {
