@@ -395,13 +395,12 @@ public class NetSuiteStub
 	private void search(StringBuilder sb, Element call, Element pageSize)
 	{
 		Element sr = kid(call, "searchRecord");
-		String xt = local(sr == null ? "" : sr.getAttribute("xsi:type"));
-		String type = lcFirst(xt.replaceFirst("Search(Advanced|Basic)?$", ""));
-		Element basic = xt.endsWith("Advanced") ? kid(kid(sr, "criteria"), "basic") : xt.endsWith("Basic") ? sr : kid(sr, "basic");
+		String type = lcFirst(local(sr.getAttribute("xsi:type")).replaceFirst("SearchAdvanced$", ""));
+		Element basic = kid(kid(sr, "criteria"), "basic");
 		List<Element> hits = new ArrayList<>();
 		for (Element r : data.table(type).values()) {
 			try {
-				if (basic == null || data.matches(r, type, basic))
+				if (data.matches(r, basic))
 					hits.add(r);
 			}
 			catch (IllegalArgumentException e) {
@@ -411,42 +410,39 @@ public class NetSuiteStub
 			}
 		}
 		String id = "WEBSERVICES_" + hex(12);
-		data.searches.put(id, hits);
-		data.searchPageSizes.put(id, pageSize == null ? 1000 : Integer.parseInt(text(pageSize)));
-		data.searchTypes.put(id, type);
-		data.searchColumns.put(id, kid(kid(sr, "columns"), "basic"));
+		data.searches.put(id, new Records.Search(type, hits, pageSize == null ? 1000 : Integer.parseInt(text(pageSize)),
+				kid(kid(sr, "columns"), "basic")));
 		page(sb, id, "1");
 	}
 
 	private void page(StringBuilder sb, String id, String pageIndex)
 	{
 		sb.append("<platformCore:searchResult>");
-		List<Element> hits = data.searches.get(id);
+		Records.Search search = data.searches.get(id);
 		int index = pageIndex.matches("[0-9]+") ? Integer.parseInt(pageIndex) : 0;
-		int size = hits == null ? 1 : data.searchPageSizes.get(id);
-		int pages = hits == null ? 0 : (hits.size() + size - 1) / size;
-		if (hits == null)
+		int pages = search == null ? 0 : (search.hits().size() + search.pageSize() - 1) / search.pageSize();
+		if (search == null)
 			sb.append(status("INVALID_SEARCH_SESSION", "The search session " + id + " is invalid or has expired."));
 		else if (index < 1 || index > Math.max(pages, 1))
 			sb.append(status("INVALID_PAGE_INDEX", "Invalid page index " + pageIndex + "; the search has " + pages + " pages."));
 		else {
-			String type = data.searchTypes.get(id);
-			Element columns = data.searchColumns.get(id);
+			List<Element> hits = search.hits();
+			int size = search.pageSize();
 			List<Element> l = hits.subList((index - 1) * size, Math.min(index * size, hits.size()));
 			sb.append(OK).append("<platformCore:totalRecords>").append(hits.size()).append("</platformCore:totalRecords><platformCore:pageSize>")
 				.append(size).append("</platformCore:pageSize><platformCore:totalPages>").append(pages)
 				.append("</platformCore:totalPages><platformCore:pageIndex>").append(index).append("</platformCore:pageIndex><platformCore:searchId>")
 				.append(id).append("</platformCore:searchId>");
-			if (columns == null) {
+			if (search.columns() == null) {
 				sb.append("<platformCore:recordList>");
 				for (Element r : l)
-					record(sb, r, type);
+					record(sb, r, search.type());
 				sb.append("</platformCore:recordList>");
 			}
 			else {
 				sb.append("<platformCore:searchRowList>");
 				for (Element r : l)
-					row(sb, r, type, columns);
+					row(sb, r, search.type(), search.columns());
 				sb.append("</platformCore:searchRowList>");
 			}
 		}
@@ -553,13 +549,10 @@ public class NetSuiteStub
 	{
 		sb.append("<writeResponseList>").append(OK);
 		for (Element r : kids(call, op.equals("deleteList") ? "baseRef" : "record")) {
-			String type = op.equals("deleteList") ? (attr(r, "type").length() > 0 ? attr(r, "type") : "customRecord")
-					: lcFirst(local(r.getAttribute("xsi:type")));
+			String type = op.equals("deleteList") ? attr(r, "type") : lcFirst(local(r.getAttribute("xsi:type")));
 			Element old = get(type, attr(r, "internalId"));
 			sb.append("<writeResponse>");
-			if (type.isEmpty())
-				sb.append(status("INVALID_RCRD_TYPE", "The record type is missing."));
-			else if (old == null && !op.equals("addList"))
+			if (old == null && !op.equals("addList"))
 				sb.append(NOT_FOUND);
 			else {
 				TreeMap<Integer, Element> table = data.table(type);

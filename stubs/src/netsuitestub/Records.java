@@ -32,10 +32,10 @@ class Records
 	final Map<String, TreeMap<Integer, Element>> byType = new HashMap<>();
 	final List<String[]> deleted = new ArrayList<>(); // type, internalId, name, date
 	final Map<String, String> sessions = new HashMap<>(); // JSESSIONID -> account
-	final Map<String, List<Element>> searches = new HashMap<>();
-	final Map<String, Integer> searchPageSizes = new HashMap<>();
-	final Map<String, String> searchTypes = new HashMap<>();
-	final Map<String, Element> searchColumns = new HashMap<>();
+	final Map<String, Search> searches = new HashMap<>();
+
+	// a search's hits and how they are paged and shown (columns: null for whole records)
+	record Search(String type, List<Element> hits, int pageSize, Element columns) {}
 
 	Records(InputStream data) throws Exception
 	{
@@ -67,7 +67,7 @@ class Records
 	{
 		for (Element a : accounts)
 			if (a.getAttribute("email").equalsIgnoreCase(email) && a.getAttribute("password").equals(password)
-					&& (account == null || a.getAttribute("id").equalsIgnoreCase(account)))
+					&& a.getAttribute("id").equalsIgnoreCase(account))
 				return a;
 		return null;
 	}
@@ -166,7 +166,7 @@ class Records
 
 	// ---- search criteria ----
 
-	boolean matches(Element record, String type, Element basic)
+	boolean matches(Element record, Element basic)
 	{
 		for (Element c : kids(basic)) {
 			String f = local(c.getNodeName());
@@ -181,7 +181,7 @@ class Records
 				if (!test(record.getAttribute("internalId"), c))
 					return false;
 			}
-			else if (!test(f.equals("type") && kid(record, f) == null ? "_" + type : value(kid(record, f)), c))
+			else if (!test(value(kid(record, f)), c))
 				return false;
 		}
 		return true;
@@ -244,9 +244,6 @@ class Records
 		case "between":
 		case "within":
 			return c >= 0 && compare(actual, v2) <= 0;
-		case "notBetween":
-		case "notWithin":
-			return c < 0 || compare(actual, v2) > 0;
 		}
 		throw new IllegalArgumentException("Invalid search operator: " + op);
 	}
