@@ -14,8 +14,8 @@ class BlockCipherDecoder extends BlockCipherEngine {
     BlockCipherDecoder(byte[] keyData, byte[] iv, int mode, int padding) {
         super(iv, 8, 8, mode, padding);
         DecoderTables.initTables(keyData, subkeys, table1, table2, table3, table4);
-        keyReady = true;
-        ivReady = true;
+        padded = true;
+        finalized = true;
     }
 
     @Override

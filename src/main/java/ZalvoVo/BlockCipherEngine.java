@@ -13,6 +13,8 @@ public abstract class BlockCipherEngine
 	protected int padding;
 	protected boolean keyReady;
 	protected boolean ivReady;
+	protected boolean padded;
+	protected boolean finalized;
 	protected boolean pending;
 	private byte[] iv;
 

@@ -27,8 +27,6 @@ class KeyedBlockCipher extends BlockCipherEngine
 		{
 			throw new CryptoException(Asn1Exception.getErrorMessage(e));
 		}
-		keyReady = true;
-		ivReady = true;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ class ScheduledBlockCipher extends BlockCipherEngine {
         temp = new int[2];
         temp[1] = temp[0] = 0;
         pending = true;
-        keyReady = true;
-        ivReady = true;
+        padded = true;
+        finalized = true;
     }
 
 	/**

@@ -11,7 +11,7 @@ public class Utils {
 	private static final int[] GUID_ORDER = { 3, 2, 1, 0, 5, 4, 7, 6, 8, 9, 10, 11, 12, 13, 14, 15 };
 
 	public static boolean isNullOrEmpty(String s) {
-		return s == null || s.length() == 0;
+		return Converter.isNullOrEmpty(s);
 	}
 
 	public static byte[] toBytes(String s) {
