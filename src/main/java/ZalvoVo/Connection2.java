@@ -1090,7 +1090,7 @@ public class Connection2 implements Connectable2, Lockable {
 		return null;
 	}
 
-	public ParameterInfo getParameterInfo(String columnName) {
+	public ParameterInfo getColumnDefault(String columnName) {
 		String upperName = columnName.toUpperCase();
 
 		if (columnDefaults.containsKey(upperName)) {

@@ -269,7 +269,7 @@ public class QueryExecutor {
                 if (mapping.kind != ItemKind.Column) {
                     continue;
                 }
-                this.addColumnValue(target, mapping.name, mapping.expression, parameters, schemas, keyMap, true);
+                this.addColumnValue(target, mapping.name, mapping.value, parameters, schemas, keyMap, true);
             }
         }
         final ConfigSettings settings = Config.settings;
