@@ -21,10 +21,4 @@ public class BaseRelation implements Cloneable
 	{
 		return name == null ? "" : name.replace('_', ' ');
 	}
-
-	@Override
-	public Object clone() throws CloneNotSupportedException
-	{
-		return super.clone();
-	}
 }

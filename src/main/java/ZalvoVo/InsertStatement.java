@@ -6,11 +6,7 @@ package ZalvoVo;
 public class InsertStatement extends SqlStatement2
 {
 	// INSERT or MERGE
-	protected String command = "INSERT";
-
-	public InsertStatement()
-	{
-	}
+	protected String command;
 
 	public InsertStatement(TokenStream tokens) throws Exception
 	{
