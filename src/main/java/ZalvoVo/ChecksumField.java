@@ -3,10 +3,6 @@ package ZalvoVo;
 /**
  * An OCTET STRING checksum.
  */
-class ChecksumField extends ValueBlockBase
+class ChecksumField extends DataField
 {
-	public ChecksumField()
-	{
-		tag = 4;
-	}
 }

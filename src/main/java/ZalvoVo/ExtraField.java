@@ -3,10 +3,6 @@ package ZalvoVo;
 /**
  * An OCTET STRING of other data.
  */
-class ExtraField extends ValueBlockBase
+class ExtraField extends DataField
 {
-	public ExtraField()
-	{
-		tag = 4;
-	}
 }

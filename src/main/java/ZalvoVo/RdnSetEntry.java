@@ -3,10 +3,6 @@ package ZalvoVo;
 /**
  * A relative distinguished name: a SET of attributes, kept as its value bytes.
  */
-class RdnSetEntry extends ValueBlockBase
+class RdnSetEntry extends Rdn
 {
-	public RdnSetEntry()
-	{
-		tag = 49;
-	}
 }
