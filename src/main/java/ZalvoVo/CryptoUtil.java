@@ -16,12 +16,10 @@ import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
-import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -262,9 +260,7 @@ class CryptoUtil
 
 	private static void writeTime(DerBuffer output, Date date)
 	{
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String text = f.format(date);
+		String text = DateUtil.format(date, "yyyyMMddHHmmss'Z'");
 		if (text.compareTo("2050") < 0)
 		{
 			output.writeField(UnsafeUtil.toBytes(text.substring(2)), 23);

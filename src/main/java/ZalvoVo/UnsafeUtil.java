@@ -84,7 +84,7 @@ class UnsafeUtil
 
 	static int toInt(String s)
 	{
-		return Integer.parseInt(s.trim());
+		return Converter.toInt(s);
 	}
 
 	/**
@@ -138,11 +138,6 @@ class UnsafeUtil
 	// the length (up to 8) bytes at offset as a little-endian number
 	public static long readLong(byte[] buffer, int offset, int length)
 	{
-		long value = 0;
-		for (int i = length - 1; i >= 0; i--)
-		{
-			value = value << 8 | (UNSAFE.getByte(buffer, BYTE_BASE + offset + i) & 0xFF);
-		}
-		return value;
+		return Utils.readUnsigned(buffer, offset, length);
 	}
 }
