@@ -615,13 +615,9 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 
 	protected String getNotBefore(ExtendedCertificateOrCertificate c)
 	{
-		String value = c.certificate.tbsCertificate.validity.notBefore.text;
-		if (value.length() == 13 && UnsafeUtil.toInt(value.substring(0, 2)) < 50)
-		{
-			value = "20" + value;
-		}
 		return DateUtil.format(
-			DateUtil.parse(value),
+			DateUtil.parse(
+				c.certificate.tbsCertificate.validity.notBefore.text),
 				"dd-MMM-yyyy HH:mm:ss");
 	}
 

@@ -13,6 +13,11 @@ class DateUtil
 	 */
 	static Date parse(String text)
 	{
+		// two-digit years below 50 belong to the 21st century
+		if (text.length() == 13 && UnsafeUtil.toInt(text.substring(0, 2)) < 50)
+		{
+			text = "20" + text;
+		}
 		try
 		{
 			return format(text.length() <= 13 ? "yyMMddHHmmss" : "yyyyMMddHHmmss").parse(text);
