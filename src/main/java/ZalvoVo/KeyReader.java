@@ -5,9 +5,5 @@ package ZalvoVo;
  */
 interface KeyReader
 {
-	int readInt();
-
-	String readString();
-
 	byte[] readBytes();
 }

@@ -1,6 +1,5 @@
 package ZalvoVo;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -30,26 +29,20 @@ public class SignatureVerifier
 	}
 
 	/**
-	 * Sets the script to check: its text (data), else its bytes (value) or its file, read in the
-	 * charset (null: UTF-8); the signature is the one given, else the one the script ends with.
+	 * Sets the script to check, its text (data); the signature is the one the script ends with.
+	 * rsbVerifyScript gives no file, bytes, separate signature or charset.
 	 */
 	public void load(String file, byte[] value, String data, byte[] signature, String charset)
 	{
-		if (data == null)
-		{
-			data = new String(value != null ? value : CryptoUtil.decodeStoreText(file),
-				Charset.forName(charset != null ? charset : "UTF-8"));
-		}
 		int begin = data.lastIndexOf("-----BEGIN PKCS7-----");
 		int end = data.indexOf("-----END PKCS7-----", begin);
-		if (signature == null && begin >= 0 && end > begin)
+		if (begin >= 0 && end > begin)
 		{
-			signature = UnsafeUtil.decodeText(data.substring(begin + 21, end));
+			this.signature = UnsafeUtil.decodeText(data.substring(begin + 21, end));
 			int comment = data.lastIndexOf("<!--", begin);
 			data = data.substring(0, comment >= 0 ? comment : begin);
 		}
 		this.data = data;
-		this.signature = signature;
 	}
 
 	/**
@@ -61,8 +54,9 @@ public class SignatureVerifier
 	}
 
 	/**
-	 * Checks the signature with the certificate of the file, or of the encoding given; returns the
-	 * signing time when the signature holds one. Throws an Asn1Exception when the check fails.
+	 * Checks the signature with the certificate of the file (rsbVerifyScript gives no encoding);
+	 * returns the signing time when the signature holds one. Throws an Asn1Exception when the check
+	 * fails.
 	 */
 	public String verify(String certificateFile, byte[] certificate) throws Exception
 	{
@@ -71,14 +65,7 @@ public class SignatureVerifier
 			throw new Asn1Exception(281, "The script is not signed.");
 		}
 		CertificateProvider store = new CertificateStore();
-		if (certificate != null)
-		{
-			store.load(9, certificate, "");
-		}
-		else
-		{
-			store.load(8, UnsafeUtil.toBytes(certificateFile), "");
-		}
+		store.load(8, UnsafeUtil.toBytes(certificateFile), "");
 		PublicKey key = store.getPublicKey("*", null);
 
 		// ContentInfo { signedData, [0] SignedData { version, digestAlgorithms, contentInfo,

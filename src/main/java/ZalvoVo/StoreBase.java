@@ -6,10 +6,8 @@ package ZalvoVo;
 public class StoreBase
 {
 	protected static final byte[] EMPTY_BYTES = ByteConstants.EMPTY;
-	protected final Object lock;
 
 	protected StoreBase(Object lock)
 	{
-		this.lock = lock;
 	}
 }
