@@ -77,6 +77,14 @@ class KeyBase implements StoreKey
 		init(alias);
 	}
 
+	/**
+	 * The unsigned number of the bytes, or null.
+	 */
+	static BigInteger toNumber(byte[] v)
+	{
+		return v == null ? null : new BigInteger(1, v);
+	}
+
 	public PrivateKey getPrivateKey()
 	{
 		return privateKey;

@@ -4,11 +4,11 @@ class XmlDsaKey extends KeyBase
 {
 	public XmlDsaKey(DsaKeyParameters dsa, String alias)
 	{
-		p = XmlRsaKey.toNumber(dsa.p);
-		q = XmlRsaKey.toNumber(dsa.q);
-		g = XmlRsaKey.toNumber(dsa.g);
-		y = XmlRsaKey.toNumber(dsa.y);
-		x = XmlRsaKey.toNumber(dsa.x);
+		p = toNumber(dsa.p);
+		q = toNumber(dsa.q);
+		g = toNumber(dsa.g);
+		y = toNumber(dsa.y);
+		x = toNumber(dsa.x);
 		init(alias);
 	}
 }

@@ -1,7 +1,5 @@
 package ZalvoVo;
 
-import java.math.BigInteger;
-
 class XmlRsaKey extends KeyBase
 {
 	public XmlRsaKey(RsaKeyParameters rsa, String alias)
@@ -13,10 +11,5 @@ class XmlRsaKey extends KeyBase
 		prime2 = toNumber(rsa.q);
 		coefficient = toNumber(rsa.inverseQ);
 		init(alias);
-	}
-
-	static BigInteger toNumber(byte[] v)
-	{
-		return v == null ? null : new BigInteger(1, v);
 	}
 }
