@@ -6,33 +6,25 @@ import java.math.BigInteger;
  * Reads SSH wire data: big-endian uint32s and length-prefixed strings, and the mpints of
  * ssh.com private key blobs (a uint32 bit count, then the bytes).
  */
-class SshReader implements KeyReader
+class SshReader extends PacketBuffer implements KeyReader
 {
-	private final byte[] data;
-	private int position = 0;
-
 	public SshReader(byte[] data)
 	{
-		this.data = data;
+		super(data);
 	}
 
-	public int readInt()
+	@Override
+	public void ensureAvailable(int count)
 	{
-		if (position + 4 > data.length)
+		if (count < 0 || position + count > size)
 		{
 			throw new Asn1Exception(280, "Unexpected end of key data.");
 		}
-		int v = 0;
-		for (int i = 0; i < 4; i++)
-		{
-			v = (v << 8) | (data[position++] & 0xFF);
-		}
-		return v;
 	}
 
 	public byte[] readBytes()
 	{
-		return read(readInt());
+		return readBytes(readInt());
 	}
 
 	public String readString()
@@ -53,22 +45,11 @@ class SshReader implements KeyReader
 	 */
 	public byte[] readBlob()
 	{
-		return read((readInt() + 7) / 8);
+		return readBytes((readInt() + 7) / 8);
 	}
 
 	public BigInteger readBigInteger()
 	{
 		return new BigInteger(1, readBytes());
-	}
-
-	private byte[] read(int n)
-	{
-		if (n < 0 || position + n > data.length)
-		{
-			throw new Asn1Exception(280, "Unexpected end of key data.");
-		}
-		byte[] b = Bytes.copyRange(data, position, n);
-		position += n;
-		return b;
 	}
 }
