@@ -49,10 +49,9 @@ public abstract class RsbBridge
         {
             try
             {
-                HttpFetcher fetcher = new HttpFetcher(null, new Object());
-                fetcher.k(10);
-                fetcher.w("http://169.254.169.254/latest/meta-data/instance-id");
-                String id = new String(fetcher.bQ()).trim();
+                HttpClient client = new HttpClient();
+                client.setTimeout(10);
+                String id = client.get("http://169.254.169.254/latest/meta-data/instance-id").trim();
                 if (!StringUtils.isNullOrEmpty(id))
                 {
                     InstanceInfo.instanceId = id;
