@@ -1,10 +1,8 @@
 package ZalvoVo;
 
-import belvomex.netsuite.RSBException;
-
-public class InfoException extends RSBException {
+public class InfoException extends ParseException {
 
 	public InfoException(String code, String message, Element element) {
-		super(code, (element == null || element.owner == null) ? message : message + " (" + element.owner.path + ", offset " + element.start + ")");
+		super(code, message, element);
 	}
 }
