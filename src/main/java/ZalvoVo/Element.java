@@ -10,7 +10,6 @@ public class Element {
 	public String name;
 	public Vector<Attribute> attributes = new Vector<Attribute>();
 	protected Vector elements = new Vector();
-	protected Vector sections = new Vector();
 	public Expression child;
 	public Expression expression;
 	public Expression node;
@@ -57,14 +56,12 @@ public class Element {
 		return elements;
 	}
 
-	/** Adds a section (rsb:else, rsb:first, ...) that the handler runs itself. */
+	/** Takes a section (rsb:else, rsb:first, ...) that the handler runs itself out of the body. */
 	public void addChild(Element section) {
-		elements.remove(section);
-		sections.add(section);
+		removeChild(section);
 	}
 
 	public void removeChild(Element e) {
 		elements.remove(e);
-		sections.remove(e);
 	}
 }

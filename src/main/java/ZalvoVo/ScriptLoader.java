@@ -136,10 +136,7 @@ public class ScriptLoader implements EventHandler {
 		else if (keyword.equals("catch"))
 			handler = new ErrorHandler(e);
 		else if (keyword.equals("script"))
-			handler = new Expression() {
-				public void execute(EvalContext ctx) throws RSBException {
-					ctx.run(e.children());
-				}
+			handler = new ScriptSection(e) {
 			};
 		else
 			throw new ParseException(e.name, "Unknown keyword " + e.name + ".", e);
