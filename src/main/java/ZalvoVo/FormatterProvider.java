@@ -23,12 +23,6 @@ public class FormatterProvider implements RsbContextWrapper {
 		return context;
 	}
 
-	private static AttributeItem open(ItemAttributes store) {
-		AttributeItem item = new RsbItemImpl(store);
-		item.setOpen(true);
-		return item;
-	}
-
 	public String getInput(String name) {
 		return context.getInputItem().getValue(name);
 	}
@@ -43,19 +37,19 @@ public class FormatterProvider implements RsbContextWrapper {
 	}
 
 	public RSBItem getInputItem() {
-		return open(context.getInputItem());
+		return RsbItemImpl.open(context.getInputItem());
 	}
 
 	public RSBItem getOutputItem() {
-		return open(context.getOutputItem());
+		return RsbItemImpl.open(context.getOutputItem());
 	}
 
 	public RSBItem getMetaItem() {
-		return open(context.getMetaItem());
+		return RsbItemImpl.open(context.getMetaItem());
 	}
 
 	public RSBItem createItem() {
-		return open(context.createItem());
+		return RsbItemImpl.open(context.createItem());
 	}
 
 	public void setOutput(String name, String value) {
@@ -117,7 +111,7 @@ public class FormatterProvider implements RsbContextWrapper {
 			throw new RSBException("rsb:service", "The service " + name + " does not exist.");
 		return new RSBLanguageService() {
 			public RSBItem getItem(String itemName) {
-				return open(context.getItem(itemName));
+				return RsbItemImpl.open(context.getItem(itemName));
 			}
 		};
 	}

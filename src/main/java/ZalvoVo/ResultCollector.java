@@ -21,9 +21,7 @@ public class ResultCollector implements RSBCallback {
 	}
 
 	public void fireItem(RSBItem item) throws RSBException {
-		RsbItemImpl copy = new RsbItemImpl(ItemAttributes.toText(((AttributeItem) item).getStore(), true));
-		copy.setOpen(true);
-		results.add(copy);
+		results.add(RsbItemImpl.open(ItemAttributes.toText(((AttributeItem) item).getStore(), true)));
 	}
 
 	public Vector<RSBItem> getResults() {

@@ -12,7 +12,6 @@ import belvomex.netsuite.RSBException;
 public class RsbCallbackAdapter extends ItemCallbackAdapter {
 	private RSBCallback callback;
 	private Vector results = new Vector();
-	private boolean trace = false;
 
 	public RsbCallbackAdapter(RSBCallback callback) {
 		super(callback);
@@ -24,16 +23,12 @@ public class RsbCallbackAdapter extends ItemCallbackAdapter {
 		items.removeValues("*");
 		if (callback != null)
 			onItem(ctx, copy);
-		else {
-			RsbItemImpl item = new RsbItemImpl(copy);
-			item.setOpen(true);
-			results.add(item);
-		}
+		else
+			results.add(RsbItemImpl.open(copy));
 	}
 
-	/** Turns tracing on or off. */
+	/** Turns tracing on or off: nothing is traced. */
 	public void a(boolean trace) {
-		this.trace = trace;
 	}
 
 	/** The run failed: the error goes on to the caller. */

@@ -24,9 +24,7 @@ public class RsbSession {
 		Vector list = (Vector) stores.get(path);
 		if (list == null)
 			stores.put(path, list = new Vector());
-		RsbItemImpl copy = new RsbItemImpl(ItemAttributes.toText(item, true));
-		copy.setOpen(true);
-		list.add(copy);
+		list.add(RsbItemImpl.open(ItemAttributes.toText(item, true)));
 		return list;
 	}
 
