@@ -53,10 +53,6 @@ public class EvalContext extends RequestContext {
 	private Vector outs = new Vector();
 	private Vector metas = new Vector();
 	private Vector calls = new Vector();
-	private Vector connections = new Vector();
-	private String target;
-	private int templateVersion = 1;
-	private int location;
 
 	public EvalContext(RsbConnector connector, RsbCallbackAdapter callback, OutputStream output, OutputStream errorStream) {
 		this.connector = connector;
@@ -256,39 +252,32 @@ public class EvalContext extends RequestContext {
 		}
 	}
 
+	// The scope, location, target, template version and connection of the handlers: nothing reads them back.
 	public void newScope() {
 	}
 
 	public void begin() {
-		location = 0;
 	}
 
 	public void enter(int location) {
-		this.location = location;
 	}
 
 	public void reset() {
-		target = null;
 	}
 
 	public void resetState() {
-		target = null;
 	}
 
 	public void setTarget(String target) {
-		this.target = target;
 	}
 
 	public void setTemplateVersion(int version) {
-		this.templateVersion = version;
 	}
 
 	public void setConnection(ConnectionSettings settings) {
-		connections.add(settings);
 	}
 
 	public void releaseConnection(ConnectionSettings settings) {
-		connections.remove(settings);
 	}
 
 	// ---- formatters

@@ -1,16 +1,11 @@
 package ZalvoVo;
 
 /**
- * The context a request runs in; current() is the servlet session of the running thread, if any.
+ * The context a request runs in; current() is the servlet session of the running request: none, as no servlet host runs the engine.
  */
 public class RequestContext {
-	private static final ThreadLocal<ServletSession> sessions = new ThreadLocal<ServletSession>();
 
 	public static ServletSession current() {
-		return sessions.get();
-	}
-
-	public static void setCurrent(ServletSession session) {
-		sessions.set(session);
+		return null;
 	}
 }

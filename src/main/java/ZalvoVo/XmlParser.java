@@ -11,7 +11,6 @@ import belvomex.netsuite.RSBException;
  */
 public class XmlParser {
 	protected EventHandler handler;
-	protected boolean namespaces = false;
 	protected Vector<String> attrNames = new Vector<String>();
 	protected Vector<String> attrValues = new Vector<String>();
 	protected int tagStart;
@@ -21,8 +20,8 @@ public class XmlParser {
 		this.handler = handler;
 	}
 
+	/** The parser is never namespace-aware. */
 	public void setNamespaces(boolean namespaces) {
-		this.namespaces = namespaces;
 	}
 
 	public int attrCount() {
