@@ -37,11 +37,7 @@ public class StringUtils {
 	}
 
 	public static int parseInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return Converter.toInt(s, 0);
 	}
 
 	/** The parts of a list (separated by sep, or by commas and white space when sep is null), trimmed, empty parts left out. */
