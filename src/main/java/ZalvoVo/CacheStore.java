@@ -1,10 +1,7 @@
 package ZalvoVo;
 
-import java.util.Hashtable;
-
 /**
- * Cached data by key.
+ * The cache of a connector.
  */
 public class CacheStore {
-	protected Hashtable entries = new Hashtable();
 }

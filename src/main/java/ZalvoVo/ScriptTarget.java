@@ -4,5 +4,4 @@ package ZalvoVo;
  * Where the output of a script part goes.
  */
 public class ScriptTarget {
-	public String name;
 }
