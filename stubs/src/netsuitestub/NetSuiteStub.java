@@ -1,3 +1,4 @@
+// NetSuite stand-in for tests and local runs (stubs/): a small HTTPS server answering NetSuite's SOAP calls from its own records.
 package netsuitestub;
 
 import static netsuitestub.Records.attr;

@@ -1,3 +1,4 @@
+// NetSuite stand-in (stubs/): the records it keeps, and the searches, writes and deletions it computes from them.
 package netsuitestub;
 
 import java.io.InputStream;
