@@ -139,13 +139,13 @@ public class MetadataRouter {
 
   private String resolveNameParam(TableRef tableRef, String colName, List<ParameterValue> params)
       throws Exception {
-    ParameterInfo columnDefNSObjName = RecordLookup.findColumn(tableRef.criteria, colName);
+    ParameterInfo columnDefNSObjName = ParameterLookup.findColumn(tableRef.criteria, colName);
     String nsObjName = null;
     if (columnDefNSObjName == null) {
       return null;
     }
     if (columnDefNSObjName.isParameter()) {
-      ParameterValue param = RecordLookup.findParameter(params, columnDefNSObjName.text);
+      ParameterValue param = ParameterLookup.find(params, columnDefNSObjName.text);
       if (param == null) {
         throw ErrorFactory.create(400,
             "Parameter " + columnDefNSObjName.text + " was not found in the parameter collection.");

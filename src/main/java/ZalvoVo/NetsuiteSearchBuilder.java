@@ -299,7 +299,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
 
             if ((cnode.value.isParameter()) && (params != null))
             {
-                ParameterValue pv = RecordLookup.find(params, cnode.value.text);
+                ParameterValue pv = ParameterLookup.find(params, cnode.value.text);
                 if ((pv != null) && (pv.value != null)) {
                     value = "" + pv.value;
                 }
@@ -496,7 +496,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             }
 
             if ((cnode.value.isParameter()) && (params != null)) {
-                ParameterValue pv = RecordLookup.find(params, cnode.value.text);
+                ParameterValue pv = ParameterLookup.find(params, cnode.value.text);
                 if ((pv != null) && (pv.value != null)) {
                     value = "" + pv.value.toString();
                 }
