@@ -54,6 +54,24 @@ public class CacheStatement
 		return sql.toSql();
 	}
 
+	/** The table and criteria of a SELECT; null for another statement. */
+	public TableRef getSelectTable()
+	{
+		return getSelect() == null ? null : new TableRef(sql.alias, sql.criteria);
+	}
+
+	/** The statement as its table and WHERE criteria. */
+	public SqlStatement2 getFrom()
+	{
+		return sql;
+	}
+
+	/** The table, or the procedure of an EXEC, the statement names. */
+	public String getTargetName()
+	{
+		return sql.alias;
+	}
+
 	public SelectStatement getSelect()
 	{
 		return sql instanceof SelectStatement ? (SelectStatement)sql : null;

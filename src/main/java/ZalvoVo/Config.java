@@ -10,6 +10,10 @@ public class Config
 {
 	private static final Properties properties = load();
 
+	// The settings by name; both names are the same settings.
+	public static ConfigSettings instance = new ConfigSettings(properties);
+	public static ConfigSettings settings = instance;
+
 	// The aggregates every connection knows.
 	public static String[] functionNames = properties.getProperty("functionNames", "").split(",");
 

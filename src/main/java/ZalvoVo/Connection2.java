@@ -80,7 +80,7 @@ public class Connection2 implements Connectable2, Lockable {
 	private boolean defaultLocationUsed = false;
 	private RSBItem lastItem = null;
 	private String connectionString = "";
-	private RowResult rowResult = null;
+	private CacheResult rowResult = null;
 
 	private Hashtable<String, String> properties = new Hashtable<String, String>();
 	private ArrayList<String> ignoredTypes = null;
@@ -690,7 +690,7 @@ public class Connection2 implements Connectable2, Lockable {
 			}
 
 			// remove all expired caches
-			for (String key : metaDataCaches.keySet()) {
+			for (String key : new ArrayList<String>(metaDataCaches.keySet())) {
 				MetaDataCache cache = metaDataCaches.get(key);
 				if (cache.isExpired(timeout)) {
 					metaDataCaches.remove(key);
@@ -898,7 +898,7 @@ public class Connection2 implements Connectable2, Lockable {
 		this.oauthSecret = oauthSecret;
 
 		this.setLocation(location);
-		this.rsbProvider = new RsbProvider(null, oauthSecret);
+		this.rsbProvider = new RsbProvider(null, location);
 
 		if (oauthKey != null && oauthSecret != null) {
 			this.rsbService = new RsbService(oauthKey, oauthSecret);
@@ -1178,6 +1178,7 @@ public class Connection2 implements Connectable2, Lockable {
 			// do nothing
 		}
 		this.rsbProvider = new RsbProvider(null, runtimeFolder);
+		this.trialMode = RsbConnector.INVALID_SNO.equals(((RsbContextWrapper) this.rsbProvider.getContext()).getRequest().options.serialNumber);
 		if (this.oauthKey != null && this.oauthSecret != null) {
 			this.rsbService = new RsbService(this.oauthKey, this.oauthSecret);
 		} else {
@@ -1448,7 +1449,7 @@ public class Connection2 implements Connectable2, Lockable {
 		((RsbContextWrapper) this.rsbProvider.getContext()).getRequest().options.useCache = true;
 		((RsbContextWrapper) this.rsbProvider.getContext()).getRequest().options.fastPath = true;
 		boolean catchErrors = false;
-		if (params.contains("@info")) {
+		if (params.containsKey("@info")) {
 			catchErrors = true;
 		}
 
@@ -1528,17 +1529,17 @@ public class Connection2 implements Connectable2, Lockable {
 
 		if (opType == CallType.CALL_TABLE_DATA && (this.recorder != null)) {
 
-			SqlStatement statement = this.recorder.getStatement();
+			CacheStatement statement = this.recorder.getStatement();
 
-			if (statement.getFrom() != null && statement.getFrom().where != null) {
-				Object evalResult = statement.getFrom().where.evaluate();
+			if (statement.getFrom() != null && statement.getFrom().criteria != null) {
+				Object evalResult = statement.getFrom().criteria.evaluate();
 				if (evalResult.equals(false)) {
 					return new Vector<RSBItem>();
 				} else {
 					if (evalResult.equals(true)) {
-						statement.getFrom().where = null;
+						statement.getFrom().criteria = null;
 					} else {
-						statement.getFrom().where = (ExpressionBase) evalResult;
+						statement.getFrom().criteria = (ExpressionBase) evalResult;
 					}
 				}
 			}
@@ -1577,7 +1578,7 @@ public class Connection2 implements Connectable2, Lockable {
 					}
 					throw new Exception(StringUtil.format("Invalid object name '{0}'.", new String[] { displayName }));
 				} else {
-					ScriptRequest request = ((RsbContextWrapper) this.rsbProvider.getContext()).getRequest();
+					EvalContext request = ((RsbContextWrapper) this.rsbProvider.getContext()).getRequest();
 					ScriptLoader loader = new ScriptLoader(null);
 					request.getLoadOptions().embedded = true;
 					request.getLoadOptions().sessionPath = this.getLocation();
@@ -2656,7 +2657,7 @@ public class Connection2 implements Connectable2, Lockable {
 		this.rsbService = null;
 	}
 
-	public void setRowResult(RowResult rowResult) {
+	public void setRowResult(CacheResult rowResult) {
 		this.rowResult = rowResult;
 	}
 
@@ -2664,6 +2665,9 @@ public class Connection2 implements Connectable2, Lockable {
 	private ResultSet cachedResultSet = null;
 	private ResultSet keyResultSet = null;
 	private int rowLimit = -1;
+	/** Without a valid serial number the driver runs as a trial: string values past trialRowLimit rows are masked. */
+	boolean trialMode = true;
+	final int trialRowLimit = 100;
 	public QueryRecorder recorder;
 
 	public List<RSBItem> getCachedItems(String scriptName) {
@@ -2737,7 +2741,7 @@ public class Connection2 implements Connectable2, Lockable {
 		return this.rowLimit;
 	}
 
-	public List<RSBItem> executePage(RowResult rowResult) throws Exception {
+	public List<RSBItem> executePage(CacheResult rowResult) throws Exception {
 		ArrayList<RSBItem> rows = new ArrayList<RSBItem>();
 		if (rowResult.page == null) {
 			return rows;
@@ -2779,7 +2783,7 @@ public class Connection2 implements Connectable2, Lockable {
 		return results;
 	}
 
-	RowResult runStatement(SqlStatement statement, List<ParameterValue> parameters) throws Exception {
+	CacheResult runStatement(CacheStatement statement, List<ParameterValue> parameters) throws Exception {
 		return this.schemaResolver.executeQuery(statement, parameters);
 	}
 

@@ -24,7 +24,7 @@ import java.util.Map;
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
 
-public class ConnectionProperties extends RowResult implements ResultSet {
+public class ConnectionProperties extends CacheResult implements ResultSet {
 	public Statement statement;
 
 	protected boolean useRawName = false;
@@ -61,7 +61,7 @@ public class ConnectionProperties extends RowResult implements ResultSet {
 	@Override
 	public void close() throws SQLException {
 		if (this.context != null)
-			this.context.setResult(null); 
+			this.context.setRowResult(null); 
 		this.rowIndex = -1;
 		this.metaData = null;
 		this.rows = null;
@@ -540,7 +540,7 @@ public class ConnectionProperties extends RowResult implements ResultSet {
 		if ((dotPos = attr.indexOf('.')) > -1) {
 			String left = attr.substring(0, dotPos);
 			String right = attr.substring(dotPos + 1);
-			for (Map.Entry entry : sqlStmt.tableAliases.entrySet()) {
+			for (Map.Entry entry : sqlStmt.columnAliases.entrySet()) {
 				if (((String)entry.getValue()).equalsIgnoreCase(left)) {
 					left = (String)entry.getKey();
 					break;
@@ -577,7 +577,7 @@ public class ConnectionProperties extends RowResult implements ResultSet {
 		}
 		
 		ParameterInfo qryInfo = null;
-		if (!isClassic && context != null && (qryInfo = context.getParameter(columnName)) != null) {
+		if (!isClassic && context != null && (qryInfo = context.getColumnDefault(columnName)) != null) {
 			return qryInfo.text;
 		}
 		

@@ -306,4 +306,8 @@ public class DateValue {
 	private static void literal(StringBuilder sb, String text) {
 		if (text.length() > 0) sb.append('\'').append(text.replace("'", "''")).append('\'');
 	}
+
+	public Date toDate() {
+		return Date.from(value.toInstant());
+	}
 }

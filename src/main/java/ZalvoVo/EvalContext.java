@@ -30,8 +30,16 @@ public class EvalContext extends RequestContext {
 		public String logOperation;
 		public String link;
 		public boolean stripUpPrefix = false;
+		public boolean useCache = false;
+		public boolean fastPath = false;
 		public Vector g = new Vector();
 		public String H, w, x, y, z, A, B, C, D;
+	}
+
+	/** How the scripts a host loads itself (not from files) are loaded. */
+	public static class LoadOptions {
+		public boolean embedded = false;
+		public String sessionPath;
 	}
 
 	public static class State {
@@ -43,6 +51,7 @@ public class EvalContext extends RequestContext {
 
 	public Options options = new Options();
 	public State state = new State();
+	private LoadOptions loadOptions = new LoadOptions();
 	public Hashtable feedCache = new Hashtable();
 	private RsbConnector connector;
 	private ItemListener callback;
@@ -104,6 +113,10 @@ public class EvalContext extends RequestContext {
 		while (items.containsKey(base + i))
 			i++;
 		return base + i;
+	}
+
+	public LoadOptions getLoadOptions() {
+		return loadOptions;
 	}
 
 	public ItemAttributes getParams() {
@@ -170,6 +183,12 @@ public class EvalContext extends RequestContext {
 		listener.emitItem(this, item);
 	}
 
+	/** rsb:push: hands an item on past the innermost rsb:call, to the call around it, else to the callback. */
+	public void pushItem(ItemAttributes item) throws RSBException {
+		ItemListener listener = calls.size() < 2 ? callback : (ItemListener) calls.get(calls.size() - 2);
+		listener.emitItem(this, item);
+	}
+
 	public ItemListener d() {
 		return callback;
 	}
@@ -222,7 +241,11 @@ public class EvalContext extends RequestContext {
 
 	/** Runs a script file: with the input @info set, it gives the script's info items instead. */
 	public void runScript(String path) throws RSBException {
-		RootNode root = new ScriptLoader(path).load();
+		runScript(new ScriptLoader(path).load(), path);
+	}
+
+	/** Runs a loaded script: with the input @info set, it gives the script's info items instead. */
+	public void runScript(RootNode root, String path) throws RSBException {
 		RsbOperation info = root.getOperation();
 		Vector infoItems = (info == null) ? new Vector() : info.getItems();
 		if (getParams().getValue("@info") != null) {

@@ -14,14 +14,18 @@ public class MetadataResultSet extends NetSuiteResultSet {
     {
         this.columns = columns;
         this.metaData = new MetadataImpl(columns);
-        this.items = items;
+        this.rows = items;
         this.logger = logger;
+    }
+    public MetadataResultSet(List<RSBItem> items, List<Column> columns, Connection2 connection) throws RSBException
+    {
+        this(items, columns.toArray(new Column[0]), connection::logMessage);
     }
     public MetadataResultSet(String[] records, Column[] columns, Logger2 pLogger) {
         this.columns = columns;
         this.logger = pLogger;
         this.metaData = new MetadataImpl(columns);
-        items = new ArrayList<RSBItem>();
+        rows = new ArrayList<RSBItem>();
         if(columns == null || records == null || columns.length == 0 || records.length == 0)
             return;
 
@@ -38,7 +42,7 @@ public class MetadataResultSet extends NetSuiteResultSet {
                     item.setAttr(columns[j].name, records[i * columns.length + j]);
                 } catch(RSBException e) {
                 }
-            items.add(item);
+            rows.add(item);
         }
 
     }

@@ -37,7 +37,7 @@ public class MetadataRouter {
 
     if (ColumnNames.equalsIgnoreCase("sys_procedures", tableRef.tableName)) {
       List aliases = new ArrayList();
-      schema = ResultReader.procedureSchema;
+      schema = MetadataNames.procedureSchema;
       return new MetadataResultSet(rows, schema, connection);
     }
     if (ColumnNames.equalsIgnoreCase("sys_procedureparameters", tableRef.tableName)) {
@@ -46,14 +46,14 @@ public class MetadataRouter {
       return new MetadataResultSet(rows, schema, connection);
     }
     if (ColumnNames.equalsIgnoreCase("sys_tables", tableRef.tableName)) {
-      return new MetadataResultSet(rows, ResultReader.tableSchema, connection);
+      return new MetadataResultSet(rows, MetadataNames.tableSchema, connection);
     }
     if (ColumnNames.equalsIgnoreCase("sys_views", tableRef.tableName)) {
-      return new MetadataResultSet(rows, ResultReader.tableSchema, connection);
+      return new MetadataResultSet(rows, MetadataNames.tableSchema, connection);
     }
     if (ColumnNames.equalsIgnoreCase("sys_tablecolumns", tableRef.tableName) 
         || ColumnNames.equalsIgnoreCase("sys_viewcolumns", tableRef.tableName)) {
-      return new MetadataResultSet(rows, ResultReader.columnSchema, connection);
+      return new MetadataResultSet(rows, MetadataNames.columnSchema, connection);
     }
     if (ColumnNames.equalsIgnoreCase("sys_connection_props", tableRef.tableName)) {
       NetSuiteResultSet rs = (NetSuiteResultSet) ConnectionPropertiesFactory.create();
@@ -113,15 +113,15 @@ public class MetadataRouter {
 
     // Procedure
     if (ColumnNames.equalsIgnoreCase("sys_procedures", tableRef.tableName)) {
-      rows = connection.listProcedures(strNSObjectName);
+      rows = connection.getProcedures(strNSObjectName);
     } else if (ColumnNames.equalsIgnoreCase("sys_procedureparameters", tableRef.tableName)) {
       rows = listProcedureParams(strNSObjectName);
     }
     // Table
     else if (ColumnNames.equalsIgnoreCase("sys_tables", tableRef.tableName)) {
-      rows = connection.listTables(strNSObjectName);
+      rows = connection.getTables(strNSObjectName);
     } else if (ColumnNames.equalsIgnoreCase("sys_views", tableRef.tableName)) {
-      rows = connection.listViews(strNSObjectName);
+      rows = connection.getViews(strNSObjectName);
     } else if (ColumnNames.equalsIgnoreCase("sys_tablecolumns", tableRef.tableName)) {
       rows = listTableColumns(strNSObjectName);
     } else if (ColumnNames.equalsIgnoreCase("sys_viewcolumns", tableRef.tableName)) {
@@ -162,13 +162,13 @@ public class MetadataRouter {
   
   private List<RSBItem> listTableColumns(String tablePattern) throws Exception {
     String patternCopy = (tablePattern == null) ? "" : tablePattern; 
-    String queryPattern = ResultReader.normalizePattern(patternCopy); 
+    String queryPattern = MetadataNames.normalizePattern(patternCopy); 
     if (queryPattern != null && !(queryPattern.equals(""))) {
       // query pattern specified, just return matching
-      return connection.listColumns(queryPattern, SchemaType.ADO_NET_SCHEMA);
+      return connection.getColumnsOfKind(queryPattern, SchemaResolver.SchemaKind.ADO_NET_SCHEMA);
     }
     // for null or empty query pattern, list all tables and their columns
-    List<RSBItem> listTables = connection.listTables(patternCopy);
+    List<RSBItem> listTables = connection.getTables(patternCopy);
     List<RSBItem> result = new ArrayList<RSBItem>();
     for (int i = 0; i < listTables.size(); i++) {
       tablePattern = listTables.get(i).getAttr("TableName");
@@ -182,13 +182,13 @@ public class MetadataRouter {
  
   private List<RSBItem> listViewColumns(String tablePattern) throws Exception {
     String patternCopy = (tablePattern == null) ? "" : tablePattern; 
-    String queryPattern = ResultReader.normalizePattern(patternCopy); 
+    String queryPattern = MetadataNames.normalizePattern(patternCopy); 
     if (!Converter.isNullOrEmpty(queryPattern)) {
       // query pattern specified, just return matching
-      return connection.listColumns(queryPattern, SchemaType.ADO_NET_SCHEMA);
+      return connection.getColumnsOfKind(queryPattern, SchemaResolver.SchemaKind.ADO_NET_SCHEMA);
     }
     // for null or empty query pattern, list all views and their columns
-    List<RSBItem> listTables = connection.listViews(tablePattern);
+    List<RSBItem> listTables = connection.getViews(tablePattern);
     List<RSBItem> result = new ArrayList<RSBItem>();
     for (int i = 0; i < listTables.size(); i++) {
       tablePattern = listTables.get(i).getAttr("TableName");
@@ -201,13 +201,13 @@ public class MetadataRouter {
 
   private List<RSBItem> listKeyColumns(String tablePattern) throws Exception {
     String patternCopy = (tablePattern == null) ? "" : tablePattern; 
-    String queryPattern = ResultReader.normalizePattern(patternCopy); 
+    String queryPattern = MetadataNames.normalizePattern(patternCopy); 
     if (queryPattern != null && !(queryPattern.equals(""))) {
       // query pattern specified, just return matching
-      return connection.listKeyColumns(queryPattern, SchemaType.ADO_NET_SCHEMA);
+      return connection.getKeyColumns(queryPattern, SchemaResolver.SchemaKind.ADO_NET_SCHEMA);
     }
     // for null or empty query pattern, list all tables and their key columns
-    List<RSBItem> listTables = connection.listTables(patternCopy);
+    List<RSBItem> listTables = connection.getTables(patternCopy);
     List<RSBItem> result = new ArrayList<RSBItem>();
     for (int i = 0; i < listTables.size(); i++) {
       tablePattern = listTables.get(i).getAttr("TableName");
@@ -220,16 +220,16 @@ public class MetadataRouter {
   
   private List<RSBItem> listProcedureParams(String procedurePattern) throws Exception {
     if (procedurePattern == null || procedurePattern.equals("")) {
-      List<RSBItem> listProc = connection.listProcedures(procedurePattern);
+      List<RSBItem> listProc = connection.getProcedures(procedurePattern);
       List<RSBItem> result = new ArrayList<RSBItem>();
       for (int i = 0; i < listProc.size(); i++) {
         procedurePattern = listProc.get(i).getAttr("ProcedureName");
-        List<RSBItem> listProcCols = connection.listProcedureParameters(procedurePattern);
+        List<RSBItem> listProcCols = connection.getProcedureParams(procedurePattern);
         appendAll(listProcCols, result);
       }
       return result;
     } else {
-      return connection.listProcedureParameters(procedurePattern);
+      return connection.getProcedureParams(procedurePattern);
     }
   }
   

@@ -1,5 +1,6 @@
 package ZalvoVo;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -48,5 +49,18 @@ public class ODataProperties extends ItemAttributes {
 
 	public void clearAttrs(String ns) {
 		removeValues(pattern(ns));
+	}
+
+	/** The first value of each name. */
+	public Hashtable<String, String> toHashtable() {
+		Hashtable<String, String> table = new Hashtable<String, String>();
+		for (Object name : names(null, false))
+			table.put((String) name, getValue((String) name));
+		return table;
+	}
+
+	public void putAll(Hashtable<String, String> table) {
+		for (String name : table.keySet())
+			setValue(name, table.get(name));
 	}
 }

@@ -12,7 +12,7 @@ class QueryCache {
     private final Object lock = new Object();
     private Hashtable<String, Timeout> tables;
     private ExpiredSessionSweeper sweeper;
-    private JdbcConnection connection;
+    private SqlDatabase connection;
 
     private QueryCache() throws Exception {
         this.tables = new Hashtable();
@@ -67,22 +67,22 @@ class QueryCache {
     }
 
     private boolean hasTable(TableRef tblRef) {
-        return tables.containsKey(tblRef.c.toLowerCase());
+        return tables.containsKey(tblRef.tableName.toLowerCase());
     }
 
     private boolean fillCache(QueryRequest req, int timeout) {
         if (connection == null) {
             return false;
         }
-        if ((req.query.e()) == null) {
+        if ((req.query.getSelectTable()) == null) {
             return false;
         }
         try {
-            connection.e();
+            connection.open();
             int[] rowCount = new int[1];
-            String tableName = req.query.e().c;
+            String tableName = req.query.getSelectTable().tableName;
             CacheStatement statement = CacheStatement.parse("CACHE WITH TRUNCATE SELECT * FROM [" + tableName + "]");
-            req.b(connection, statement, null, rowCount, false);
+            req.cacheRows(connection, statement, null, rowCount, false);
             if (rowCount[0] <= 0) {
                 this.removeTable(tableName);
                 return false;
@@ -94,7 +94,7 @@ class QueryCache {
             return false;
         } finally {
             try {
-                connection.f();
+                connection.flush();
             } catch (Exception e) {
             }
         }
@@ -110,23 +110,23 @@ class QueryCache {
             switch (command) {
                 case 0:
                     QueryRequest request = (QueryRequest)data;
-                    String tableName = request.query.e().c;
+                    String tableName = request.query.getSelectTable().tableName;
                     if (this.prepareCache(request)) {
                         try {
-                            connection.e();
-                            List rows = ResultReader.a(connection.a(request.query.s(), request.f, request.c));
-                            List columns = request.d.o(tableName);
+                            connection.open();
+                            List rows = MetadataNames.readRows(connection.executeQuery(request.query.getSql(), request.parameters));
+                            List columns = request.connection.getColumns(tableName);
                             Hashtable columnsByTable = new Hashtable();
                             columnsByTable.put(tableName.toLowerCase(), columns);
                             if (rows == null) {
                                 return null;
                             }
-                            return new QueryResultSet(rows, columnsByTable, request.query, request.d, true);
+                            return new QueryResultSet(rows, columnsByTable, request.query, request.connection, true);
                         } catch (Exception e) {
                             this.removeTable(tableName);
                         } finally {
                             if (connection != null) {
-                                connection.f();
+                                connection.flush();
                             }
                         }
                     }
@@ -147,7 +147,7 @@ class QueryCache {
         if (tables.containsKey(name.toLowerCase())) {
             try {
                 String sql = "DROP TABLE [" + name + "]";
-                connection.a(sql, (List) null);
+                connection.executeUpdate(sql, null);
             } catch (Exception e) {
                 this.closeConnection();
             }
@@ -159,22 +159,22 @@ class QueryCache {
     }
 
     private boolean prepareCache(QueryRequest req) throws Exception {
-        TableRef table = req.query.e();
-        int timeout = req.d.ak;
+        TableRef table = req.query.getSelectTable();
+        int timeout = req.connection.queryCacheSize;
         if (this.hasTable(table)) {
-            if (!this.getTable(table.c).isExpiredAfter(timeout)) {
+            if (!this.getTable(table.tableName).isExpiredAfter(timeout)) {
                 return true;
             }
-            this.removeTable(table.c);
+            this.removeTable(table.tableName);
         }
-        String location = req.d.c("QueryCacheLocation");
+        String location = req.connection.getProperty("QueryCacheLocation");
         if ((location == null) || ((location.length()) <= 0)) {
             location = ":memory:";
         }
         try {
             if (connection == null) {
-                connection = new JdbcConnection("org.sqlite.JDBC", "jdbc:sqlite:" + location);
-                connection.e();
+                connection = new SqlDatabase("org.sqlite.JDBC", "jdbc:sqlite:" + location);
+                connection.open();
             }
         } catch (Exception e) {
             this.closeConnection();
@@ -186,7 +186,7 @@ class QueryCache {
     private void closeConnection() {
         try {
             if (connection != null) {
-                connection.g();
+                connection.close();
             }
         } catch (Exception e) {
         }

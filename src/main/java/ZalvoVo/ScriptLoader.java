@@ -47,6 +47,17 @@ public class ScriptLoader implements EventHandler {
 		return header;
 	}
 
+	/** Loads a script that is no file (a script of the schema) as the script of that name in the folder. */
+	public RootNode parse(String folder, String name, String content, Object unused, Object unused2) throws RSBException {
+		this.path = StringUtil.combinePath(folder, name);
+		return parse(content);
+	}
+
+	/** Runs the script loaded last in the context of a request. */
+	public void populate(EvalContext request) throws RSBException {
+		request.runScript(header, path);
+	}
+
 	private Vector current() {
 		return stack.isEmpty() ? header.elements : ((Element) stack.lastElement()).children();
 	}
@@ -135,6 +146,12 @@ public class ScriptLoader implements EventHandler {
 			handler = new FinallySection(e);
 		else if (keyword.equals("catch"))
 			handler = new ErrorHandler(e);
+		else if (keyword.equals("push"))
+			handler = new Expression() {
+				public void execute(EvalContext context) throws RSBException {
+					context.pushItem(context.getOutputItem());
+				}
+			};
 		else if (keyword.equals("script"))
 			handler = new ScriptSection(e) {
 			};

@@ -24,7 +24,7 @@ public class SqlStatement2 {
     public int offset = -1;
     protected int paramCounter = 1;
     public List<String> comments = new ArrayList<String>();
-    private String tableName;
+    String tableName;
 
     protected SqlStatement2() {
 

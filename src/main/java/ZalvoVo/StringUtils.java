@@ -107,7 +107,7 @@ public class StringUtils {
 
 	/** Joins two path parts. */
 	public static String d(String dir, String name) {
-		return new File(dir, name).getPath();
+		return new File(dir == null || dir.length() == 0 ? null : dir, name).getPath();
 	}
 
 	/** Decodes the XML entities of a text. */

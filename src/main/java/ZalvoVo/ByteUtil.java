@@ -1,0 +1,12 @@
+package ZalvoVo;
+
+/**
+ * Name comparisons of schema objects.
+ */
+public class ByteUtil {
+
+	/** Whether two object names are the same, in any case. */
+	public static boolean matchesName(String name, String other) {
+		return name != null && name.equalsIgnoreCase(other);
+	}
+}

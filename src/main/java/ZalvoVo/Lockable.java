@@ -1,0 +1,7 @@
+package ZalvoVo;
+
+/**
+ * An object that its callers synchronize on.
+ */
+public interface Lockable {
+}

@@ -1,0 +1,45 @@
+package ZalvoVo;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBItem;
+
+/**
+ * Rows with the columns of a list of sys_tablecolumns rows (without one, of the rows' own attributes); or the rows
+ * of a query that the query cache read, which has no page to follow.
+ */
+public class QueryResultSet extends StatementResult {
+
+	public QueryResultSet(List<RSBItem> rows, List<RSBItem> columnItems, Connection2 connection) throws RSBException {
+		super(rows, columnsOf(rows, columnItems), null, connection);
+	}
+
+	public QueryResultSet(List<RSBItem> rows, Hashtable<String, List<RSBItem>> tableColumns, CacheStatement query,
+			Connection2 connection, boolean cached) throws Exception {
+		super(rows, tableColumns, query, connection);
+		if (cached)
+			this.page = null;
+	}
+
+	private static List<Column> columnsOf(List<RSBItem> rows, List<RSBItem> columnItems) throws RSBException {
+		List<Column> columns = new ArrayList<Column>();
+		if (columnItems != null) {
+			for (RSBItem item : columnItems)
+				columns.add(toColumn(item, item.getAttr("ColumnName")));
+			return columns;
+		}
+		List<String> names = new ArrayList<String>();
+		for (RSBItem row : rows) {
+			for (String name : row.listAttrs()) {
+				if (!names.contains(name.toLowerCase())) {
+					names.add(name.toLowerCase());
+					columns.add(new Column(name, "string"));
+				}
+			}
+		}
+		return columns;
+	}
+}

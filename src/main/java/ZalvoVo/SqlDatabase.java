@@ -1,0 +1,120 @@
+package ZalvoVo;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+
+import belvomex.netsuite.RSBItem;
+
+/**
+ * A local database the driver keeps rows and schema in (the cache database, the query cache): the JDBC driver
+ * class and connection string, opened on first use.
+ */
+public class SqlDatabase {
+	private String driver;
+	private String url;
+	private CacheDbType type;
+	private SyncOptions options = new SyncOptions();
+	private DbSession session;
+	private boolean loaded = false;
+	public Connection2 owner;
+
+	public SqlDatabase(String driver, String url) {
+		this(driver, url, CacheDbType.Generic);
+	}
+
+	public SqlDatabase(String driver, String url, CacheDbType type) {
+		this.driver = driver;
+		this.url = url;
+		this.type = type;
+	}
+
+	public void setSyncOptions(SyncOptions options) {
+		this.options = options;
+	}
+
+	public void open() throws SQLException {
+		if (session == null) {
+			session = SqlHelper.openSession(driver, url);
+			session.connection.setAutoCommit(options.autoCommit);
+		}
+	}
+
+	/** Commits what was written. */
+	public void flush() throws SQLException {
+		if (session != null && !session.connection.getAutoCommit()) {
+			session.connection.commit();
+		}
+	}
+
+	public void close() throws SQLException {
+		if (session != null) {
+			session.close();
+		}
+		session = null;
+	}
+
+	public int executeUpdate(String sql, List<ParameterValue> params) throws SQLException {
+		open();
+		try (PreparedStatement statement = prepare(sql, params)) {
+			return statement.executeUpdate();
+		}
+	}
+
+	public ResultSet executeQuery(String sql, List<ParameterValue> params) throws SQLException {
+		open();
+		PreparedStatement statement = prepare(sql, params);
+		statement.closeOnCompletion();
+		return statement.executeQuery();
+	}
+
+	private PreparedStatement prepare(String sql, List<ParameterValue> params) throws SQLException {
+		PreparedStatement statement = session.connection.prepareStatement(sql);
+		for (int i = 0; params != null && i < params.size(); i++)
+			statement.setObject(i + 1, params.get(i).value);
+		return statement;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void beginLoad() {
+		loaded = true;
+	}
+
+	/** Creates the table of a table or view with its columns, unless it is there already (DropExisting: replaced). */
+	public void addTable(String name, boolean isView, List<RSBItem> columns) throws Exception {
+		open();
+		if (SqlHelper.tableExists(session, name)) {
+			if (!options.dropExisting) return;
+			SqlHelper.dropTable(session, name);
+		}
+		StringBuilder sql = new StringBuilder("CREATE TABLE ").append(session.quoteIdentifier(name)).append(" (");
+		for (int i = 0; i < columns.size(); i++) {
+			RSBItem column = columns.get(i);
+			sql.append(i == 0 ? "" : ", ").append(session.quoteIdentifier(column.getAttr("ColumnName"))).append(' ')
+					.append(session.columnType(column.getAttr("DataType"), Converter.toInt(column.getAttr("Length"), 2000)));
+		}
+		SqlHelper.executeUpdate(session, sql.append(")").toString());
+		flush();
+	}
+
+	/** Keeps a procedure's parameters in the table sys_procedureparameters. */
+	public void addProcedure(String name, List<RSBItem> params) throws Exception {
+		open();
+		String table = session.quoteIdentifier("sys_procedureparameters");
+		if (!SqlHelper.tableExists(session, "sys_procedureparameters")) {
+			SqlHelper.executeUpdate(session, "CREATE TABLE " + table + " (" + session.quoteIdentifier("ProcedureName") + " "
+					+ session.columnType("string", 255) + ", " + session.quoteIdentifier("ParameterName") + " "
+					+ session.columnType("string", 255) + ", " + session.quoteIdentifier("DataType") + " "
+					+ session.columnType("string", 255) + ")");
+		}
+		String insert = "INSERT INTO " + table + " VALUES (?, ?, ?)";
+		for (RSBItem param : params) {
+			SqlHelper.insertRow(session, insert, java.util.Arrays.asList(name, param.getAttr("ParameterName"), param.getAttr("DataType")));
+		}
+		flush();
+	}
+}
