@@ -13,7 +13,16 @@ public class CallableOperation {
 		this.operation = operation;
 	}
 
+	/** Runs the operation; an input it is not given reads the default of its info. */
 	public void execute(EvalContext ctx, boolean reserved) throws RSBException {
-		operation.exec(new FormatterProvider(ctx));
+		FormatterProvider provider = new FormatterProvider(ctx);
+		RsbOperation info = new RsbOperation(operation.getClass().getName());
+		info.setXml(operation.info());
+		for (int i = 0; i < info.items.size(); i++) {
+			ItemAttributes input = (ItemAttributes) info.items.get(i);
+			if ("input".equalsIgnoreCase(input.getValue("info:type")) && input.getValue("info:default") != null)
+				provider.defaults.setValue(input.getValue("info:name"), input.getValue("info:default"));
+		}
+		operation.exec(provider);
 	}
 }

@@ -14,6 +14,7 @@ import belvomex.netsuite.RSBLanguageService;
  */
 public class FormatterProvider implements RsbContextWrapper {
 	private EvalContext context;
+	ItemAttributes defaults = new ItemAttributes();
 
 	public FormatterProvider(EvalContext context) {
 		this.context = context;
@@ -24,7 +25,8 @@ public class FormatterProvider implements RsbContextWrapper {
 	}
 
 	public String getInput(String name) {
-		return context.getInputItem().getValue(name);
+		String value = context.getInputItem().getValue(name);
+		return value != null ? value : defaults.getValue(name);
 	}
 
 	public String getInput(String name, int index) {

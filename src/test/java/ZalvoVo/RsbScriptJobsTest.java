@@ -78,6 +78,7 @@ public class RsbScriptJobsTest {
 		File out = new File(folder.getRoot(), "item.xml");
 		assertEquals("", run(write, "out", out.getPath()));
 		assertEquals("<item><file>" + out.getPath() + "</file><greeting>hi</greeting></item>", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+		assertEquals("", run(write, "out", out.getPath())); // overwrite: the default its info declares
 		assertEquals("caught: Unable to open the file.", run(write, "out", new File(folder.getRoot(), "none/item.xml").getPath()));
 	}
 

@@ -201,8 +201,9 @@ public class NetSuiteOpsTest
 	@Test
 	public void describesTheSchema() throws Exception {
 		String location = folder.getRoot().getPath();
+		// without version: the operation's default, 2013_1
 		RSBItem customer = call("netsuiteDescribeNativeLists", "tablename", "Customer", "matchschemafile", "relationships.xsd",
-				"schemafilelocation", location).get(0);
+				"schemafilelocation", location, "version", null).get(0);
 		assertEquals("urn:relationships_2013_1.lists.webservices.netsuite.com", customer.getAttr("namespaceuri"));
 		assertEquals("true", customer.getAttr("canadvancedsearch"));
 		assertEquals("entityId", customer.getAttr("element", 0));
