@@ -355,6 +355,7 @@ public class RsbXmlHandler implements EventHandler {
     if (error != null) {
       return;
     }
+    text.setLength(0); // the text before a child is not the child's value
     if (useNamespace) {
       if (rawName.indexOf(":") > 0) {
         prefix = rawName.substring(0, rawName.indexOf(":"));

@@ -122,13 +122,14 @@ public class RsbScriptJobsTest {
 		InstanceCache host = new InstanceCache(null, null);
 		ResultCollector collector = new ResultCollector(host.getContext(), false);
 		host.setCallback(collector);
-		new RsbXmlHandler(host.getContext()).parseWithOptions("<r><a>1</a><a>2</a></r>", null, "/r", true);
+		new RsbXmlHandler(host.getContext()).parseWithOptions("<r>\n  <a>1</a>\n  <a>2</a>, born <b><c>x</c></b>\n</r>", null, "/r", true);
 		new RsbXmlHandler(host.getContext()).parse("<d><b>3</b></d>");
 		Vector<RSBItem> items = collector.getResults();
 		assertEquals(2, items.size());
 		assertEquals("1", items.get(0).getAttr("a#1"));
 		assertEquals("2", items.get(0).getAttr("a#2"));
 		assertEquals(2, items.get(0).getAttrCount("a"));
+		assertEquals("x", items.get(0).getAttr("b_c")); // a value is the text of its own element
 		assertEquals("3", items.get(1).getAttr("b"));
 		assertFalse(items.get(1).getAttrCount("a") > 0);
 	}
