@@ -155,13 +155,14 @@ public class SocketBase
 	 * 
 	 * @param  rollback  The run is abandoned: close at once.
 	 * @param  equipped  Half-close first and wait (up to the timeout) until the peer has sent
-	 *                   all and closed.
+	 *                   all and closed. A connection already half-closed (a finished upload)
+	 *                   waits the same way.
 	 */
 	void disconnect(boolean rollback, boolean equipped) throws ComponentException
 	{
 		synchronized (lock)
 		{
-			if (!rollback && equipped && connected)
+			if (!rollback && connected && (equipped || socket.isOutputShutdown()))
 			{
 				setActive(false);
 

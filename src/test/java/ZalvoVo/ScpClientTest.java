@@ -69,11 +69,16 @@ public class ScpClientTest
 	@Test
 	public void uploadCopiesTheBytes() throws Exception
 	{
-		Files.write(local.toPath(), CONTENT);
-		client(local, remote.getPath()).download();
-		// rcp on the host may still be writing when the connection is done
-		for (int i = 0; i < 50 && remote.length() < CONTENT.length; i++)
-			Thread.sleep(100);
-		assertArrayEquals(CONTENT, Files.readAllBytes(remote.toPath()));
+		// a few hundred KB, all of it written by rcp when download() returns; a cut copy came
+		// in some tries only, hence five
+		byte[] content = new byte[300000];
+		new java.util.Random(12).nextBytes(content);
+		Files.write(local.toPath(), content);
+		for (int i = 0; i < 5; i++)
+		{
+			remote.delete();
+			client(local, remote.getPath()).download();
+			assertArrayEquals(content, Files.readAllBytes(remote.toPath()));
+		}
 	}
 }
