@@ -218,6 +218,8 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 
 		thisEntry.setHeaderOffset(archiveOffset);
 		thisEntry.setCompressionMethod(compression);
+		if (sink.isStreaming())
+			thisEntry.setUseDataDescriptor(true);	// no going back: check byte, CRC and sizes as for a data descriptor
 
 		// general-purpose flags
 		int flags = getGeneralFlags(thisEntry);

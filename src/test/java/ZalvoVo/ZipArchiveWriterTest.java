@@ -97,6 +97,16 @@ public class ZipArchiveWriterTest {
 				assertTrue(e.getMessage(), e.getType() == ZipException.Type.WRONG_PASSWORD || e.getMessage().contains("assword"));
 			}
 		}
+
+		// on a StreamSink a ZipCrypto entry uses its data descriptor without being told
+		File streamed = folder.newFile("streamed.zip");
+		zip = new ZipArchiveWriter(new StreamSink(new FileOutputStream(streamed)), "");
+		ArchiveEntry entry = new ArchiveEntry("crypto.txt", 8);
+		entry.setPassword("s3cret", 0);
+		put(zip, entry, DATA);
+		zip.flushSink();
+		net.lingala.zip4j.ZipFile read = new net.lingala.zip4j.ZipFile(streamed, "s3cret".toCharArray());
+		assertArrayEquals(DATA, ZlibInputStreamTest.readAll(read.getInputStream(read.getFileHeader("crypto.txt")), 4096));
 	}
 
 	@Test
