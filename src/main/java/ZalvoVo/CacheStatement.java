@@ -40,6 +40,7 @@ public class CacheStatement
 			stmt.sql = new DropTableStatement(tokens);
 		else throw tokens.error("Unknown statement '" + keyword.text + "'.");
 		stmt.sql.comments.addAll(0, comments);
+		stmt.sql.parameters.addAll(stmt.sql.collectValues());
 		return stmt;
 	}
 
@@ -47,6 +48,11 @@ public class CacheStatement
 	public static String toSafeAlias(String alias)
 	{
 		return alias.replaceAll("[\\[\\]\"'.]", "_");
+	}
+
+	public SqlStatement2 getParsedQuery()
+	{
+		return sql;
 	}
 
 	public String getSql()
@@ -75,6 +81,17 @@ public class CacheStatement
 	public SelectStatement getSelect()
 	{
 		return sql instanceof SelectStatement ? (SelectStatement)sql : null;
+	}
+
+	/** An INSERT or a MERGE: the statements that insert values. */
+	public InsertStatement getInsertValues()
+	{
+		return sql instanceof InsertStatement ? (InsertStatement)sql : null;
+	}
+
+	public StoredProcedureStatement getStoredProcedure()
+	{
+		return sql instanceof StoredProcedureStatement ? (StoredProcedureStatement)sql : null;
 	}
 
 	public InsertStatement getInsert()

@@ -44,7 +44,7 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
             throws SQLException {
         super(statement, connection);
         statementInfo.statementType = 4;
-        statementInfo.request.setStatementType(4);
+        statementInfo.request.setCommandType(4);
     }
     @Override
     public String getString(int parameterIndex) throws SQLException {

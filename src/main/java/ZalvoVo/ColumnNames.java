@@ -33,4 +33,10 @@ public class ColumnNames {
 			throw new ArchiveException(199, "Invalid encoding " + charset + ".");
 		}
 	}
+
+	/** Whether a column reference (table.column, [column]) names the column, in any case. */
+	public static boolean matches(String reference, String column) {
+		String name = MetadataNames.normalizeName(reference.substring(reference.lastIndexOf('.') + 1));
+		return column != null && name.equalsIgnoreCase(MetadataNames.normalizeName(column));
+	}
 }

@@ -10,6 +10,8 @@ public class ComparisonNode extends ExpressionBase
 	public FunctionCall function;
 	public String operator;
 	public ParameterInfo value;
+	// the text of the subquery of an IN (SELECT ...); none is read from the SQL yet
+	public String subquery = null;
 
 	public ComparisonNode(ParameterInfo column, String operator, ParameterInfo value)
 	{

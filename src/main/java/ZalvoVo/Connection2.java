@@ -2960,4 +2960,48 @@ public class Connection2 implements Connectable2, Lockable {
 		return db;
 	}
 
+	/** The settings of the connection's results (StatementResult.settings). */
+	public Hashtable<String, String> resultSettings = new Hashtable<String, String>();
+
+	/** The row of SELECT SCOPE_IDENTITY(): its one column is computed by ScopeIdentityFunction. */
+	public List<RSBItem> getLastIdentity() {
+		List<RSBItem> rows = new ArrayList<RSBItem>();
+		rows.add(ItemFactory.create());
+		return rows;
+	}
+
+	/** The rows of a schema-only query: none, its columns are the table's. */
+	public List<RSBItem> getSchemaRows(String tableName) {
+		return new ArrayList<RSBItem>();
+	}
+
+	/** Writes the boolean values of the rows as true or false, as their columns are typed. */
+	public void applyColumnTypes(List<RSBItem> rows, List<RSBItem> columns) throws RSBException {
+		for (RSBItem column : columns) {
+			if (Column.toSqlType(column.getAttr("DataType")) != java.sql.Types.BOOLEAN) {
+				continue;
+			}
+			String name = column.getAttr("ColumnName");
+			for (RSBItem row : rows) {
+				if (row.getAttr(name) != null) {
+					row.setAttr(name, "" + StringUtil.toBoolean(row.getAttr(name), false));
+				}
+			}
+		}
+	}
+
+	/** Keeps each value of the rows under the name its column has (not only in another case). */
+	public void applyColumnNames(List<RSBItem> rows, List<RSBItem> columns) throws RSBException {
+		for (RSBItem row : rows) {
+			for (RSBItem column : columns) {
+				String name = column.getAttr("ColumnName");
+				String value = row.getAttr(name);
+				if (value != null) {
+					((AttributeItem) row).getStore().removeValues(name);
+					row.setAttr(name, value);
+				}
+			}
+		}
+	}
+
 }

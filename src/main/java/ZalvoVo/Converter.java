@@ -427,4 +427,11 @@ public class Converter {
 			throw new CriteriaException("Unable to write the log " + path + ": " + describeException(e));
 		}
 	}
+
+	/** The text of a parameter value: numbers without exponent or trailing .0. */
+	public static String toStringValue(Object value) {
+		if (value instanceof java.math.BigDecimal) return ((java.math.BigDecimal) value).toPlainString();
+		if (value instanceof Double || value instanceof Float) return formatDouble(((Number) value).doubleValue());
+		return asString(value);
+	}
 }

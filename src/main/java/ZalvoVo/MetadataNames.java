@@ -174,4 +174,23 @@ public class MetadataNames {
 		}
 		return rows;
 	}
+
+	public static String getColumnName(RSBItem column) throws RSBException {
+		return column.getAttr("ColumnName");
+	}
+
+	public static boolean isKey(RSBItem column) throws RSBException {
+		return Converter.toBoolean(column.getAttr("IsKey"), false);
+	}
+
+	/** Throws when the table's columns (or key columns) have none the reference names. */
+	public static void checkColumn(String reference, List<RSBItem> columns, List<RSBItem> keys) throws RSBException {
+		for (List<RSBItem> list : Arrays.asList(columns, keys)) {
+			for (int i = 0; list != null && i < list.size(); i++) {
+				if (ColumnNames.matches(reference, getColumnName(list.get(i))))
+					return;
+			}
+		}
+		throw new RSBException("rsb:query", "Invalid column name '" + reference + "'.");
+	}
 }

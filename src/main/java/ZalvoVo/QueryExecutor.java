@@ -32,7 +32,6 @@ public class QueryExecutor {
 
     public void setCommandType(final int commandType) {
         this.commandType = commandType;
-        this.statement = null;
     }
 
     public int getTimeout() {
@@ -60,7 +59,7 @@ public class QueryExecutor {
         if ((executionMode & 0x8) != 0x0) {
             singleRow = true;
         }
-        final boolean hasAssignments = this.statement.getUpdate() != null || this.statement.getInsert() != null;
+        final boolean hasAssignments = this.statement.getStoredProcedure() != null || this.statement.getMerge() != null;
         if (this.statement.getCreateTable() != null) {
             this.executeCreateTable();
             return new EmptyResult();
@@ -80,12 +79,12 @@ public class QueryExecutor {
 
     private void executeCreateTable() throws Exception {
         final String tablesResource = "sys_tables.rsd";
-        final String methods = ((RSBItem) this.connection.getScriptItems(tablesResource, true).get(0)).getAttr("info:methods");
+        final String methods = ((RSBItem) this.connection.getScriptInfo(tablesResource, true).get(0)).getAttr("info:methods");
         if (methods == null || !methods.toLowerCase().contains("post")) {
             throw new Exception("The query cannot be executed: [CREATE TABLE] is not supported.");
         }
         final CreateTableStatement createStmt = this.statement.getCreateTable();
-        final List<RSBItem> tables = this.connection.findItems(ItemType.ST_TABLE, createStmt.alias);
+        final List<RSBItem> tables = this.connection.getTableSchemas(ItemType.ST_TABLE, createStmt.alias);
         if (tables.size() > 0) {
             if (createStmt.ifNotExists) {
                 return;
@@ -95,18 +94,18 @@ public class QueryExecutor {
         else {
             final Hashtable values = new Hashtable();
             values.put("table", createStmt.alias);
-            this.connection.callScript(tablesResource, values, 1, CallType.CALL_TABLE_DATA);
+            this.connection.callService(tablesResource, values, 1, CallType.CALL_TABLE_DATA);
         }
     }
 
     private void executeDropTable() throws Exception {
         final String tablesResource = "sys_tables.rsd";
-        final String methods = ((RSBItem) this.connection.getScriptItems(tablesResource, true).get(0)).getAttr("info:methods");
+        final String methods = ((RSBItem) this.connection.getScriptInfo(tablesResource, true).get(0)).getAttr("info:methods");
         if (methods == null || !methods.toLowerCase().contains("delete")) {
             throw new Exception("The query cannot be executed: [DROP TABLE] is not supported.");
         }
         final DropTableStatement createStmt = this.statement.getDropTable();
-        final List<RSBItem> tables = this.connection.findItems(ItemType.ST_TABLE, createStmt.tableName);
+        final List<RSBItem> tables = this.connection.getTableSchemas(ItemType.ST_TABLE, createStmt.tableName);
         if (tables.size() <= 0) {
             if (createStmt.ifExists) {
                 return;
@@ -116,23 +115,23 @@ public class QueryExecutor {
         else {
             final Hashtable values = new Hashtable();
             values.put("table", createStmt.tableName);
-            this.connection.callScript(tablesResource, values, 3, CallType.CALL_TABLE_DATA);
+            this.connection.callService(tablesResource, values, 3, CallType.CALL_TABLE_DATA);
         }
     }
 
     private List<RSBItem> runSelect(final boolean firstOnly, List<ParameterValue> params) throws Exception {
         final Connection2 conn = this.connection;
-        conn.resetState();
+        conn.clearPage();
         CallType callType = CallType.CALL_TABLE_DATA;
         String tableName = this.tableName;
-        if (ResultReader.needsNormalizing(tableName)) {
-            tableName = ResultReader.normalizeName(tableName);
+        if (MetadataNames.needsNormalizing(tableName)) {
+            tableName = MetadataNames.normalizeName(tableName);
         }
-        final boolean objectRequired = this.getCommandType() == 1 && this.statement.getUpdate() == null;
+        final boolean objectRequired = this.getCommandType() == 1 && this.statement.getStoredProcedure() == null;
         final Boolean[] filtered = { false };
-        if (this.getCommandType() == 4 || this.statement.getUpdate() != null) {
+        if (this.getCommandType() == 4 || this.statement.getStoredProcedure() != null) {
             boolean procedure = true;
-            final List<RSBItem> procs = conn.listItems(ItemType.ST_STORED_PROCEDURE);
+            final List<RSBItem> procs = conn.getItemsOfType(ItemType.ST_STORED_PROCEDURE);
             for (final RSBItem proc : procs) {
                 final String procTable = proc.getAttr("TableName");
                 if (procTable != null && procTable.equalsIgnoreCase(tableName)) {
@@ -146,14 +145,14 @@ public class QueryExecutor {
         }
         String objectName = tableName;
         if (callType != CallType.CALL_OPERATION) {
-            objectName = conn.resolveObjectName(tableName, objectRequired, filtered);
+            objectName = conn.resolveScriptPath(tableName, objectRequired, filtered);
         }
         int operationType = 0;
         Hashtable formData = null;
-        if (this.getCommandType() == 4 || this.statement.getUpdate() != null) {
-            if (this.statement.getUpdate() != null) {
+        if (this.getCommandType() == 4 || this.statement.getStoredProcedure() != null) {
+            if (this.statement.getStoredProcedure() != null) {
                 final List<ParameterValue> normalized = new ArrayList<ParameterValue>();
-                for (final ColumnMapping mapping : this.statement.getUpdate().columns) {
+                for (final ColumnMapping mapping : this.statement.getStoredProcedure().columns) {
                     String key = mapping.name;
                     Object value = mapping.value.text;
                     if (key.startsWith("@")) {
@@ -171,7 +170,7 @@ public class QueryExecutor {
                 params = normalized;
             }
             final List<RSBItem> schema = this.connection.getParameters(this.tableName);
-            final Pattern placeholderPattern = Pattern.compile("^@*([1-9]+)");
+            final Pattern placeholderPattern = Pattern.compile("^@*([1-9][0-9]*)");
             for (final ParameterValue param : params) {
                 final String name = param.name;
                 if (name != null && name.length() > 0) {
@@ -180,10 +179,10 @@ public class QueryExecutor {
                         continue;
                     }
                     final int index = Integer.parseInt(match2.group(1));
-                    if (index >= schema.size()) {
+                    if (index > schema.size()) {
                         continue;
                     }
-                    param.name = schema.get(index).getAttr("info:name");
+                    param.name = schema.get(index - 1).getAttr("info:name");
                 }
             }
             formData = this.buildParamTable(params);
@@ -196,23 +195,23 @@ public class QueryExecutor {
             if (filtered[0]) {
                 formData.put("Table", tableName);
             }
-            if (this.statement.getDelete() != null) {
+            if (this.statement.getUpdate() != null) {
                 operationType = 2;
             }
             else if (this.statement.getInsertValues() != null) {
                 operationType = 1;
             }
-            else if (this.statement.getWhereDelete() != null) {
+            else if (this.statement.getDelete() != null) {
                 operationType = 3;
             }
-            else if (this.statement.getMerge() != null) {
+            else if (this.statement.getGetDeleted() != null) {
                 operationType = 4;
             }
             this.addRowValues(formData, this.statement.sql, params, operationType);
         }
-        final Vector rows = conn.callScript(objectName, formData, operationType, callType);
+        final Vector rows = conn.callService(objectName, formData, operationType, callType);
         if (rows.size() > 0 && callType != CallType.CALL_OPERATION && operationType == 0) {
-            conn.handleLastRow((RSBItem) rows.get(rows.size() - 1), formData, objectName, conn.pagingInfo);
+            conn.setNextPage((RSBItem) rows.get(rows.size() - 1), formData, objectName, conn.recorder);
         }
         if (firstOnly && rows.size() > 1) {
             final Vector single = new Vector();
@@ -245,11 +244,11 @@ public class QueryExecutor {
         final boolean flexibleSchema = Config.settings.getBoolean("flexibleschema");
         try {
             schemas.put(statement.alias.toLowerCase(), this.connection.getColumns(statement.alias));
-            keyMap.put(statement.alias.toLowerCase(), this.connection.getKeyColumns(statement.alias));
+            keyMap.put(statement.alias.toLowerCase(), this.connection.getKeyColumns(statement.alias, SchemaResolver.SchemaKind.ADO_NET_SCHEMA));
             if (statement.orderings.size() > 0) {
                 for (final OrderBy order : statement.orderings) {
                     schemas.put(order.name.toLowerCase(), this.connection.getColumns(order.name));
-                    keyMap.put(order.name.toLowerCase(), this.connection.getKeyColumns(order.name));
+                    keyMap.put(order.name.toLowerCase(), this.connection.getKeyColumns(order.name, SchemaResolver.SchemaKind.ADO_NET_SCHEMA));
                 }
             }
         }
@@ -303,7 +302,7 @@ public class QueryExecutor {
     }
 
     private void checkReadOnly(final ColumnMapping mapping, final List<RSBItem> columns) throws Exception {
-        final boolean allowUpdateReadOnly = this.connection.getBooleanSetting("allowupdatereadonlycolumns", false);
+        final boolean allowUpdateReadOnly = this.connection.getBooleanProperty("allowupdatereadonlycolumns", false);
         for (final RSBItem column : columns) {
             final String columnName = column.getAttr("COLUMN_NAME");
             final String readonly = column.getAttr("ISREADONLY");
@@ -339,9 +338,9 @@ public class QueryExecutor {
                 final List<RSBItem> schema = schemas.get(this.statement.sql.alias.toLowerCase());
                 boolean isKey = false;
                 for (final RSBItem column : schema) {
-                    final String columnName = ResultReader.getColumnName(column);
+                    final String columnName = MetadataNames.getColumnName(column);
                     if (node.column.equals(columnName)) {
-                        isKey = ResultReader.isKey(column);
+                        isKey = MetadataNames.isKey(column);
                         if (isKey) {
                             keys.put(columnName.toLowerCase(), 1);
                         }
@@ -385,7 +384,7 @@ public class QueryExecutor {
                 schema = schemas.get(realAlias);
                 keys = keyMap.get(realAlias);
             }
-            ResultReader.checkColumn(columnName, schema, keys);
+            MetadataNames.checkColumn(columnName, schema, keys);
         }
         if (defaultValue.isParameter()) {
             final ParameterValue param = this.findParam(parameters, defaultValue.text);
@@ -433,7 +432,7 @@ public class QueryExecutor {
                 columnName = columnName.substring(dotIndex + 1);
             }
             for (final RSBItem column : schema) {
-                final String colName = ResultReader.getColumnName(column);
+                final String colName = MetadataNames.getColumnName(column);
                 if (columnName.equalsIgnoreCase(colName)) {
                     return column.getAttr(attrName);
                 }
@@ -477,26 +476,26 @@ public class QueryExecutor {
     private CacheResult buildResultCommand(final boolean firstOnly, final int executionMode, final List<ParameterValue> params, final int[] updateCount) throws Exception {
         List<RSBItem> rows = null;
         List<RSBItem> columns = null;
-        if (this.statement.getSelect() != null || this.statement.getMerge() != null) {
+        if (this.statement.getSelect() != null || this.statement.getGetDeleted() != null) {
             Hashtable keys = null;
             columns = new ArrayList<RSBItem>();
             rows = new ArrayList<RSBItem>();
             keys = new Hashtable();
             if (this.tableName != null && this.tableName.length() > 0) {
-                columns = this.connection.getColumnInfo(this.tableName, 0);
+                columns = this.connection.getColumnsByKind(this.tableName, 0);
                 keys.put(this.tableName.toLowerCase(), columns);
                 if (this.statement.getSelect() != null && this.statement.getSelect().orderings.size() > 0) {
                     for (final OrderBy order : this.statement.getSelect().orderings) {
-                        keys.put(order.name.toLowerCase(), this.connection.getColumnInfo(order.name, 0));
+                        keys.put(order.name.toLowerCase(), this.connection.getColumnsByKind(order.name, 0));
                     }
                 }
             }
             if (this.tableName.equals("") && this.statement.getSelect() != null && this.statement.getSelect().columns.size() == 1 && this.statement.getSelect().columns.get(0) instanceof FunctionCall && this.statement.getSelect().columns.get(0).name.toUpperCase().equals("SCOPE_IDENTITY")) {
                 rows = this.connection.getLastIdentity();
             }
-            else if (this.statement.getMerge() != null) {
+            else if (this.statement.getGetDeleted() != null) {
                 rows = this.runSelect(firstOnly, params);
-                final DeleteStatement deleteStmt = this.statement.getMerge();
+                final DeleteStatement deleteStmt = this.statement.getGetDeleted();
                 if (rows.size() > 0) {
                     final String deleteBy = rows.get(0).getAttr("DELETEBY");
                     if (deleteBy != null && deleteBy.length() > 0) {
@@ -521,19 +520,19 @@ public class QueryExecutor {
         rows = this.runSelect(firstOnly, params);
         final Connection2 conn = this.connection;
         columns = new ArrayList<RSBItem>();
-        final ColumnSource source = ResultReader.getColumnSource(conn.getSchemaLocation(), conn.getScriptLocation(), this.tableName);
+        final ColumnSource source = MetadataNames.resolveSource(conn.getBaseFolder(), conn.getSchemaLoader(), this.tableName);
         if (source == ColumnSource.FROM_COLUMNS) {
-            columns = this.connection.getColumns(this.tableName);
+            columns = this.connection.getAdoColumns(this.tableName);
         }
         else if (source == ColumnSource.FROM_SCRIPTINFO) {
-            columns = this.connection.getScriptColumns(this.tableName);
+            columns = this.connection.getColumns(this.tableName);
         }
         this.connection.applyColumnTypes(rows, columns);
         this.connection.applyColumnNames(rows, columns);
-        if (this.connection.cache != null) {
-            this.connection.cache.invalidate(this.tableName);
+        if (this.connection.queryCache != null) {
+            this.connection.queryCache.dropTable(this.tableName);
         }
-        this.connection.storeRows(this.tableName, rows);
+        this.connection.setCachedItems(this.tableName, rows);
         updateCount[0] = 1;
         final UpdateResult result = new UpdateResult(new String[0], new Column[0], this.connection);
         return result;
@@ -542,7 +541,7 @@ public class QueryExecutor {
     
     private List<String> getColumnNames() {
         final List<String> columns = new ArrayList<String>();
-        if (this.getCommandType() == 1 && this.statement.getUpdate() == null) {
+        if (this.getCommandType() == 1 && this.statement.getStoredProcedure() == null) {
             final SelectStatement select = this.statement.getSelect();
             if (select != null) {
                 for (final ColumnMapping mapping : select.columns) {
@@ -558,7 +557,7 @@ public class QueryExecutor {
 
     
     private String getTargetTable() {
-        if (this.getCommandType() == 1 || this.statement.getUpdate() != null) {
+        if (this.getCommandType() == 1 || this.statement.getStoredProcedure() != null) {
             return this.statement.sql.alias;
         }
         if (this.statement.getInsert() != null) {
@@ -572,7 +571,7 @@ public class QueryExecutor {
         if (this.connection == null) {
             throw ErrorFactory.create(240);
         }
-        if (!this.connection.isOpen()) {
+        if (!this.connection.isInitialized()) {
             throw ErrorFactory.create(201);
         }
     }

@@ -5,6 +5,9 @@ package ZalvoVo;
  */
 public class SelectQuery extends SqlStatement2
 {
+	// asks for the columns of the result only, without its rows
+	public boolean schemaOnly = false;
+
 	public SelectQuery()
 	{
 	}

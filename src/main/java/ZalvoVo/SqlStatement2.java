@@ -24,10 +24,17 @@ public class SqlStatement2 {
     public int offset = -1;
     protected int paramCounter = 1;
     public List<String> comments = new ArrayList<String>();
+    // the SELECT that gives the values of an INSERT, UPDATE or MERGE; none is read from the SQL yet
+    protected SelectStatement subquery = null;
     String tableName;
 
     protected SqlStatement2() {
 
+    }
+
+    public SelectStatement getSubquery()
+    {
+        return subquery;
     }
 
     public ArrayList<String> getColumnNames()
