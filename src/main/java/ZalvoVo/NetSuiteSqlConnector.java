@@ -119,9 +119,9 @@ public class NetSuiteSqlConnector {
     private static RSBItem[] invoke(RSBContext context, String namespace, RSBItem request, RSBItem header, RSBItem contract) throws RSBException {
         String prefix = "db";
         request.setAttr("conn", resolveConnection(request.getAttr("provider"), request.getAttr("conn")));
-        ResultCollector collector = new ResultCollector(context, prefix);
+        ResultCollector collector = new ResultCollector(context, false);
         context.call(prefix + namespace, request, collector, header, contract);
-        return collector.getResults();
+        return collector.getResults().toArray(new RSBItem[0]);
     }
 
     private static String resolveConnection(String provider, String connection) throws RSBException {

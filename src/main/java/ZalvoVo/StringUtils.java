@@ -21,7 +21,8 @@ public class StringUtils {
 	private static final String[][] OPERATION_PACKAGES = {
 		{ "netsuiteado", "belvomex.netsuiteadoops." },
 		{ "netsuite", "belvomex.netsuiteops." },
-		{ "rsb", "belvomex.netsuite.rsbops." } };
+		{ "rsb", "belvomex.netsuite.rsbops." },
+		{ "db", "belvomex.netsuite.dbops." } };
 
 	public static boolean isNullOrEmpty(String s) {
 		return Converter.isNullOrEmpty(s);
@@ -116,7 +117,7 @@ public class StringUtils {
 	}
 
 	/**
-	 * Loads an operation by its name: a prefix (netsuiteado, netsuite, rsb; the longest that fits first)
+	 * Loads an operation by its name: a prefix (netsuiteado, netsuite, rsb, db; the longest that fits first)
 	 * and the name of its class in that prefix's package.
 	 */
 	public static CallableOperation loadOperation(EvalContext ctx, String prefix, String name) throws RSBException {
