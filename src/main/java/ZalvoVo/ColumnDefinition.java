@@ -12,5 +12,6 @@ public class ColumnDefinition
 	public boolean nullable = true;
 	public boolean primaryKey = false;
 	public boolean autoIncrement = false;
+	// The default as a literal: 'none', 3, NULL.
 	public String defaultValue = "";
 }

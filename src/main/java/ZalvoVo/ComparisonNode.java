@@ -46,7 +46,7 @@ public class ComparisonNode extends ExpressionBase
 	@Override
 	public void appendTo(StringBuilder builder, SqlDialect dialect)
 	{
-		if (function != null) builder.append(function.render());
+		if (function != null) builder.append(function.render(dialect));
 		else if (column.type == TokenType.Identifier) builder.append(dialect.quote(column.text));
 		else builder.append(TokenStream.toLiteral(column, dialect));
 		if (operator.length() > 0)

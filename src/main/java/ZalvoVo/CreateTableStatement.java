@@ -146,7 +146,7 @@ public class CreateTableStatement extends SelectQuery {
             } else if (token.equals("DEFAULT")) {
                 // the default value is taken as a single token
                 tokens.next();
-                definition.defaultValue = tokens.next().text;
+                definition.defaultValue = tokens.next().toSql(SqlDialect.DEFAULT);
             } else {
                 this.columns2.add(definition);
                 break;

@@ -34,13 +34,19 @@ public class FunctionCall extends ColumnMapping
 
 	public String render()
 	{
+		return render(null);
+	}
+
+	// The call as SQL: with a dialect, column arguments are written as its quoted names.
+	public String render(SqlDialect dialect)
+	{
 		StringBuilder sb = new StringBuilder(name).append("(");
 		boolean cast = name.equalsIgnoreCase("CAST") && args.size() == 4;
 		boolean expr = name.equalsIgnoreCase("EXPR");
 		for (int i = 0; i < (cast ? 1 : args.size()); i++)
 		{
 			if (i > 0) sb.append(expr ? " " : ", ");
-			sb.append(renderArg(args.get(i)));
+			sb.append(renderArg(args.get(i), dialect));
 		}
 		if (cast)
 		{
@@ -51,13 +57,14 @@ public class FunctionCall extends ColumnMapping
 		return sb.append(")").toString();
 	}
 
-	private static String renderArg(Object arg)
+	private static String renderArg(Object arg, SqlDialect dialect)
 	{
-		if (arg instanceof FunctionCall) return ((FunctionCall)arg).render();
+		if (arg instanceof FunctionCall) return ((FunctionCall)arg).render(dialect);
 		if (arg instanceof ColumnMapping)
 		{
 			ColumnMapping column = (ColumnMapping)arg;
-			return column.kind == ItemKind.Constant ? TokenStream.toLiteral(column.value, SqlDialect.DEFAULT) : column.name;
+			if (column.kind == ItemKind.Constant) return TokenStream.toLiteral(column.value, SqlDialect.DEFAULT);
+			return (dialect == null || column.name.equals("*")) ? column.name : dialect.quote(column.name);
 		}
 		return TokenStream.toLiteral((ParameterInfo)arg, SqlDialect.DEFAULT);
 	}

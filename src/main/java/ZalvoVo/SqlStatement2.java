@@ -172,7 +172,7 @@ public class SqlStatement2 {
             }
             else if(map.kind == ItemKind.Formula)
             {
-                sb.append(((FunctionCall)map).render());
+                sb.append(((FunctionCall)map).render(dialect));
 
                 // Add the alias.
                 if (map.alias != null && !map.alias.equals("")) {

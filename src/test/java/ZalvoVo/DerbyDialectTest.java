@@ -28,4 +28,24 @@ public class DerbyDialectTest
 			assertEquals("12.50", rs.getBigDecimal(2).toString());
 		}
 	}
+
+	@Test
+	public void translatedFunctionsDefaultsAndDropRunOnDerby() throws Exception
+	{
+		System.setProperty("derby.system.home", "target");
+		DerbyDialect dialect = new DerbyDialect();
+		try (Connection conn = dialect.getConnection("jdbc:derby:memory:dialectcases;create=true"))
+		{
+			conn.createStatement().executeUpdate(dialect.translate(CacheStatement.parse(
+				"CREATE TABLE Customer (CompanyName varchar(20), Status varchar(10) DEFAULT 'none', Rank int DEFAULT 3)")));
+			conn.createStatement().executeUpdate("INSERT INTO \"Customer\" (\"CompanyName\") VALUES ('acme')");
+			ResultSet rs = conn.createStatement().executeQuery(dialect.translate(CacheStatement.parse(
+				"SELECT UPPER(CompanyName), Status, Rank FROM Customer WHERE LOWER(CompanyName) = 'acme'")));
+			assertTrue(rs.next());
+			assertEquals("ACME none 3", rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt(3));
+			rs.close();
+			conn.createStatement().executeUpdate(dialect.translate(CacheStatement.parse("DROP TABLE IF EXISTS Customer")));
+			assertFalse(conn.getMetaData().getTables(null, null, "Customer", null).next());
+		}
+	}
 }
