@@ -12,6 +12,7 @@ public class ColumnDefinition
 	public boolean nullable = true;
 	public boolean primaryKey = false;
 	public boolean autoIncrement = false;
+	// The default as a literal: 'none', 3, NULL.
 	public String defaultValue = "";
 
 	/** The script data type of the column's SQL type. */
