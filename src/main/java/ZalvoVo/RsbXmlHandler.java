@@ -273,7 +273,7 @@ public class RsbXmlHandler implements EventHandler {
         name = buildName("/");
         if (text.length() > 0) {
           String tempString = "_" + Converter.intToString(repeatIndex);
-          if (repeatIndex > 0) {
+          if (repeatIndex > 0 && name.endsWith(Converter.escape(tempString))) {
             name = name.substring(0, name.length() - Converter.escape(tempString).length());
           }
         }

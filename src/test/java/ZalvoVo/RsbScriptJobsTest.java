@@ -122,7 +122,7 @@ public class RsbScriptJobsTest {
 		InstanceCache host = new InstanceCache(null, null);
 		ResultCollector collector = new ResultCollector(host.getContext(), false);
 		host.setCallback(collector);
-		new RsbXmlHandler(host.getContext()).parseWithOptions("<r>\n  <a>1</a>\n  <a>2</a>, born <b><c>x</c></b>\n</r>", null, "/r", true);
+		new RsbXmlHandler(host.getContext()).parseWithOptions("<r>\n  <b><c>x</c></b>, born <a>1</a>\n  <a>2</a>\n</r>", null, "/r", true);
 		new RsbXmlHandler(host.getContext()).parse("<d><b>3</b></d>");
 		Vector<RSBItem> items = collector.getResults();
 		assertEquals(2, items.size());
