@@ -423,18 +423,9 @@ public class Connection2 implements Connectable2, Lockable {
 		File file = new File(cacheFolder);
 		boolean canProceed = true;
 		if (!file.exists()) {
-			try {
-				canProceed = file.createNewFile();
-			} catch (Exception e) {
-			} finally {
-				if (file.exists()) {
-					try {
-						file.delete();
-					} catch (Exception ex) {
-					}
-				}
-			}
-			canProceed = canProceed || file.exists();
+			// whether the folder could be made, without making it
+			File parent = file.getAbsoluteFile().getParentFile();
+			canProceed = parent != null && parent.canWrite();
 		}
 		canProceed = canProceed || file.canRead() || file.canWrite();
 		return canProceed ? cacheFolder : tempLocation;
@@ -1292,10 +1283,10 @@ public class Connection2 implements Connectable2, Lockable {
 		item.setAttr("tableName", tableName);
 		item.setAttr("transactionid", this.transactionId);
 		for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
-			item.setAttr("colName", resultSet.getMetaData().getColumnName(i));
-			item.setAttr("colType", resultSet.getMetaData().getColumnTypeName(i));
+			item.setAttr("colName", resultSet.getMetaData().getColumnName(i), i);
+			item.setAttr("colType", resultSet.getMetaData().getColumnTypeName(i), i);
 			Object colValue = resultSet.getObject(i);
-			item.setAttr("colValue", colValue == null ? "" : colValue.toString());
+			item.setAttr("colValue", colValue == null ? "" : colValue.toString(), i);
 		}
 		this.rsbService.setInput(item);
 		this.rsbService.callEngine(scriptPath);
@@ -1958,7 +1949,7 @@ public class Connection2 implements Connectable2, Lockable {
 			}
 
 			RSBItem item = scriptInfo.get(0);
-			String name = item.getAttr("info:name");
+			String name = item.getAttr("info:title");
 			name = name.replace(" ", "");
 			String embeddedName = "";
 			if (script.endsWith(".RSD")) {
@@ -2331,13 +2322,13 @@ public class Connection2 implements Connectable2, Lockable {
 	 */
 	private boolean createTable(DbSession session, String table, List<RSBItem> rows) throws SQLException {
 		boolean success = false;
-		session.begin();
 		if (session == null || rows == null || rows.size() == 0) {
 			return success;
 		}
 		if (table == null || table.equals("")) {
 			return success;
 		}
+		session.begin();
 		try {
 			String colDef = "";
 			String colNames = "";
@@ -2722,8 +2713,8 @@ public class Connection2 implements Connectable2, Lockable {
 			for (RSBItem column : keysOfThisTable) {
 				String columnName = column.getAttr("COLUMN_NAME");
 				keyItem.setAttr(columnName, item.getAttr(columnName));
-				keyColumnItems.add(keyItem);
 			}
+			keyColumnItems.add(keyItem);
 		}
 
 		this.keyResultSet = new ColumnResultSet(keyColumnItems, keysOfThisTable, this);
