@@ -26,7 +26,8 @@ import java.util.Calendar;
 
 /**
  * The driver's statement and prepared statement: it parses its SQL, runs it on the connection (the metadata tables
- * through the connection's SchemaResolver, every other table through a QueryExecutor) and keeps its result.
+ * through the connection's SchemaResolver, every other table through a QueryExecutor; a CACHE statement keeps the
+ * rows in the cache database) and keeps its result.
  */
 public class BaseStatement implements PreparedStatement {
 	protected String sql;
@@ -93,6 +94,9 @@ public class BaseStatement implements PreparedStatement {
 			TableRef table = this.parser.getSelectTable();
 			if (table != null && table.tableName.toLowerCase().startsWith("sys_")) {
 				this.result = core.runStatement(this.parser, statementInfo.parameterValues);
+			} else if (this.parser.cache) {
+				core.syncCache();
+				new QueryRequest(this.parser, statementInfo.parameterValues, core).cacheRows(core.cacheDb, this.parser, null, count, false);
 			} else {
 				QueryExecutor executor = statementInfo.request;
 				executor.setConnection(core);

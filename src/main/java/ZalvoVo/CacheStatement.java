@@ -10,6 +10,9 @@ import java.util.List;
 public class CacheStatement
 {
 	public SqlStatement2 sql;
+	// CACHE [WITH TRUNCATE] SELECT: the rows are kept in the cache database (its table emptied first)
+	public boolean cache = false;
+	public boolean truncate = false;
 
 	public static CacheStatement parse(String text) throws Exception
 	{
@@ -22,6 +25,18 @@ public class CacheStatement
 			keyword = tokens.next();
 		}
 		CacheStatement stmt = new CacheStatement();
+		if (keyword.isKeyword("CACHE"))
+		{
+			stmt.cache = true;
+			keyword = tokens.next();
+			if (keyword.isKeyword("WITH"))
+			{
+				tokens.expectKeyword("TRUNCATE");
+				stmt.truncate = true;
+				keyword = tokens.next();
+			}
+			if (!keyword.isKeyword("SELECT")) throw tokens.error("Expected SELECT but found '" + keyword.text + "'.");
+		}
 		if (keyword.isKeyword("SELECT"))
 			stmt.sql = new SelectStatement(tokens);
 		else if (keyword.isKeyword("INSERT"))

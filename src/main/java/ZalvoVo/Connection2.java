@@ -2462,6 +2462,7 @@ public class Connection2 implements Connectable2, Lockable {
 
 		if (!StringUtil.isNullOrEmpty(cacheConnection)) {
 			this.cacheDb = this.createCacheDb();
+			this.syncDb = this.cacheDb;
 		}
 		this.connectionString = this.toConnectionString(false);
 

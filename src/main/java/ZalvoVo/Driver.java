@@ -38,7 +38,8 @@ public class Driver implements java.sql.Driver {
 			core.setProperty(name, info.getProperty(name));
 		try {
 			core.open();
-			core.testConnection();
+			if (!core.isOffline())
+				core.testConnection();
 		} catch (Exception e) {
 			try {
 				core.close();

@@ -115,7 +115,7 @@ class QueryCache {
                         try {
                             connection.open();
                             List rows = MetadataNames.readRows(connection.executeQuery(request.query.getSql(), request.parameters));
-                            List columns = request.connection.getColumns(tableName);
+                            List columns = request.connection.getAdoColumns(tableName);
                             Hashtable columnsByTable = new Hashtable();
                             columnsByTable.put(tableName.toLowerCase(), columns);
                             if (rows == null) {

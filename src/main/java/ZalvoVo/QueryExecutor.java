@@ -476,6 +476,12 @@ public class QueryExecutor {
     private CacheResult buildResultCommand(final boolean firstOnly, final int executionMode, final List<ParameterValue> params, final int[] updateCount) throws Exception {
         List<RSBItem> rows = null;
         List<RSBItem> columns = null;
+        if (this.connection.queryCache != null && this.statement.getSelect() != null && !this.statement.cache) {
+            final CacheResult cached = this.connection.queryCache.loadCache(new QueryRequest(this.statement, params, this.connection));
+            if (cached != null) {
+                return cached;
+            }
+        }
         if (this.statement.getSelect() != null || this.statement.getGetDeleted() != null) {
             Hashtable keys = null;
             columns = new ArrayList<RSBItem>();

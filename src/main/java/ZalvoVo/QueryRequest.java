@@ -1,6 +1,9 @@
 package ZalvoVo;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import belvomex.netsuite.RSBItem;
 
 /**
  * A query the query cache answers: the statement, its parameters and the connection it runs on.
@@ -16,8 +19,21 @@ public class QueryRequest {
 		this.connection = connection;
 	}
 
-	/** Reads every row of the statement's table from its script into the table of that name in the database. */
+	/**
+	 * Runs a CACHE SELECT on the connection and keeps all its rows (every page) in the table of that name in the
+	 * database; rowCount gets how many.
+	 */
 	public void cacheRows(SqlDatabase database, CacheStatement statement, Object unused, int[] rowCount, boolean unused2) throws Exception {
-		throw new Exception("The query cache is not filled yet.");
+		String table = statement.getSelectTable().tableName;
+		QueryExecutor executor = new QueryExecutor();
+		executor.setConnection(connection);
+		executor.setStatement(statement);
+		CacheResult result = executor.execute(0, parameters, new int[1]);
+		List<RSBItem> rows = new ArrayList<RSBItem>();
+		while (result.advance()) {
+			rows.add(result.rows.get(result.rowIndex));
+		}
+		database.storeRows(table, connection.getAdoColumns(table), rows, statement.truncate);
+		rowCount[0] = rows.size();
 	}
 }

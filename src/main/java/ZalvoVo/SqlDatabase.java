@@ -3,6 +3,7 @@ package ZalvoVo;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import belvomex.netsuite.RSBItem;
@@ -116,5 +117,54 @@ public class SqlDatabase {
 			SqlHelper.insertRow(session, insert, java.util.Arrays.asList(name, param.getAttr("ParameterName"), param.getAttr("DataType")));
 		}
 		flush();
+	}
+
+	/**
+	 * Writes rows into the table of a table (made as addTable makes it; emptied first with truncate or
+	 * WithTruncate), in a cache transaction of the owner that runs its cache event scripts.
+	 */
+	public void storeRows(String table, List<RSBItem> columns, List<RSBItem> rows, boolean truncate) throws Exception {
+		addTable(table, false, columns);
+		ChangeSet changes = new ChangeSet();
+		StringBuilder names = new StringBuilder(), marks = new StringBuilder();
+		for (RSBItem column : columns) {
+			changes.columns.add(new ColumnChange(column.getAttr("ColumnName"), column.getAttr("DataType")));
+			names.append(names.length() == 0 ? "" : ", ").append(session.quoteIdentifier(column.getAttr("ColumnName")));
+			marks.append(marks.length() == 0 ? "?" : ", ?");
+		}
+		if (owner != null) owner.beginCacheTransaction(table, changes, truncate);
+		boolean success = false;
+		try {
+			if (truncate || options.withTruncate) executeUpdate("DELETE FROM " + session.quoteIdentifier(table), null);
+			String insert = "INSERT INTO " + session.quoteIdentifier(table) + " (" + names + ") VALUES (" + marks + ")";
+			for (RSBItem row : rows) {
+				List<ParameterValue> values = new ArrayList<ParameterValue>();
+				for (RSBItem column : columns)
+					values.add(new ParameterValue(column.getAttr("ColumnName"), toValue(row.getAttr(column.getAttr("ColumnName")), column.getAttr("DataType"))));
+				executeUpdate(insert, values);
+				if (owner != null) {
+					ColumnResultSet inserted = new ColumnResultSet(java.util.Collections.singletonList(row), columns, owner);
+					inserted.next();
+					owner.logInsert(table, inserted);
+				}
+			}
+			flush();
+			success = true;
+		} finally {
+			if (owner != null) owner.endCacheTransaction(table, success);
+		}
+	}
+
+	// a text value as its column's type takes it; empty for null
+	private static Object toValue(String value, String dataType) {
+		if (value == null || value.length() == 0) return null;
+		switch (Column.toSqlType(dataType)) {
+			case java.sql.Types.INTEGER: case java.sql.Types.BIGINT: case java.sql.Types.DOUBLE: case java.sql.Types.DECIMAL: case java.sql.Types.REAL:
+				return Converter.toDouble(value, 0);
+			case java.sql.Types.TIMESTAMP:
+				return new java.sql.Timestamp(DateValue.parse(value).toDate().getTime());
+			default:
+				return value;
+		}
 	}
 }
