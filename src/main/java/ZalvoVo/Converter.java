@@ -427,4 +427,6 @@ public class Converter {
 			throw new CriteriaException("Unable to write the log " + path + ": " + describeException(e));
 		}
 	}
+
+	public static String xmlEscape(String value) { return escapeXml(value); }
 }

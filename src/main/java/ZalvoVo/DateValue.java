@@ -306,4 +306,9 @@ public class DateValue {
 	private static void literal(StringBuilder sb, String text) {
 		if (text.length() > 0) sb.append('\'').append(text.replace("'", "''")).append('\'');
 	}
+
+	/** The same instant in UTC. */
+	public DateValue toUtc() {
+		return new DateValue(value.withZoneSameInstant(ZoneOffset.UTC));
+	}
 }

@@ -93,8 +93,8 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
                 colltbl.put("rectype", crit);
             }
 
-            if ((context.query != null) && (context.query.getSelect() != null) && (context.query.getSelect().where != null)){
-                addCriteria(context.query.getSelect().where, colltbl, customColltbl, context.parameters, colsList, context.query.getSelect().columns);
+            if ((context.query != null) && (context.query.getSelect() != null) && (context.query.getSelect().criteria != null)){
+                addCriteria(context.query.getSelect().criteria, colltbl, customColltbl, context.parameters, colsList, context.query.getSelect().columns);
             }
 
             // Now that all of the criteria have been aggregated,
@@ -124,7 +124,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             if (isCustomTable)
             {
                 rsbtype1 = String.format("        <platformCommon:recType platformCore:internalId=\"%1$s\"/>\r\n",
-                        attr.substring(17));
+                        context.getTable(true).getAttr("internalid"));
             }
 
             appendColumns(rssQueryProps, colsList, context.query.getSelect().columns, rsbtype1);
@@ -134,12 +134,12 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
         } else if (context.query.getGetDeleted() != null) {
             if (attr.equalsIgnoreCase(getDeletedStartAttr)) {
                 if ((getDeletedStart == null) || (getDeletedStart.equals(""))) {
-                    captureGetDeleted(context.query.getGetDeleted().where, context.parameters, colsList);
+                    captureGetDeleted(context.query.getGetDeleted().criteria, context.parameters, colsList);
                 }
                 return getDeletedStart;
             }else if (attr.equalsIgnoreCase(getDeletedEndAttr)) {
                 if ((getDeletedEnd == null) || (getDeletedEnd.equals(""))) {
-                    captureGetDeleted(context.query.getGetDeleted().where, context.parameters, colsList);
+                    captureGetDeleted(context.query.getGetDeleted().criteria, context.parameters, colsList);
                 }
                 return getDeletedEnd;
             }
@@ -442,10 +442,10 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
                         String start = (String)crit.values.elementAt(0);
                         String end = (String)crit.values.elementAt(1);
 
-                        DateValue startVal = DateValue.parse(start).normalize();
-                        DateValue endVal = DateValue.parse(end).normalize();
+                        DateValue startVal = DateValue.parse(start).toUtc();
+                        DateValue endVal = DateValue.parse(end).toUtc();
 
-                        if (Converter.compare(startVal.getTime(), endVal.getTime()) > 0)
+                        if (startVal.compare(endVal) < 0)
                         {
                             crit.values.setElementAt(end, 0);
                             crit.values.setElementAt(start, 1);
@@ -603,7 +603,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
                         "";
 
                     String typeIdVal = crit.typeIds.size() > i ?
-                    "platformCore:type=\"platformCoreTyp:" + Converter.xmlEscape((String)crit.typeIds.elementAt(i)) + "\" " : "";
+                    "platformCore:type=\"" + Converter.xmlEscape((String)crit.typeIds.elementAt(i)) + "\" " : "";
 
                     String nameVal = crit.names.size() > i ?
                     "<platformCore:name>" + Converter.xmlEscape((String)crit.names.elementAt(i)) + "</platformCore:name>" : "";
@@ -632,12 +632,12 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
                         "";
 
                     String typeIdVal = crit.typeIds.size() > i ?
-                    "platformCore:type=\"platformCoreTyp:" + Converter.xmlEscape((String)crit.typeIds.elementAt(i)) + "\" " : "";
+                    "platformCore:type=\"" + Converter.xmlEscape((String)crit.typeIds.elementAt(i)) + "\" " : "";
 
                     String nameVal = crit.names.size() > i ?
                     "<platformCore:name>" + Converter.xmlEscape((String)crit.names.elementAt(i)) + "</platformCore:name>" : "";
 
-                    rssQueryProps.append(String.format("        <platformCommon:%1$s %2$s%3$s%4$s>%5$s", crit.fieldName,
+                    rssQueryProps.append(String.format("        <platformCommon:%1$s %2$s%3$s%4$s>%5$s</platformCommon:%1$s>\r\n", crit.fieldName,
                         internalIdVal, externalIdVal, typeIdVal, nameVal));
                 }
             }
@@ -657,7 +657,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
                     {
                         // Dates are formatted without a zone and sent with a "Z" suffix.
                         String format = "yyyy-MM-dd'T'HH:mm:ss";
-                        DateValue date = DateValue.parse(textval).normalize();
+                        DateValue date = DateValue.parse(textval).toUtc();
 
                         textval = date.format(format) + "Z";
                     }
@@ -666,7 +666,10 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
                         i > 0 ? "" + (i+1) : "", Converter.xmlEscape(textval)));
                 }
             }
-            rssQueryProps.append(String.format("        </platformCommon:%1$s>\r\n", crit.fieldName));
+            if (!recordType.equalsIgnoreCase("RecordRef"))
+            {
+                rssQueryProps.append(String.format("        </platformCommon:%1$s>\r\n", crit.fieldName));
+            }
         }
 
         // Don't forget to emit the results of the custom column list for the query.
@@ -758,7 +761,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
                     {
                         // Dates are formatted without a zone and sent with a "Z" suffix.
                         String format = "yyyy-MM-dd'T'HH:mm:ss";
-                        DateValue date = DateValue.parse(textval).normalize();
+                        DateValue date = DateValue.parse(textval).toUtc();
 
                         textval = date.format(format) + "Z";
                     }

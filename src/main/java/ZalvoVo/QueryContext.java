@@ -2,6 +2,7 @@ package ZalvoVo;
 
 import java.util.List;
 
+import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
 
 /**
@@ -11,4 +12,15 @@ public class QueryContext
 {
 	public List<RSBItem> columns;
 	public List<RSBItem> overrideColumns;
+	// The parsed statement, its parameters' values, and the table's metadata item (a netsuiteadoListTables row).
+	public CacheStatement query;
+	public List<ParameterValue> parameters;
+	public RSBItem table;
+
+	public RSBItem getTable(boolean required) throws RSBException
+	{
+		if (table == null && required)
+			throw new RSBException("rsb:query", "The table of the query is not known.");
+		return table;
+	}
 }
