@@ -305,4 +305,11 @@ public class EvalContext extends RequestContext {
 			throw new RSBException("rsb:call", "The format " + name + " is not a feed formatter.");
 		}
 	}
+
+	/** The item of that name (getItem), as its store. */
+	public ODataProperties getItemAttributes(String name) {
+		return new RsbItemImpl(getItem(name)).getProperties();
+	}
+
+	public ODataProperties getProperties(String name) { return getItemAttributes(name); }
 }

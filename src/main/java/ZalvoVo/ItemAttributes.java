@@ -267,4 +267,21 @@ public class ItemAttributes {
 		}
 		return text.toString();
 	}
+
+	/** The store itself, whose values setAttributes copies into another. */
+	public ItemAttributes getAttributes() {
+		return this;
+	}
+
+	public void setAttributes(ItemAttributes src) {
+		copyFrom(src, false);
+	}
+
+	public Hashtable getNamespace() {
+		return namespaces;
+	}
+
+	public void setNamespace(Hashtable src) {
+		namespaces.putAll(src);
+	}
 }

@@ -14,9 +14,7 @@ public class ItemCallbackAdapter implements ItemListener
 
 	public void onItem(final RequestContext context, final ItemAttributes attributes) throws RSBException {
 		if (callback != null) {
-			final AttributeItem item = new AttributeItem(attributes);
-			item.setOpen(true);
-			callback.fireItem(item);
+			callback.fireItem(RsbItemImpl.open(attributes));
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package ZalvoVo;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -48,5 +49,41 @@ public class ODataProperties extends ItemAttributes {
 
 	public void clearAttrs(String ns) {
 		removeValues(pattern(ns));
+	}
+
+	public String getValueString(String name) {
+		return getValue(name);
+	}
+
+	public int getValueCount(String name) {
+		return getAttrCount(name, true);
+	}
+
+	/** The index-th value of a name, from 1. */
+	public String getValueAt(String name, int index) {
+		return getAttrAt(name, true, index);
+	}
+
+	public Vector getMatchingNames(String pattern) {
+		return getNames(pattern);
+	}
+
+	/** The names and the values (lower-cased name to its list) of the store: setNames and setValues copy them from another store. */
+	public Vector getNames() {
+		return names;
+	}
+
+	public void setNames(Vector src) {
+		names.clear();
+		names.addAll(src);
+	}
+
+	public Hashtable getValues() {
+		return values;
+	}
+
+	public void setValues(Hashtable src) {
+		values.clear();
+		values.putAll(src);
 	}
 }

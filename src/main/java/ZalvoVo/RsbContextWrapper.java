@@ -12,4 +12,12 @@ public interface RsbContextWrapper extends RSBContext {
 	default EvalContext getRequest() {
 		return getEvalContext();
 	}
+
+	default EvalContext getItemCache() {
+		return getEvalContext();
+	}
+
+	default EvalContext getItemStore() {
+		return getEvalContext();
+	}
 }

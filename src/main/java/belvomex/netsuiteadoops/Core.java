@@ -50,16 +50,16 @@ public class Core {
 
 	protected Vector columns = new Vector();
 	protected RSBContext context = null;
-	protected RSBItem inputItem = null;
+	protected RSBItem item = null;
 	
 	// SetUp for Common variables required for all methods
 	protected void commonSetup(RSBContext ctx) throws RSBException {
 		context = ctx;
 		//create an item for the input item
 		// and move all of the input and connection properties into the new item
-		inputItem = ctx.createItem();
-		Converter.copyAttributes(ctx.getInputItem(), inputItem, false);
-        Connection.setupConnection(context, inputItem);
+		item = ctx.createItem();
+		Converter.copyItem(ctx.getInputItem(), item, false);
+        Connection.setupConnection(context, item);
     }
 
 	protected Vector getRecordsXML(String recordType, String nsPrefix,
@@ -87,10 +87,10 @@ public class Core {
 			ItemAttributes record = (ItemAttributes) columns.elementAt(idx);
 			activeColumn = record.getValue("ColumnName");
 	
-			if (context.getInput(Converter.toInputName(activeColumn))!= null) {
+			if (context.getInput(Converter.toValidName(activeColumn))!= null) {
 					
 				// Column is valid, so it should be in the request somewhere
-				columnValue = Converter.normalizeValue(context.getInput(Converter.toInputName(activeColumn)));  
+				columnValue = Converter.normalize(context.getInput(Converter.toValidName(activeColumn)));  
 
 				columnDataType = record.getValue("SystemDataType");
 				internalColumnName = record.getValue("InternalColumnName");

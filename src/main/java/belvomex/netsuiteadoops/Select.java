@@ -274,7 +274,7 @@ public class Select extends Core implements RSBCallback, RSBOperation {
       column = (ODataProperties) columns.elementAt(columnIndex);
 
       if (StringUtil.getBoolean(column.getValueString("iscustom"), false)){
-           this.customFieldNames.put(column.getValueString("internalid").toLowerCase(), StringUtil.normalizeName(column.getValueString("ColumnName")));
+           this.customFieldNames.put(column.getValueString("internalid").toLowerCase(), StringUtil.toValidName(column.getValueString("ColumnName")));
       }
     }
   }

@@ -112,7 +112,7 @@ public class Update extends Core implements RSBCallback, RSBOperation {
       Object o = columns.elementAt(r);
       row = (ODataProperties) o;
 
-      props = ((RsbItemImpl) coreContext.getOutputItem()).getProperties();
+      props = ((RsbItemImpl) context.getOutputItem()).getProperties();
 
       props.setNames(row.getNames());
       props.setValues(row.getValues());
