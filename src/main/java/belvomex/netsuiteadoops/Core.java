@@ -171,7 +171,7 @@ public class Core {
 				internalIdXML="platformCore:internalId=\"" + field.internalId + "\" ";
 			if (!field.externalId.equals(""))
 				externalIdXML="platformCore:externalId=\"" + field.externalId  + "\" ";
-			if (!field.externalId.equals(""))
+			if (!field.type.equals(""))
 				typeIdXML="platformCore:typeId=\"" + field.type  + "\" ";
 			if (!field.name.equals(""))
 				nameXML="<platformCore:name>" + field.name  + "</platformCore:name>";
@@ -202,7 +202,7 @@ public class Core {
 				internalIdXML="platformCore:internalId=\"" + field.internalId + "\" ";
 			if (!field.externalId.equals(""))
 				externalIdXML="platformCore:externalId=\"" + field.externalId  + "\" ";
-			if (!field.externalId.equals(""))
+			if (!field.type.equals(""))
 				typeIdXML="platformCore:type=\"" + field.type  + "\" ";
 			if (!field.name.equals(""))
 				nameXML="<platformCore:name>" + field.name  + "</platformCore:name>";
@@ -268,8 +268,10 @@ public class Core {
 			columnRecordName = activePart.substring(0, activePart.indexOf("."));
 			columnField = activePart.substring(activePart.indexOf(".")+1);
 		} else {
-			columnRecordName = activePart.substring(0, activePart.lastIndexOf(","));
-			columnField = path.substring(path.lastIndexOf(",")+1);
+			// a path without "," is one of the "_" paths the caller hands on
+			int separator = activePart.indexOf(",")>-1 ? activePart.lastIndexOf(",") : activePart.lastIndexOf("_");
+			columnRecordName = activePart.substring(0, separator);
+			columnField = path.substring(separator+1);
 		}
 		
 		CustomField item = null;

@@ -64,12 +64,12 @@ public class GetDeleted extends Core implements RSBCallback, RSBOperation {
     }
     else if (!Converter.isNullOrEmpty(filterend)) {
       String filters_operator = "onOrBefore";
-      filter += String.format("        <deletedDate platformCore:operator=\"%1$s\" xmlns=\"urn:core_%2$s.platform.webservices.netsuite.com\">\r\n", filters_operator, conn.getAttr("version"));
+      filter += String.format("        <deletedDate operator=\"%1$s\" xmlns=\"urn:core_%2$s.platform.webservices.netsuite.com\">\r\n", filters_operator, conn.getAttr("version"));
       filter += String.format("          <searchValue>%1$s</searchValue>\r\n", filterend);
       filter += "        </deletedDate>\r\n";
     }
     if (tableIsCustom) {
-      filter += String.format("        <type platformCore:operator=\"anyOf\" xmlns=\"urn:core_%1$s.platform.webservices.netsuite.com\">\r\n           <searchValue>customRecord</searchValue>\r\n        </type>\r\n", conn.getAttr("version"));
+      filter += String.format("        <type operator=\"anyOf\" xmlns=\"urn:core_%1$s.platform.webservices.netsuite.com\">\r\n           <searchValue>customRecord</searchValue>\r\n        </type>\r\n", conn.getAttr("version"));
     }
     else {
       String tbl = table_row.getValue("tablename");

@@ -181,7 +181,7 @@ implements RSBCallback, RSBOperation {
 					}
 				}
 			}
-			if (matchedTableIndex > 0){
+			if (matchedTableIndex >= 0){
 				item.setAttr("searchname", "Transaction");
 			}
 
@@ -334,7 +334,7 @@ implements RSBCallback, RSBOperation {
 				isApplicable = true;
 			}
 
-			if (matchedTableIndex > 0){
+			if (matchedTableIndex >= 0){
 				isApplicable = ZalvoVo.Converter.toBoolean(cust.getAttr("body"+transactionTypeNames[matchedTableIndex]), false);
 			}
 

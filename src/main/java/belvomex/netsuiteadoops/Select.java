@@ -138,7 +138,7 @@ public class Select extends Core implements RSBCallback, RSBOperation {
         String searchTypeFilter = query.getValueString("NetsuiteCriteria");
 
         if (customTable){
-          String searchRecordTypeAttributeValue = "CustomRecord";
+          searchRecordType = "CustomRecord";
         }
 
         advancedSearchString = searchTypeFilter;
