@@ -66,49 +66,6 @@ public class Connection {
         	inputItem.setAttr("Logfile", connectionItem.getAttr("logfile"));
         }
 
-        // WebServiceUrl
-        String webServicesUrl = "";
-        String restUrl = "";
-        String systemUrl = "";
-        if(!Converter.isNullOrEmpty(connectionItem.getAttr("_persist_webservicesurl"))){
-	        if(useSandBox && connectionItem.getAttr("_persist_webservicesurl").indexOf("sandbox") > 0){
-		        webServicesUrl = connectionItem.getAttr("_persist_webservicesurl");
-		        restUrl = connectionItem.getAttr("_persist_resturl");
-		        systemUrl = connectionItem.getAttr("_persist_systemurl");
-	        }
-	        else if(!useSandBox && connectionItem.getAttr("_persist_webservicesurl").indexOf("sandbox") == -1){
-	        	webServicesUrl = connectionItem.getAttr("_persist_webservicesurl");
-	        	restUrl = connectionItem.getAttr("_persist_resturl");
-		        systemUrl = connectionItem.getAttr("_persist_systemurl");
-	        }
-        }
-        
-        if(Converter.isNullOrEmpty(webServicesUrl) || Converter.isNullOrEmpty(restUrl) || Converter.isNullOrEmpty(systemUrl)) {
-        	// Get the data center URLs for the given account
-        	ExtraActions ea = new ExtraActions();
-        	ea.getDataCenterUrls(context, inputItem);
-        	webServicesUrl = ea.webServicesDomain;
-        	restUrl = ea.restDomain;
-	        systemUrl = ea.systemDomain;
-
-            // If we have no value, fall back to the default URLs.
-            if (Converter.isNullOrEmpty(webServicesUrl) && !useSandBox) {
-            	webServicesUrl = "https://webservices.netsuite.com";
-            	restUrl = "https://rest.netsuite.com";
-                systemUrl = "https://system.netsuite.com";
-            } else if (Converter.isNullOrEmpty(webServicesUrl) && useSandBox == true) {
-            	webServicesUrl = "https://webservices.sandbox.netsuite.com";
-            	restUrl = "https://rest.sandbox.netsuite.com";
-                systemUrl = "https://system.sandbox.netsuite.com";
-            }
-        }
-        inputItem.setAttr("webservicesurl", webServicesUrl);
-        connectionItem.setAttr("_persist_webservicesurl", webServicesUrl);
-        inputItem.setAttr("resturl", restUrl);
-        connectionItem.setAttr("_persist_resturl", restUrl);
-        inputItem.setAttr("systemurl", systemUrl);
-        connectionItem.setAttr("_persist_systemurl", systemUrl);
-
         // SSLCert
 
         if (!Converter.isNullOrEmpty(connectionItem.getAttr("SSLCert"))) {
@@ -179,6 +136,49 @@ public class Connection {
         if (!Converter.isNullOrEmpty(connectionItem.getAttr("Timeout"))) {
         	inputItem.setAttr("timeout", connectionItem.getAttr("Timeout"));
         }
+
+        // WebServiceUrl
+        String webServicesUrl = "";
+        String restUrl = "";
+        String systemUrl = "";
+        if(!Converter.isNullOrEmpty(connectionItem.getAttr("_persist_webservicesurl"))){
+	        if(useSandBox && connectionItem.getAttr("_persist_webservicesurl").indexOf("sandbox") > 0){
+		        webServicesUrl = connectionItem.getAttr("_persist_webservicesurl");
+		        restUrl = connectionItem.getAttr("_persist_resturl");
+		        systemUrl = connectionItem.getAttr("_persist_systemurl");
+	        }
+	        else if(!useSandBox && connectionItem.getAttr("_persist_webservicesurl").indexOf("sandbox") == -1){
+	        	webServicesUrl = connectionItem.getAttr("_persist_webservicesurl");
+	        	restUrl = connectionItem.getAttr("_persist_resturl");
+		        systemUrl = connectionItem.getAttr("_persist_systemurl");
+	        }
+        }
+        
+        if(Converter.isNullOrEmpty(webServicesUrl) || Converter.isNullOrEmpty(restUrl) || Converter.isNullOrEmpty(systemUrl)) {
+        	// Get the data center URLs for the given account
+        	ExtraActions ea = new ExtraActions();
+        	ea.getDataCenterUrls(context, inputItem);
+        	webServicesUrl = ea.webServicesDomain;
+        	restUrl = ea.restDomain;
+	        systemUrl = ea.systemDomain;
+
+            // If we have no value, fall back to the default URLs.
+            if (Converter.isNullOrEmpty(webServicesUrl) && !useSandBox) {
+            	webServicesUrl = "https://webservices.netsuite.com";
+            	restUrl = "https://rest.netsuite.com";
+                systemUrl = "https://system.netsuite.com";
+            } else if (Converter.isNullOrEmpty(webServicesUrl) && useSandBox == true) {
+            	webServicesUrl = "https://webservices.sandbox.netsuite.com";
+            	restUrl = "https://rest.sandbox.netsuite.com";
+                systemUrl = "https://system.sandbox.netsuite.com";
+            }
+        }
+        inputItem.setAttr("webservicesurl", webServicesUrl);
+        connectionItem.setAttr("_persist_webservicesurl", webServicesUrl);
+        inputItem.setAttr("resturl", restUrl);
+        connectionItem.setAttr("_persist_resturl", restUrl);
+        inputItem.setAttr("systemurl", systemUrl);
+        connectionItem.setAttr("_persist_systemurl", systemUrl);
  
 	}
 

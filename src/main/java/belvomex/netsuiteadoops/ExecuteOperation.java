@@ -34,9 +34,9 @@ public class ExecuteOperation extends Core implements RSBCallback, RSBOperation 
   public void pushStoredProc() throws RSBException {
     for (int i = 0; i < columns.size(); i++) {
       ItemAttributes row = (ItemAttributes)columns.get(i);
-      Vector all = row.getValues("netsuite:*");
+      Vector all = row.getValues("*");
       for (int colNum = 0; colNum < all.size(); ++colNum) {
-        String colName = ((String)all.elementAt(colNum)).substring(9);
+        String colName = (String)all.elementAt(colNum);
         context.setOutput(colName, row.getValue((String) all.elementAt(colNum)));
       }
       context.pushItem();

@@ -174,14 +174,13 @@ public class Select extends Core implements RSBCallback, RSBOperation {
       Object o = columns.elementAt(r);
       row = (ODataProperties) o;
 
-      inputColumns = row.getMatchingNames("netsuite:*");
+      inputColumns = row.getMatchingNames("*");
 
       for (int c = 0; c < inputColumns.size(); c++) {
     	  msg = (String) inputColumns.elementAt(c);
 
     	  if (row.getValueCount(msg) == 1){
 	        msg2 = row.getValueString(msg);
-	        msg = msg.substring(9);	//remove the netsuite: prefix
 	        if (msg.contains("_searchvalue")){
 	        	msg = msg.replaceAll("_searchvalue", "");
 	        }
@@ -190,11 +189,11 @@ public class Select extends Core implements RSBCallback, RSBOperation {
       }
 
       //Copy the record_ values
-      inputColumns = row.getMatchingNames("netsuite:record_*");
+      inputColumns = row.getMatchingNames("record_*");
 
       for (int c = 0; c < inputColumns.size(); c++){
 	      msg = (String) inputColumns.elementAt(c);
-	      msg2 = msg.substring(16);
+	      msg2 = msg.substring(7);
 	      
 	      sValue = row.getValueString(msg);
 	      
@@ -202,11 +201,11 @@ public class Select extends Core implements RSBCallback, RSBOperation {
       }
 
       //Copy the searchRow_ values
-      inputColumns = row.getMatchingNames("netsuite:searchRow_*");
+      inputColumns = row.getMatchingNames("searchRow_*");
 
       for (int c = 0; c < inputColumns.size(); c++){
 	      msg = (String) inputColumns.elementAt(c);
-	      msg2 = msg.substring(19);
+	      msg2 = msg.substring(10);
 	      
 	      sValue = row.getValueString(msg);
 
