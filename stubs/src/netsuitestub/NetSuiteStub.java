@@ -396,9 +396,16 @@ public class NetSuiteStub
 	private void search(StringBuilder sb, Element call, Element pageSize)
 	{
 		Element sr = kid(call, "searchRecord");
-		String type = lcFirst(local(sr.getAttribute("xsi:type")).replaceFirst("SearchAdvanced$", ""));
-		Element basic = kid(kid(sr, "criteria"), "basic");
+		String searchType = local(sr.getAttribute("xsi:type"));
+		String type = lcFirst(searchType.replaceFirst("Search(Advanced)?$", ""));
+		// an advanced search has its criteria in criteria/basic, a basic search (TSearch) in basic
+		Element basic = searchType.endsWith("Advanced") ? kid(kid(sr, "criteria"), "basic") : kid(sr, "basic");
 		List<Element> hits = new ArrayList<>();
+		if (!data.byType.containsKey(type)) {
+			sb.append("<platformCore:searchResult>").append(status("INVALID_RCRD_TYPE", "Invalid search record type: " + searchType))
+				.append("</platformCore:searchResult>");
+			return;
+		}
 		for (Element r : data.table(type).values()) {
 			try {
 				if (data.matches(r, basic))
