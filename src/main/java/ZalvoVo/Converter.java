@@ -434,4 +434,6 @@ public class Converter {
 		if (value instanceof Double || value instanceof Float) return formatDouble(((Number) value).doubleValue());
 		return asString(value);
 	}
+
+	public static String xmlEscape(String value) { return escapeXml(value); }
 }

@@ -310,4 +310,9 @@ public class DateValue {
 	public Date toDate() {
 		return Date.from(value.toInstant());
 	}
+
+	/** The same instant in UTC. */
+	public DateValue toUtc() {
+		return new DateValue(value.withZoneSameInstant(ZoneOffset.UTC));
+	}
 }

@@ -50,16 +50,16 @@ public class Core {
 
 	protected Vector columns = new Vector();
 	protected RSBContext context = null;
-	protected RSBItem inputItem = null;
+	protected RSBItem item = null;
 	
 	// SetUp for Common variables required for all methods
 	protected void commonSetup(RSBContext ctx) throws RSBException {
 		context = ctx;
 		//create an item for the input item
 		// and move all of the input and connection properties into the new item
-		inputItem = ctx.createItem();
-		Converter.copyAttributes(ctx.getInputItem(), inputItem, false);
-        Connection.setupConnection(context, inputItem);
+		item = ctx.createItem();
+		Converter.copyItem(ctx.getInputItem(), item, false);
+        Connection.setupConnection(context, item);
     }
 
 	protected Vector getRecordsXML(String recordType, String nsPrefix,
@@ -87,10 +87,10 @@ public class Core {
 			ItemAttributes record = (ItemAttributes) columns.elementAt(idx);
 			activeColumn = record.getValue("ColumnName");
 	
-			if (context.getInput(Converter.toInputName(activeColumn))!= null) {
+			if (context.getInput(Converter.toValidName(activeColumn))!= null) {
 					
 				// Column is valid, so it should be in the request somewhere
-				columnValue = Converter.normalizeValue(context.getInput(Converter.toInputName(activeColumn)));  
+				columnValue = Converter.normalize(context.getInput(Converter.toValidName(activeColumn)));  
 
 				columnDataType = record.getValue("SystemDataType");
 				internalColumnName = record.getValue("InternalColumnName");
@@ -171,7 +171,7 @@ public class Core {
 				internalIdXML="platformCore:internalId=\"" + field.internalId + "\" ";
 			if (!field.externalId.equals(""))
 				externalIdXML="platformCore:externalId=\"" + field.externalId  + "\" ";
-			if (!field.externalId.equals(""))
+			if (!field.type.equals(""))
 				typeIdXML="platformCore:typeId=\"" + field.type  + "\" ";
 			if (!field.name.equals(""))
 				nameXML="<platformCore:name>" + field.name  + "</platformCore:name>";
@@ -202,7 +202,7 @@ public class Core {
 				internalIdXML="platformCore:internalId=\"" + field.internalId + "\" ";
 			if (!field.externalId.equals(""))
 				externalIdXML="platformCore:externalId=\"" + field.externalId  + "\" ";
-			if (!field.externalId.equals(""))
+			if (!field.type.equals(""))
 				typeIdXML="platformCore:type=\"" + field.type  + "\" ";
 			if (!field.name.equals(""))
 				nameXML="<platformCore:name>" + field.name  + "</platformCore:name>";
@@ -268,8 +268,10 @@ public class Core {
 			columnRecordName = activePart.substring(0, activePart.indexOf("."));
 			columnField = activePart.substring(activePart.indexOf(".")+1);
 		} else {
-			columnRecordName = activePart.substring(0, activePart.lastIndexOf(","));
-			columnField = path.substring(path.lastIndexOf(",")+1);
+			// a path without "," is one of the "_" paths the caller hands on
+			int separator = activePart.indexOf(",")>-1 ? activePart.lastIndexOf(",") : activePart.lastIndexOf("_");
+			columnRecordName = activePart.substring(0, separator);
+			columnField = path.substring(separator+1);
 		}
 		
 		CustomField item = null;
