@@ -389,7 +389,7 @@ public class Connection2 implements Connectable2, Lockable {
 
 	private void checkLocation() throws Exception {
 		String location = this.getLocation();
-		if (!StringUtil.isNullOrEmpty(location) && !StringUtil.fileExists(StringUtil.resolveFolder(location))) {
+		if (!StringUtil.isNullOrEmpty(location) && !StringUtil.exists(StringUtil.resolveFolder(location))) {
 			throw new Exception(
 					"The file or the folder provided in the connection string does not exist. Location = " + location);
 		}

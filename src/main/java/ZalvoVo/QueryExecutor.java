@@ -53,6 +53,8 @@ public class QueryExecutor {
 
     public CacheResult execute(final int executionMode, final List<ParameterValue> params, final int[] updateCount) throws Exception {
         this.checkReady();
+        this.connection.recorder = new QueryRecorder(this.statement, params, this.connection);
+        this.connection.loadComputedColumns(this.statement);
         this.tableName = this.getTargetTable();
         updateCount[0] = -1;
         boolean singleRow = false;
@@ -243,12 +245,12 @@ public class QueryExecutor {
         final Hashtable keyMap = new Hashtable();
         final boolean flexibleSchema = Config.settings.getBoolean("flexibleschema");
         try {
-            schemas.put(statement.alias.toLowerCase(), this.connection.getColumns(statement.alias));
+            schemas.put(statement.alias.toLowerCase(), this.connection.getAdoColumns(statement.alias));
             keyMap.put(statement.alias.toLowerCase(), this.connection.getKeyColumns(statement.alias, SchemaResolver.SchemaKind.ADO_NET_SCHEMA));
-            if (statement.orderings.size() > 0) {
-                for (final OrderBy order : statement.orderings) {
-                    schemas.put(order.name.toLowerCase(), this.connection.getColumns(order.name));
-                    keyMap.put(order.name.toLowerCase(), this.connection.getKeyColumns(order.name, SchemaResolver.SchemaKind.ADO_NET_SCHEMA));
+            if (statement.joins.size() > 0) {
+                for (final Join join : statement.joins) {
+                    schemas.put(join.table.toLowerCase(), this.connection.getAdoColumns(join.table));
+                    keyMap.put(join.table.toLowerCase(), this.connection.getKeyColumns(join.table, SchemaResolver.SchemaKind.ADO_NET_SCHEMA));
                 }
             }
         }
@@ -490,9 +492,9 @@ public class QueryExecutor {
             if (this.tableName != null && this.tableName.length() > 0) {
                 columns = this.connection.getColumnsByKind(this.tableName, 0);
                 keys.put(this.tableName.toLowerCase(), columns);
-                if (this.statement.getSelect() != null && this.statement.getSelect().orderings.size() > 0) {
-                    for (final OrderBy order : this.statement.getSelect().orderings) {
-                        keys.put(order.name.toLowerCase(), this.connection.getColumnsByKind(order.name, 0));
+                if (this.statement.getSelect() != null && this.statement.getSelect().joins.size() > 0) {
+                    for (final Join join : this.statement.getSelect().joins) {
+                        keys.put(join.table.toLowerCase(), this.connection.getColumnsByKind(join.table, 0));
                     }
                 }
             }
