@@ -370,6 +370,17 @@ public class CallOperation implements Expression, ItemListener, Chainable {
 			return;
 		}
 
+		// an rsb:call without a body hands its items on, as the items of its script
+		if (callContext.children().isEmpty()) {
+			ctx.popOutputFrame();
+			try {
+				ctx.outputItem(items);
+			} finally {
+				ctx.pushCall(this);
+			}
+			return;
+		}
+
 		processItem(ctx, items);
 	}
 

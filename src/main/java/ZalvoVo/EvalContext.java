@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
+import java.util.Stack;
 import java.util.Vector;
 
 import belvomex.netsuite.RSBException;
@@ -30,12 +31,16 @@ public class EvalContext extends RequestContext {
 		public String logOperation;
 		public String link;
 		public boolean stripUpPrefix = false;
+		public boolean includeItemAttributes = true;
+		public Stack operationStack = new Stack();
+		public Hashtable operations = new Hashtable();
 		public Vector g = new Vector();
 		public String H, w, x, y, z, A, B, C, D;
 	}
 
 	public static class State {
 		public String authToken;
+		public String format;
 	}
 
 	private static final String FORMATTERS = "belvomex.netsuite.formatters.";
@@ -46,8 +51,10 @@ public class EvalContext extends RequestContext {
 	public Hashtable feedCache = new Hashtable();
 	private RsbConnector connector;
 	private ItemListener callback;
-	private OutputStream output;
+	public OutputStream outputStream;
+	public OutputStream responseWriter;
 	private OutputStream errorStream;
+	private ODataProperties properties = new ODataProperties();
 	private Hashtable items = new Hashtable();
 	private Vector inputs = new Vector();
 	private Vector outs = new Vector();
@@ -57,7 +64,7 @@ public class EvalContext extends RequestContext {
 	public EvalContext(RsbConnector connector, RsbCallbackAdapter callback, OutputStream output, OutputStream errorStream) {
 		this.connector = connector;
 		this.callback = (callback == null) ? new RsbCallbackAdapter(null) : callback;
-		this.output = (output == null) ? new ByteArrayOutputStream() : output;
+		this.outputStream = (output == null) ? new ByteArrayOutputStream() : output;
 		this.errorStream = errorStream;
 		ItemAttributes input = getOrCreateItem("_input");
 		ItemAttributes out = getOrCreateItem("_out");
@@ -122,7 +129,8 @@ public class EvalContext extends RequestContext {
 		return (ItemAttributes) outs.lastElement();
 	}
 
-	public ItemAttributes getCurrentItem() {
+	/** The item in scope (a lookup, which callers such as EdmxFeedWriter handle as one that may fail). */
+	public ItemAttributes getCurrentItem() throws RSBException {
 		return getOutputItem();
 	}
 
@@ -181,20 +189,20 @@ public class EvalContext extends RequestContext {
 	// ---- output
 
 	public OutputStream getOutput() {
-		return output;
+		return outputStream;
 	}
 
 	public OutputStream getOutputStream() {
-		return output;
+		return outputStream;
 	}
 
 	public void setOutput(OutputStream output) {
-		this.output = output;
+		this.outputStream = output;
 	}
 
 	public void write(String text) throws RSBException {
 		try {
-			output.write(ColumnNames.toBytes(text));
+			outputStream.write(ColumnNames.toBytes(text));
 		} catch (IOException e) {
 			throw new RSBException("rsb:output", "Unable to write the output: " + ErrorMessages.messageOf(e));
 		}
@@ -203,8 +211,8 @@ public class EvalContext extends RequestContext {
 	/** Copies the output written so far (when it is kept in memory) to a stream. */
 	public void a(OutputStream stream) {
 		try {
-			if (output instanceof ByteArrayOutputStream)
-				((ByteArrayOutputStream) output).writeTo(stream);
+			if (outputStream instanceof ByteArrayOutputStream)
+				((ByteArrayOutputStream) outputStream).writeTo(stream);
 			stream.flush();
 		} catch (IOException e) {
 		}
@@ -237,9 +245,37 @@ public class EvalContext extends RequestContext {
 					&& getParams().getValue(name) == null)
 				throw new RSBException("rsb:info", "The input " + name + " is required by " + path + ".");
 		}
+		options.operationStack.push(new OperationEntry(path, info));
 		try {
 			root.execute(this);
 		} catch (StopException e) {
+		} finally {
+			options.operationStack.pop();
+		}
+	}
+
+	/**
+	 * Runs the text of a script (path: where it comes from, if known) in this context: the items it pushes go to the listener
+	 * (null: on, as its own), its input is the item given (null: the current one), its properties those given (null: the current ones).
+	 */
+	public void executeScript(String script, String path, ItemListener listener, ItemAttributes input, ODataProperties properties) throws RSBException {
+		RootNode root = new ScriptLoader(path).parse(script);
+		ODataProperties current = this.properties;
+		if (properties != null)
+			this.properties = properties;
+		if (listener != null)
+			pushCall(listener);
+		if (input != null)
+			pushInputReference(input);
+		try {
+			root.execute(this);
+		} catch (StopException e) {
+		} finally {
+			if (input != null)
+				popInputFrame();
+			if (listener != null)
+				popOutputFrame();
+			this.properties = current;
 		}
 	}
 
@@ -304,5 +340,36 @@ public class EvalContext extends RequestContext {
 		} catch (Exception e) {
 			throw new RSBException("rsb:call", "The format " + name + " is not a feed formatter.");
 		}
+	}
+
+	public State getState() {
+		return state;
+	}
+
+	/** The channel of a feed of this context's items: the meta item in scope. */
+	public ItemAttributes getChannel() {
+		return getMetaItem();
+	}
+
+	// ---- properties: named items of properties, and those of the running request (odata:*)
+
+	public ODataProperties newProperties() {
+		return new ODataProperties();
+	}
+
+	public void putProperties(String name, ODataProperties props) {
+		items.put(StringUtils.toKey(name), props);
+	}
+
+	public ODataProperties getProperties(String name) {
+		return (ODataProperties) getItem(name);
+	}
+
+	public ODataProperties findProperties(String name) {
+		return getProperties(name);
+	}
+
+	public ODataProperties getProperties() {
+		return properties;
 	}
 }

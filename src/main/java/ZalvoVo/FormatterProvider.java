@@ -1,6 +1,7 @@
 package ZalvoVo;
 
 import java.io.File;
+import java.util.Stack;
 import java.util.Vector;
 
 import belvomex.netsuite.RSBCallback;
@@ -21,6 +22,10 @@ public class FormatterProvider implements RsbContextWrapper {
 
 	public EvalContext getEvalContext() {
 		return context;
+	}
+
+	public EvalContext getSession() {
+		return getEvalContext();
 	}
 
 	public String getInput(String name) {
@@ -99,11 +104,13 @@ public class FormatterProvider implements RsbContextWrapper {
 		}
 	}
 
-	/** A path relative to the work folder. */
+	/** A path relative to the folder of the running script, else to the work folder. */
 	public String mapPath(String path) {
-		if (new File(path).isAbsolute() || context.options.workDir == null)
+		Stack running = context.options.operationStack;
+		String base = running.isEmpty() ? context.options.workDir : new File(((OperationEntry) running.peek()).getPath()).getParent();
+		if (new File(path).isAbsolute() || base == null)
 			return path;
-		return new File(context.options.workDir, path).getPath();
+		return new File(base, path).toPath().normalize().toString();
 	}
 
 	public Object getService(String name) throws RSBException {

@@ -12,6 +12,7 @@ public class RsbOperation implements EventHandler {
 	public String path;
 	public String methods = "";
 	public String properties = "";
+	public String name = "";
 	public Vector items = new Vector();
 	private XmlParser parser = new XmlParser();
 	private int depth = 0;
@@ -39,17 +40,32 @@ public class RsbOperation implements EventHandler {
 		for (int i = 0; i < parser.attrCount(); i++) {
 			String name = parser.attrName(i).toLowerCase();
 			name = name.equals("desc") ? "description" : name.equals("def") ? "default" : name;
-			String value = StringUtils.decode(parser.attrValue(i));
+			String value = Converter.normalize(parser.attrValue(i));
 			item.setValue("info:" + name, value);
 			if (depth == 1 && name.equals("methods"))
 				methods = value;
 			if (depth == 1 && name.equals("properties"))
 				properties = value;
+			if (depth == 1 && name.equals("title"))
+				this.name = value;
 		}
 		items.add(item);
 	}
 
 	public void fireEndElement(String namespaceURI, String localName, String rawName, boolean empty) {
 		depth--;
+	}
+
+	/** The RSS channel elements of the description: its title and description. */
+	public String getChannelXml() {
+		ItemAttributes info = items.isEmpty() ? new ItemAttributes() : (ItemAttributes) items.get(0);
+		StringBuilder xml = new StringBuilder();
+		String[] names = { "title", "description" };
+		for (int i = 0; i < names.length; i++) {
+			String value = info.getValue("info:" + names[i]);
+			if (!Converter.isNullOrEmpty(value))
+				xml.append('<').append(names[i]).append('>').append(Converter.xmlEncode(value)).append("</").append(names[i]).append('>');
+		}
+		return xml.toString();
 	}
 }
