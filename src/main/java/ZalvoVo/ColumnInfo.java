@@ -4,9 +4,12 @@ package ZalvoVo;
 // ColumnInfo -- short information about a column.
 //
 
-class ColumnInfo
+public class ColumnInfo
 {
-  String name = "";
-  String alias = "";
+  public String name = "";
+  public String alias = "";
   Schema source = null;
+  public String key = "";
+  public String description = "";
+  public String dataType = "";
 }

@@ -2,6 +2,9 @@ package ZalvoVo;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * UTF-8 text and bytes.
@@ -32,5 +35,15 @@ public class ColumnNames {
 		catch (UnsupportedEncodingException e) {
 			throw new ArchiveException(199, "Invalid encoding " + charset + ".");
 		}
+	}
+
+	/** The parts of a text between the separators: with removeEmpty, empty parts are left out; with trim, each is trimmed first. */
+	public static String[] split(String value, String separator, boolean removeEmpty, boolean trim) {
+		List<String> parts = new ArrayList<String>(Arrays.asList(Converter.split(value, false, separator)));
+		if (trim)
+			parts.replaceAll(String::trim);
+		if (removeEmpty)
+			parts.removeIf(String::isEmpty);
+		return parts.toArray(new String[0]);
 	}
 }

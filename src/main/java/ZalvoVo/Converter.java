@@ -427,4 +427,14 @@ public class Converter {
 			throw new CriteriaException("Unable to write the log " + path + ": " + describeException(e));
 		}
 	}
+
+	/** Whether a text is null, empty or only white space. */
+	public static boolean isBlank(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+
+	/** A name made fit for a file name: each character a file name can't hold becomes '_'. */
+	public static String sanitize(String name) {
+		return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
 }

@@ -212,7 +212,7 @@ public class EdmxFeedWriter implements ResponseWriter {
                     "rsb:ds_response",
                     "Unable to write an ATOM feed to the response stream."
                             + "The write failed because of the following error."
-                            + ExceptionUtil.describe(ex));
+                            + Asn1Exception.describe(ex));
         }
     }
 }

@@ -9,6 +9,10 @@ import belvomex.netsuite.RSBItem;
 public class InstanceCache extends RsbBridge {
 	public RootNode root = new RootNode(null);
 
+	/** The engine of a web request: its folder is the web application's. */
+	public InstanceCache() throws RSBException {
+	}
+
 	public InstanceCache(String rootPath, String libPath) throws RSBException {
 		super(rootPath, libPath);
 	}

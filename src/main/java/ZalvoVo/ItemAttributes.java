@@ -267,4 +267,18 @@ public class ItemAttributes {
 		}
 		return text.toString();
 	}
+
+	public void putAttribute(String name, String value) {
+		setValue(name, value);
+	}
+
+	/** The value of a name, or null when it is not set. */
+	public String findAttribute(String name, boolean resolve) {
+		return getValue(name, resolve);
+	}
+
+	/** The namespaces of the item: prefix to uri. */
+	public Hashtable getNamespaces() {
+		return namespaces;
+	}
 }

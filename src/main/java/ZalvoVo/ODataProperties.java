@@ -49,4 +49,29 @@ public class ODataProperties extends ItemAttributes {
 	public void clearAttrs(String ns) {
 		removeValues(pattern(ns));
 	}
+
+	public String get(String name) {
+		return getValue(name);
+	}
+
+	public void put(String name, String value) {
+		setValue(name, value);
+	}
+
+	public void remove(String name) {
+		removeValues(name);
+	}
+
+	public Vector names(String pattern) {
+		return names(pattern, true);
+	}
+
+	/** The value of a property (the flag: read attached stores too). */
+	public String property(String name, boolean resolve) {
+		return getValue(name, resolve);
+	}
+
+	public void property(String name, String value) {
+		setValue(name, value);
+	}
 }

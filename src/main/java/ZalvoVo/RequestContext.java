@@ -1,11 +1,21 @@
 package ZalvoVo;
 
 /**
- * The context a request runs in; current() is the servlet session of the running request: none, as no servlet host runs the engine.
+ * The context a request runs in; current() is the servlet session of the running thread's request, if any.
  */
 public class RequestContext {
+	private static final ThreadLocal<ServletSession> sessions = new ThreadLocal<ServletSession>();
 
 	public static ServletSession current() {
-		return null;
+		return sessions.get();
+	}
+
+	public static void setCurrent(ServletSession session) {
+		sessions.set(session);
+	}
+
+	/** The response of the running request, or null. */
+	public static HttpResponse getResponse() {
+		return (current() == null) ? null : current().getResponse();
 	}
 }

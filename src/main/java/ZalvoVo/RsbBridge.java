@@ -391,7 +391,7 @@ public abstract class RsbBridge
 
     public static String getVersion()
     {
-        return (RsbBridge.connector == null) ? "" : RsbBridge.connector.getWorkDir();
+        return (RsbBridge.connector == null) ? "" : RsbConnector.API_VERSION;
     }
 
     static

@@ -1,5 +1,7 @@
 package ZalvoVo;
 
+import java.io.File;
+
 import javax.servlet.http.HttpServletRequest;
 
 public class RsbRequestParams extends HttpRequestInfo {
@@ -8,8 +10,12 @@ public class RsbRequestParams extends HttpRequestInfo {
 		super(request);
 	}
 
+	/** A header, or with "path_translated" the file of the script the request names (null: none). */
 	public String d(String name) {
-		return name.equals("path_translated") ? request.getPathTranslated() : request.getHeader(name);
+		if (!name.equals("path_translated"))
+			return request.getHeader(name);
+		int end = scriptEnd();
+		return (end < 0) ? null : new File(request.getServletContext().getRealPath("/"), fullPath().substring(0, end)).getPath();
 	}
 
 	public String f() {

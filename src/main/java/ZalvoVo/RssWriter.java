@@ -57,7 +57,7 @@ public class RssWriter implements ResponseWriter {
         prefixes.put("rsb", "xmlns:rsb=\"http://www.belvomex.com/ns?RsbOps/v2/\"");
         buffer.append("xmlns:x=\"http://www.belvomex.com/ns?RsbOps/v2/anonymous/\" ");
         prefixes.put("x", "xmlns:x=\"http://www.belvomex.com/ns?RsbOps/v2/anonymous/\"");
-        prefixes.put("ls", "xmlns:ls=\"http://www.microsoft.com/schemas/rss/core/2005");
+        prefixes.put("ls", "xmlns:ls=\"http://www.microsoft.com/schemas/rss/core/2005\"");
         prefixes.put("dc", "xmlns:dc=\"http://purl.org/dc/elements/1.1/\"");
 
         if (context != null && channel == null) {
@@ -134,8 +134,8 @@ public class RssWriter implements ResponseWriter {
             Object myContext = null;
             OutputStream oStream = outputStream;
             byte[] xstring = ColumnNames.toBytes(buffer.toString());
-            if (oStream == null && context != null && context.output != null) {
-                oStream = context.output;
+            if (oStream == null && context != null && context.outputStream != null) {
+                oStream = context.outputStream;
             }
             if (oStream != null) {
                 oStream.write(xstring);
@@ -161,6 +161,8 @@ public class RssWriter implements ResponseWriter {
             }
             if (context != null && channel == null) {
                 channel = context.getChannel();
+            } else if (channel == null) {
+                channel = new ItemAttributes();
             }
             channel.addAttribute("rss:title", "Error: " + em);
             channel.addAttribute("rss:description", "Error Code: " + ex.getCode() + " -- Error Description: " + em);

@@ -85,7 +85,7 @@ public class ScriptLoader implements EventHandler {
 		e.start = parser.getTagStart();
 		e.location = e.start;
 		for (int i = 0; i < parser.attrCount(); i++)
-			e.attributes.add(new XmlAttribute(parser.attrName(i), StringUtils.decode(parser.attrValue(i))));
+			e.attributes.add(new XmlAttribute(parser.attrName(i), Converter.normalize(parser.attrValue(i))));
 		stack.add(e);
 	}
 

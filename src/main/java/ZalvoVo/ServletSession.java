@@ -3,15 +3,20 @@ package ZalvoVo;
 import java.io.File;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
- * A servlet request as the engine sees it: the request, its parameters, the root folder and the user.
+ * A servlet request as the engine sees it: the request, its parameters, its response, the root folder and the user.
  */
 public class ServletSession {
 	private HttpServletRequest request;
+	private RsbRequestParams params;
+	private HttpResponse response;
 
-	public ServletSession(HttpServletRequest request) {
+	public ServletSession(HttpServletRequest request, HttpServletResponse response) {
 		this.request = request;
+		this.params = new RsbRequestParams(request);
+		this.response = new HttpResponse(response);
 	}
 
 	public HttpServletRequest getRequest() {
@@ -19,7 +24,15 @@ public class ServletSession {
 	}
 
 	public RsbRequestParams c() {
-		return new RsbRequestParams(request);
+		return params;
+	}
+
+	public HttpRequestInfo request() {
+		return c();
+	}
+
+	public HttpResponse getResponse() {
+		return response;
 	}
 
 	/** Maps a path of the web application ("~" is its root) to a file path. */

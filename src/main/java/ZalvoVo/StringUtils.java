@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -21,6 +22,7 @@ public class StringUtils {
 	private static final String[][] OPERATION_PACKAGES = {
 		{ "netsuiteado", "belvomex.netsuiteadoops." },
 		{ "netsuite", "belvomex.netsuiteops." },
+		{ "file", "belvomex.netsuite.fileops." },
 		{ "rsb", "belvomex.netsuite.rsbops." } };
 
 	public static boolean isNullOrEmpty(String s) {
@@ -110,9 +112,9 @@ public class StringUtils {
 		return new File(dir, name).getPath();
 	}
 
-	/** Decodes the XML entities of a text. */
+	/** Decodes a part of a URL (its %xx escapes, '+' for a space). */
 	public static String decode(String s) {
-		return Converter.htmlDecode(s);
+		return Converter.urlDecode(s);
 	}
 
 	/**
@@ -143,5 +145,54 @@ public class StringUtils {
 		} catch (IOException e) {
 			throw new RSBException("file", "Cannot read the file " + file + ": " + e.getMessage());
 		}
+	}
+
+	public static String xmlEncode(String s) {
+		return Converter.xmlEncode(s);
+	}
+
+	public static String resolvePath(String path) {
+		return XmlUtil.resolve(path);
+	}
+
+	/** The text of a script file (its path mapped by the context). */
+	public static String readScript(EvalContext ctx, String path) throws RSBException {
+		return readFile(new FormatterProvider(ctx), path);
+	}
+
+	/** Runs the text of a script in a context; with push, the items it pushes go on to the context's output, else they are dropped. */
+	public static void runScript(String script, RSBContext ctx, boolean push) throws RSBException {
+		((FormatterProvider) ctx).getEvalContext().executeScript(script, null, push ? null : new ItemListener() {
+		}, null, null);
+	}
+
+	/** Reads a posted form body (name=value&...) into properties; with append, each value is added to those of its name. */
+	public static void parseBody(EvalContext ctx, ODataProperties params, String body, boolean append) {
+		String[] pairs = ColumnNames.split(body, "&", true, false);
+		for (int i = 0; i < pairs.length; i++) {
+			int at = pairs[i].indexOf('=');
+			String name = decode(at < 0 ? pairs[i] : pairs[i].substring(0, at));
+			params.put(append ? name + "#" : name, at < 0 ? "" : decode(pairs[i].substring(at + 1)));
+		}
+	}
+
+	/**
+	 * The xmlns declarations, each after a space, of the prefixes that the names of an item use (rss: names are RSS's own)
+	 * and that prefixes does not hold yet; they are added to it. The flag: the names of attached stores too.
+	 */
+	public static String formatAttributes(ItemAttributes item, Hashtable prefixes, boolean resolve) {
+		StringBuilder xml = new StringBuilder();
+		for (Enumeration en = item.names("*", resolve).elements(); en.hasMoreElements();) {
+			String name = (String) en.nextElement();
+			int colon = name.indexOf(':');
+			String prefix = (colon < 0) ? null : name.substring(0, colon);
+			if (prefix != null && !prefix.equalsIgnoreCase("rss") && !prefixes.containsKey(prefix)) {
+				NamespaceRegistry ns = new NamespaceRegistry();
+				ns.register(prefix, item.getNamespace(prefix));
+				prefixes.put(prefix, ns.declaration);
+				xml.append(' ').append(ns.declaration);
+			}
+		}
+		return xml.toString();
 	}
 }

@@ -7,6 +7,8 @@ import belvomex.netsuite.RSBException;
 
 /**
  * Takes an HTTP request into a context: its parameters become the inputs, its script (@script) is run by process().
+ * The inputs odata:path (the path after the script) and odata:query (the query text), the property odata:httpmethod
+ * and, with the parameter @rss, the format rss are set for the data services.
  */
 public class XmlExecutor {
 
@@ -19,5 +21,10 @@ public class XmlExecutor {
 		}
 		if (request instanceof RsbRequestParams)
 			input.setValue("@script", ((RsbRequestParams) request).d("path_translated"));
+		input.setValue("odata:path", request.path());
+		input.setValue("odata:query", request.request.getQueryString());
+		ec.getProperties().setValue("odata:httpmethod", request.request.getMethod());
+		if (params.containsKey("@rss"))
+			ec.state.format = "rss";
 	}
 }

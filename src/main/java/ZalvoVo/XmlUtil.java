@@ -8,4 +8,8 @@ public class XmlUtil {
 	public static String resolve(String path) {
 		return (path == null) ? "" : new File(path).getAbsolutePath();
 	}
+
+	public static String encode(String text) {
+		return Converter.xmlEncode(text);
+	}
 }

@@ -89,7 +89,7 @@ public class DataServices implements RSBOperation {
 		this.odataParams = this.session.getProperties();
 		this.context = ctx;
 		
-		OperationEntry entry = (OperationEntry) this.session.getState().operations.peek();
+		OperationEntry entry = (OperationEntry) this.session.options.operationStack.peek();
 		
 		this.dbContainer = entry.getSource().name;
 		this.defaultPath = entry.getPath();
@@ -260,7 +260,7 @@ public class DataServices implements RSBOperation {
 				props.put("table", tableName);
 				
 				// Handle the HTTP method.
-				String httpMethod = this.odataParams.get("data:httpmethod");
+				String httpMethod = this.odataParams.get("odata:httpmethod");
 				String method = httpMethod != null ? httpMethod.toLowerCase() : "";
 				
 				if (method.equals("get")) {
@@ -441,7 +441,7 @@ public class DataServices implements RSBOperation {
 			
 			try {
 				if (this.session.responseWriter != null && !StringUtils.isEmpty(result)) {
-					this.session.responseWriter.write(Converter.toBytes(result));
+					this.session.responseWriter.write(ColumnNames.toBytes(result));
 					this.session.responseWriter.flush();
 				}
 			} catch (Exception e) {
@@ -519,7 +519,7 @@ public class DataServices implements RSBOperation {
 			}
 
 			boolean matched = false;
-	        String[] selects = Converter.splitString(colNames.toLowerCase(), true, ",");
+	        String[] selects = Converter.split(colNames.toLowerCase(), true, ",");
 			
 			for (int ii = 0; ii < selects.length; ii++) {
 				if (ii != 0) query.append(",");
@@ -615,7 +615,7 @@ public class DataServices implements RSBOperation {
 			params.put("orderby", orderby);
 			
 			if (!StringUtils.isEmpty(orderby)) {
-				String[] parts = Converter.splitString(orderby.toLowerCase(), true, " ");
+				String[] parts = Converter.split(orderby.toLowerCase(), true, " ");
 				String colName = parts[0];
 				
 				if(!this.useAliases && columnAliases.containsValue(colName.toLowerCase())){
@@ -701,7 +701,7 @@ public class DataServices implements RSBOperation {
 		
 		for (int ii = 0; ii < names.size(); ii++) {
 			String name = (String) names.get(ii);
-			String dataType =null;
+			String dataType = "string";
 			
 			if (name.toLowerCase().indexOf("atom:") < 0 && name.toLowerCase().indexOf("@") < 0) {
 				if (columns.length() > 0) columns.append(",");
@@ -725,7 +725,7 @@ public class DataServices implements RSBOperation {
 				for(int i=0; i<this.entityInfo.columns.size();i++){
 					ColumnInfo info = (ColumnInfo)this.entityInfo.columns.get(i);
 					if(info.name.toLowerCase().equals(colName.toLowerCase())){
-						params.put("paramtype#", info.dataType);
+						dataType = info.dataType;
 					}
 				}
 				
@@ -737,6 +737,7 @@ public class DataServices implements RSBOperation {
 				
 				params.put("paramname#", "p" + ii);
 				params.put("paramvalue#", value);
+				params.put("paramtype#", dataType);
 			}
 		}
 		
