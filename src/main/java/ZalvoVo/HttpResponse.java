@@ -44,7 +44,7 @@ public class HttpResponse extends ByteArrayOutputStream implements RSBCallback {
 	/**
 	 * Runs the script of a request on an engine (through beginRequest for @soap, else endRequest). Without a format
 	 * and with no item pushed, the response is the script's text; else it is written by the writer of the format,
-	 * an error too. An error with neither is a server error.
+	 * an error too. An error without a writer is a server error; the format "null" (the script wrote the response) adds nothing.
 	 */
 	public void execute(RsbBridge engine, HttpServletRequest request) throws IOException {
 		context = ((FormatterProvider) engine.getContext()).getEvalContext();
@@ -60,17 +60,18 @@ public class HttpResponse extends ByteArrayOutputStream implements RSBCallback {
 			error = e;
 		}
 		try {
-			if (writer == null && context.state.format == null) {
-				if (error != null) {
-					sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, error.getMessage());
-					return;
-				}
-				context.a(this);
-			} else if (writer() != null) {
+			if (writer != null || context.state.format != null)
+				writer();
+			if (writer == null && error != null) {
+				sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, error.getMessage());
+				return;
+			}
+			if (writer != null) {
 				if (error != null)
 					writer.writeError(context, error);
 				writer.finish(context);
-			}
+			} else if (context.state.format == null)
+				context.a(this);
 		} catch (RSBException e) {
 			throw new IOException(e.getMessage(), e);
 		}

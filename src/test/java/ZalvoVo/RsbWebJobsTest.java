@@ -134,4 +134,15 @@ public class RsbWebJobsTest {
 		assertEquals(3, body.getElementsByTagName("item").getLength());
 		assertEquals("3", text(response, RsbConnector.NS_ANONYMOUS, "row", 2));
 	}
+
+	@Test
+	public void errorsComeInTheRequestedFormat() throws Exception {
+		Document rss = xml(get("/rows.rsb?@rss&count=none"));
+		assertTrue(text(rss, "", "title", 0).startsWith("Error: "));
+		assertEquals(1, rss.getElementsByTagNameNS("http://www.belvomex.com/ns?RsbOps/v2/", "emessage").getLength());
+
+		String soap = "http://schemas.xmlsoap.org/soap/envelope/";
+		Document fault = xml(send(HttpRequest.newBuilder(URI.create(base + "/rows.rsb?@soap")).POST(HttpRequest.BodyPublishers.ofString("<x/>"))));
+		assertEquals("Fault", fault.getElementsByTagNameNS(soap, "Body").item(0).getLastChild().getLocalName());
+	}
 }
