@@ -377,6 +377,8 @@ public class CallOperation implements Expression, ItemListener, Chainable {
 		magicAttrs.setValue("_index", "" + itemIndex);
 
 		try {
+			// while its body runs, the call is off the stack: what the body pushes goes to the listener around it
+			ctx.popOutputFrame();
 
 			String separator = ",";
 			if (separatorExpr != null)
@@ -419,6 +421,7 @@ public class CallOperation implements Expression, ItemListener, Chainable {
 				if (finallyScript != null)
 					finallyScript.execute(ctx);
 			} finally {
+				ctx.pushCall(this);
 				items.removeValues("*");
 				ctx.popInputFrame();
 				ctx.popOutItem();

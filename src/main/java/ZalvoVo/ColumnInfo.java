@@ -7,7 +7,7 @@ package ZalvoVo;
 public class ColumnInfo
 {
   public String name = "";
-  String alias = "";
+  public String alias = "";
   Schema source = null;
   public String internalName = "";
   public String internalType = "";
@@ -23,6 +23,10 @@ public class ColumnInfo
   public boolean isNullable = true;
   public boolean isReadOnly = false;
   public boolean isCustom = false;
+
+  public String key = "";
+  public String description = "";
+  public String dataType = "";
 
   public void copyTo(ColumnInfo other)
   {

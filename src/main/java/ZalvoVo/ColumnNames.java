@@ -2,6 +2,9 @@ package ZalvoVo;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * UTF-8 text and bytes.
@@ -38,5 +41,15 @@ public class ColumnNames {
 	public static boolean matches(String reference, String column) {
 		String name = MetadataNames.normalizeName(reference.substring(reference.lastIndexOf('.') + 1));
 		return column != null && name.equalsIgnoreCase(MetadataNames.normalizeName(column));
+	}
+
+	/** The parts of a text between the separators: with removeEmpty, empty parts are left out; with trim, each is trimmed first. */
+	public static String[] split(String value, String separator, boolean removeEmpty, boolean trim) {
+		List<String> parts = new ArrayList<String>(Arrays.asList(Converter.split(value, false, separator)));
+		if (trim)
+			parts.replaceAll(String::trim);
+		if (removeEmpty)
+			parts.removeIf(String::isEmpty);
+		return parts.toArray(new String[0]);
 	}
 }

@@ -436,4 +436,14 @@ public class Converter {
 	}
 
 	public static String xmlEscape(String value) { return escapeXml(value); }
+
+	/** Whether a text is null, empty or only white space. */
+	public static boolean isBlank(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+
+	/** A name made fit for a file name: each character a file name can't hold becomes '_'. */
+	public static String sanitize(String name) {
+		return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
 }

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
+import java.util.Stack;
 import java.util.Vector;
 
 import belvomex.netsuite.RSBException;
@@ -32,6 +33,9 @@ public class EvalContext extends RequestContext {
 		public boolean stripUpPrefix = false;
 		public boolean useCache = false;
 		public boolean fastPath = false;
+		public boolean includeItemAttributes = true;
+		public Stack operationStack = new Stack();
+		public Hashtable operations = new Hashtable();
 		public Vector g = new Vector();
 		public String H, w, x, y, z, A, B, C, D;
 	}
@@ -44,6 +48,7 @@ public class EvalContext extends RequestContext {
 
 	public static class State {
 		public String authToken;
+		public String format;
 	}
 
 	private static final String FORMATTERS = "belvomex.netsuite.formatters.";
@@ -55,8 +60,10 @@ public class EvalContext extends RequestContext {
 	public Hashtable feedCache = new Hashtable();
 	private RsbConnector connector;
 	private ItemListener callback;
-	private OutputStream output;
+	public OutputStream outputStream;
+	public OutputStream responseWriter;
 	private OutputStream errorStream;
+	private ODataProperties properties = new ODataProperties();
 	private Hashtable items = new Hashtable();
 	private Vector inputs = new Vector();
 	private Vector outs = new Vector();
@@ -66,7 +73,7 @@ public class EvalContext extends RequestContext {
 	public EvalContext(RsbConnector connector, RsbCallbackAdapter callback, OutputStream output, OutputStream errorStream) {
 		this.connector = connector;
 		this.callback = (callback == null) ? new RsbCallbackAdapter(null) : callback;
-		this.output = (output == null) ? new ByteArrayOutputStream() : output;
+		this.outputStream = (output == null) ? new ByteArrayOutputStream() : output;
 		this.errorStream = errorStream;
 		ItemAttributes input = getOrCreateItem("_input");
 		ItemAttributes out = getOrCreateItem("_out");
@@ -135,7 +142,8 @@ public class EvalContext extends RequestContext {
 		return (ItemAttributes) outs.lastElement();
 	}
 
-	public ItemAttributes getCurrentItem() {
+	/** The item in scope (a lookup, which callers such as EdmxFeedWriter handle as one that may fail). */
+	public ItemAttributes getCurrentItem() throws RSBException {
 		return getOutputItem();
 	}
 
@@ -183,12 +191,6 @@ public class EvalContext extends RequestContext {
 		listener.emitItem(this, item);
 	}
 
-	/** rsb:push: hands an item on past the innermost rsb:call, to the call around it, else to the callback. */
-	public void pushItem(ItemAttributes item) throws RSBException {
-		ItemListener listener = calls.size() < 2 ? callback : (ItemListener) calls.get(calls.size() - 2);
-		listener.emitItem(this, item);
-	}
-
 	public ItemListener d() {
 		return callback;
 	}
@@ -200,20 +202,20 @@ public class EvalContext extends RequestContext {
 	// ---- output
 
 	public OutputStream getOutput() {
-		return output;
+		return outputStream;
 	}
 
 	public OutputStream getOutputStream() {
-		return output;
+		return outputStream;
 	}
 
 	public void setOutput(OutputStream output) {
-		this.output = output;
+		this.outputStream = output;
 	}
 
 	public void write(String text) throws RSBException {
 		try {
-			output.write(ColumnNames.toBytes(text));
+			outputStream.write(ColumnNames.toBytes(text));
 		} catch (IOException e) {
 			throw new RSBException("rsb:output", "Unable to write the output: " + ErrorMessages.messageOf(e));
 		}
@@ -222,8 +224,8 @@ public class EvalContext extends RequestContext {
 	/** Copies the output written so far (when it is kept in memory) to a stream. */
 	public void a(OutputStream stream) {
 		try {
-			if (output instanceof ByteArrayOutputStream)
-				((ByteArrayOutputStream) output).writeTo(stream);
+			if (outputStream instanceof ByteArrayOutputStream)
+				((ByteArrayOutputStream) outputStream).writeTo(stream);
 			stream.flush();
 		} catch (IOException e) {
 		}
@@ -260,9 +262,37 @@ public class EvalContext extends RequestContext {
 					&& getParams().getValue(name) == null)
 				throw new RSBException("rsb:info", "The input " + name + " is required by " + path + ".");
 		}
+		options.operationStack.push(new OperationEntry(path, info));
 		try {
 			root.execute(this);
 		} catch (StopException e) {
+		} finally {
+			options.operationStack.pop();
+		}
+	}
+
+	/**
+	 * Runs the text of a script (path: where it comes from, if known) in this context: the items it pushes go to the listener
+	 * (null: on, as its own), its input is the item given (null: the current one), its properties those given (null: the current ones).
+	 */
+	public void executeScript(String script, String path, ItemListener listener, ItemAttributes input, ODataProperties properties) throws RSBException {
+		RootNode root = new ScriptLoader(path).parse(script);
+		ODataProperties current = this.properties;
+		if (properties != null)
+			this.properties = properties;
+		if (listener != null)
+			pushCall(listener);
+		if (input != null)
+			pushInputReference(input);
+		try {
+			root.execute(this);
+		} catch (StopException e) {
+		} finally {
+			if (input != null)
+				popInputFrame();
+			if (listener != null)
+				popOutputFrame();
+			this.properties = current;
 		}
 	}
 
@@ -335,4 +365,31 @@ public class EvalContext extends RequestContext {
 	}
 
 	public ODataProperties getProperties(String name) { return getItemAttributes(name); }
+
+	public State getState() {
+		return state;
+	}
+
+	/** The channel of a feed of this context's items: the meta item in scope. */
+	public ItemAttributes getChannel() {
+		return getMetaItem();
+	}
+
+	// ---- properties: named items of properties, and those of the running request (odata:*)
+
+	public ODataProperties newProperties() {
+		return new ODataProperties();
+	}
+
+	public void putProperties(String name, ODataProperties props) {
+		items.put(StringUtils.toKey(name), props);
+	}
+
+	public ODataProperties findProperties(String name) {
+		return getProperties(name);
+	}
+
+	public ODataProperties getProperties() {
+		return properties;
+	}
 }

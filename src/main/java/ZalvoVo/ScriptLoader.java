@@ -96,7 +96,7 @@ public class ScriptLoader implements EventHandler {
 		e.start = parser.getTagStart();
 		e.location = e.start;
 		for (int i = 0; i < parser.attrCount(); i++)
-			e.attributes.add(new XmlAttribute(parser.attrName(i), StringUtils.decode(parser.attrValue(i))));
+			e.attributes.add(new XmlAttribute(parser.attrName(i), Converter.normalize(parser.attrValue(i))));
 		stack.add(e);
 	}
 
@@ -149,7 +149,7 @@ public class ScriptLoader implements EventHandler {
 		else if (keyword.equals("push"))
 			handler = new Expression() {
 				public void execute(EvalContext context) throws RSBException {
-					context.pushItem(context.getOutputItem());
+					context.outputItem(context.getOutputItem());
 				}
 			};
 		else if (keyword.equals("script"))
