@@ -68,6 +68,7 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
             throws SQLException {
         int parameterIndex = findParameterIndex(parameterName);
         ((ParameterMetaDataImpl)getParameterMetaData()).setOutputType(parameterIndex, sqlType);
+        super.setParameterValue(parameterName, null); // an OUT parameter takes no value in
     }
     @Override
     public void registerOutParameter(int parameterIndex, int sqlType, int scale)
@@ -205,7 +206,6 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
     @Override
     public void setDate(String parameterName, Date value, Calendar cal)
             throws SQLException {
-        value.setTime(cal.getTimeInMillis());
         super.setParameterValue(parameterName, value);
         statementInfo.parameterValues.add(new ParameterValue(parameterName, value));
     }
@@ -280,7 +280,6 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
     @Override
     public void setTime(String parameterName, Time value, Calendar cal)
             throws SQLException {
-        value.setTime(cal.getTimeInMillis());
         super.setParameterValue(parameterName, value);
         statementInfo.parameterValues.add(new ParameterValue(parameterName, value));
     }
@@ -293,7 +292,6 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
     @Override
     public void setTimestamp(String parameterName, Timestamp value,
             Calendar cal) throws SQLException {
-        value.setTime(cal.getTimeInMillis());
         super.setParameterValue(parameterName, value);
         statementInfo.parameterValues.add(new ParameterValue(parameterName, value));
     }
@@ -356,7 +354,6 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
     @Override
     public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
         checkParameterIndex(parameterIndex);
-        x.setTime(cal.getTimeInMillis());
         super.setParameterValue(parameterIndex, x);
         statementInfo.parameterValues.add(new ParameterValue("@" + parameterIndex, x));
     }
@@ -369,7 +366,6 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
     @Override
     public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
         checkParameterIndex(parameterIndex);
-        x.setTime(cal.getTimeInMillis());
         super.setParameterValue(parameterIndex, x);
         statementInfo.parameterValues.add(new ParameterValue("@" + parameterIndex, x));
     }

@@ -17,7 +17,6 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
-import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -256,10 +255,7 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 			String val = readColumn(columnName);
 			if (val == null || val.equals(""))
 				return null; 
-			String[] parts = val.toString().split(" ");
-			val = parts[0] + ", " + parts[1] + " " + parts[2] + ", " + parts[5] + " " + parts[3] + " AM " + parts[4];
-			DateFormat df = DateFormat.getDateTimeInstance(0, 0);
-			cal.setTimeInMillis(df.parse(val).getTime());
+			cal.setTimeInMillis(parseDateTime(val).toDate().getTime());
 			Date def = new Date(cal.getTime().getTime());
 			return def;
 		} catch (Exception e) {

@@ -25,21 +25,11 @@ public class QueryResultSet extends StatementResult {
 	}
 
 	private static List<Column> columnsOf(List<RSBItem> rows, List<RSBItem> columnItems) throws RSBException {
+		if (columnItems == null)
+			return columnsOf(rows);
 		List<Column> columns = new ArrayList<Column>();
-		if (columnItems != null) {
-			for (RSBItem item : columnItems)
-				columns.add(toColumn(item, item.getAttr("ColumnName")));
-			return columns;
-		}
-		List<String> names = new ArrayList<String>();
-		for (RSBItem row : rows) {
-			for (String name : row.listAttrs()) {
-				if (!names.contains(name.toLowerCase())) {
-					names.add(name.toLowerCase());
-					columns.add(new Column(name, "string"));
-				}
-			}
-		}
+		for (RSBItem item : columnItems)
+			columns.add(toColumn(item, item.getAttr("ColumnName")));
 		return columns;
 	}
 }

@@ -1,10 +1,12 @@
 package ZalvoVo;
 
+import java.util.List;
+
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
 
 /**
- * SCOPE_IDENTITY(): the internal id of the record the connection inserted last.
+ * SCOPE_IDENTITY(): the internal id of the record of the connection's last INSERT (the last row its script gave).
  */
 public class ScopeIdentityFunction implements SqlFunction {
 	private Connection2 connection;
@@ -14,7 +16,7 @@ public class ScopeIdentityFunction implements SqlFunction {
 	}
 
 	public String evaluate(String[] args) throws RSBException {
-		RSBItem last = connection.getLastItem();
-		return last == null ? null : last.getAttr("internalid");
+		List<RSBItem> rows = connection.getCachedItemList();
+		return rows == null || rows.isEmpty() ? null : rows.get(rows.size() - 1).getAttr("netsuite:internalid");
 	}
 }

@@ -20,7 +20,7 @@ public class StatementResult extends NetSuiteResultSet {
 
 	public StatementResult(List<RSBItem> rows, Hashtable<String, List<RSBItem>> tableColumns, CacheStatement statement,
 			Connection2 connection) throws Exception {
-		this(rows, columnsOf(statement.sql, tableColumns), statement.sql, connection);
+		this(rows, statement.sql.columns.isEmpty() ? columnsOf(rows) : columnsOf(statement.sql, tableColumns), statement.sql, connection);
 	}
 
 	protected StatementResult(List<RSBItem> rows, List<Column> columns, SqlStatement2 sql, Connection2 connection) throws RSBException {
@@ -53,6 +53,21 @@ public class StatementResult extends NetSuiteResultSet {
 			Column column = (item == null) ? new Column(mapping.alias, "string") : toColumn(item, mapping.alias);
 			column.computed = mapping instanceof FunctionCall;
 			columns.add(column);
+		}
+		return columns;
+	}
+
+	/** The columns of the rows' own attributes (a statement that selects none, as GETDELETED). */
+	static List<Column> columnsOf(List<RSBItem> rows) {
+		List<Column> columns = new ArrayList<Column>();
+		List<String> names = new ArrayList<String>();
+		for (RSBItem row : rows) {
+			for (String name : row.listAttrs()) {
+				if (!names.contains(name.toLowerCase())) {
+					names.add(name.toLowerCase());
+					columns.add(new Column(name, "string"));
+				}
+			}
 		}
 		return columns;
 	}
