@@ -57,6 +57,8 @@ public class NetSuiteStub
 	private final X509Certificate certificate;
 	private final Records data;
 	private final SecureRandom random = new SecureRandom();
+	/** What it was asked, in order: the path, and the SOAP action of a SOAP call. */
+	public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<String>());
 
 	private NetSuiteStub(int port) throws Exception
 	{
@@ -129,6 +131,7 @@ public class NetSuiteStub
 	{
 		String path = x.getRequestURI().getPath();
 		String[] parts = path.split("/");
+		requests.add(path + (x.getRequestHeaders().containsKey("SOAPAction") ? " " + x.getRequestHeaders().getFirst("SOAPAction") : ""));
 		try {
 			if (x.getRequestMethod().equals("POST") && path.startsWith("/services/NetSuitePort_"))
 				soap(x, path.substring("/services/NetSuitePort_".length()));

@@ -14,6 +14,8 @@ import belvomex.netsuite.RSBItem;
  * read page by page.
  */
 public class StatementResult extends NetSuiteResultSet {
+	// the scale of a column that has none: ConnectionProperties then reads its decimals as they are
+	static final int NO_SCALE = 255;
 	public Hashtable<String, String> settings;
 	// the selected columns that have an alias: alias -> column name
 	private Hashtable<String, String> aliases = new Hashtable<String, String>();
@@ -75,7 +77,7 @@ public class StatementResult extends NetSuiteResultSet {
 	/** The column of a sys_tablecolumns row, under the name given. */
 	static Column toColumn(RSBItem item, String name) throws RSBException {
 		return new Column(name, item.getAttr("DataType"), Converter.toInt(item.getAttr("Length"), 2000),
-				Converter.toInt(item.getAttr("NumericScale"), 0));
+				Converter.toInt(item.getAttr("NumericScale"), NO_SCALE));
 	}
 
 	// the rows of a page, each aliased column's value also kept under its alias
