@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -18,6 +19,7 @@ import java.sql.Statement;
 import java.sql.Struct;
 import java.util.Map;
 import java.util.Properties;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Executor;
 
 /**
@@ -144,8 +146,44 @@ public class ConnectionImpl implements Connection {
 		return iface.isInstance(this);
 	}
 
+	/**
+	 * What a JDBC client asks of the database: its names, and its tables and columns from sys_tables and
+	 * sys_tablecolumns; the rest of DatabaseMetaData is not supported.
+	 */
+	public DatabaseMetaData getMetaData() throws SQLException {
+		getCore();
+		return (DatabaseMetaData) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { DatabaseMetaData.class },
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+						case "getConnection": return this;
+						case "getDatabaseProductName": return "NetSuite";
+						case "getDatabaseProductVersion": return core.getStringProperty("version", "2013_1");
+						case "getDriverName": return "NetSuite data driver";
+						case "getDriverVersion": return "1.0";
+						case "getDriverMajorVersion": return 1;
+						case "getDriverMinorVersion": return 0;
+						case "getUserName": return core.getProperty("user");
+						case "getIdentifierQuoteString": return "\"";
+						case "getExtraNameCharacters": return "";
+						case "supportsTransactions": return false;
+						case "getDefaultTransactionIsolation": return TRANSACTION_NONE;
+						case "getTables": return select("sys_tables", (String) args[2]);
+						case "getColumns": return select("sys_tablecolumns", (String) args[2]);
+						default: throw new SQLFeatureNotSupportedException(method.getName());
+					}
+				});
+	}
+
+	// the rows of a metadata table, of the table named (all for a null or % pattern)
+	private ResultSet select(String metadataTable, String tableName) throws SQLException {
+		boolean all = tableName == null || tableName.equals("%");
+		PreparedStatement statement = prepareStatement("SELECT * FROM " + metadataTable + (all ? "" : " WHERE TableName = ?"));
+		if (!all)
+			statement.setString(1, tableName);
+		return statement.executeQuery();
+	}
+
 	// ---- not supported
-	public DatabaseMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public Statement createStatement(int a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public Statement createStatement(int a0, int a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public PreparedStatement prepareStatement(String a0, String[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }

@@ -10,7 +10,7 @@ import java.util.Properties;
 import java.util.logging.Logger;
 
 /**
- * The JDBC driver: jdbc:netsuite:Name=Value;... opens a Connection2 with those properties (and those given as
+ * The JDBC driver: jdbc:netsuite:Name=Value;... opens a Connection2 with those properties (over those given as
  * Properties) and tests it, which logs in to NetSuite (sys_connect.rsd).
  */
 public class Driver implements java.sql.Driver {
@@ -31,11 +31,11 @@ public class Driver implements java.sql.Driver {
 		if (!acceptsURL(url))
 			return null;
 		Connection2 core = new Connection2();
+		for (String name : info == null ? new java.util.HashSet<String>() : info.stringPropertyNames())
+			core.setProperty(name, info.getProperty(name));
 		Hashtable<String, String> properties = ParameterLookup.parseParams(url.substring(PREFIX.length()));
 		for (String name : properties.keySet())
 			core.setProperty(name, properties.get(name));
-		for (String name : info == null ? new java.util.HashSet<String>() : info.stringPropertyNames())
-			core.setProperty(name, info.getProperty(name));
 		try {
 			core.open();
 			if (!core.isOffline())

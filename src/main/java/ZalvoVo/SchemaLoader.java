@@ -41,7 +41,7 @@ public class SchemaLoader {
 		List<String> names = new ArrayList<String>();
 		URL url = SchemaLoader.class.getResource(folder);
 		if (url != null && url.getProtocol().equals("jar")) {
-			String prefix = ((JarURLConnection) url.openConnection()).getEntryName() + "/";
+			String prefix = ((JarURLConnection) url.openConnection()).getEntryName().replaceFirst("/?$", "/");
 			for (Enumeration<JarEntry> en = ((JarURLConnection) url.openConnection()).getJarFile().entries(); en.hasMoreElements();) {
 				String entry = en.nextElement().getName();
 				if (entry.startsWith(prefix) && entry.length() > prefix.length())
