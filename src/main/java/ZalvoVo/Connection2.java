@@ -1261,11 +1261,11 @@ public class Connection2 implements Connectable2, Lockable {
 		item.setAttr("tableName", tableName);
 		item.setAttr("transactionid", this.transactionId);
 		for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
-			item.setAttr("colName", resultSet.getMetaData().getColumnName(i), i);
-			item.setAttr("colType", resultSet.getMetaData().getColumnTypeName(i), i);
+			item.setAttr("colName", resultSet.getMetaData().getColumnName(i), i - 1);
+			item.setAttr("colType", resultSet.getMetaData().getColumnTypeName(i), i - 1);
 			Object colValue = resultSet.getObject(i);
-			item.setAttr("colValue", colValue == null ? "" : colValue.toString(), i);
-			item.setAttr("colIsNull", "" + (colValue == null), i);
+			item.setAttr("colValue", colValue == null ? "" : colValue.toString(), i - 1);
+			item.setAttr("colIsNull", "" + (colValue == null), i - 1);
 		}
 		this.rsbService.setInput(item);
 		this.rsbService.callEngine(scriptPath);
@@ -1283,10 +1283,10 @@ public class Connection2 implements Connectable2, Lockable {
 		item.setAttr("tableName", tableName);
 		item.setAttr("transactionid", this.transactionId);
 		for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
-			item.setAttr("colName", resultSet.getMetaData().getColumnName(i), i);
-			item.setAttr("colType", resultSet.getMetaData().getColumnTypeName(i), i);
+			item.setAttr("colName", resultSet.getMetaData().getColumnName(i), i - 1);
+			item.setAttr("colType", resultSet.getMetaData().getColumnTypeName(i), i - 1);
 			Object colValue = resultSet.getObject(i);
-			item.setAttr("colValue", colValue == null ? "" : colValue.toString(), i);
+			item.setAttr("colValue", colValue == null ? "" : colValue.toString(), i - 1);
 		}
 		this.rsbService.setInput(item);
 		this.rsbService.callEngine(scriptPath);
@@ -2304,7 +2304,7 @@ public class Connection2 implements Connectable2, Lockable {
 			if (SqlHelper.tableExists(session, tableName)) {
 				// removeRows from table
 				if (id != null && id.length() > 0) {
-					id = "tablename = '" + id.replace("'", "''") + "'";
+					id = session.quoteIdentifier("tablename") + " = '" + id.replace("'", "''") + "'";
 				}
 				String sql = StringUtil.format("DELETE FROM {0} WHERE ({1})",
 						new String[] { session.quoteIdentifier(tableName), id });
