@@ -74,6 +74,19 @@ public class CacheStatementTest
 		assertTrue(CacheStatement.parse(cases[4][0]).sql instanceof StoredProcedureStatement);
 		assertTrue(CacheStatement.parse(cases[5][0]).getCreateTable().ifNotExists);
 		assertTrue(CacheStatement.parse(cases[6][0]).getDropTable().ifExists);
+		CacheStatement cache = CacheStatement.parse("CACHE WITH TRUNCATE SELECT * FROM [Customer]");
+		assertTrue(cache.cache && cache.truncate);
+		assertEquals("Customer", cache.getSelectTable().tableName);
+		assertEquals(2, CacheStatement.parse("SELECT * FROM T WHERE a = ? AND b = @b").getParsedQuery().parameters.size());
+		try
+		{
+			CacheStatement.parse("CACHE DELETE FROM Customer");
+			fail();
+		}
+		catch (Exception e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("Expected SELECT"));
+		}
 	}
 
 	@Test

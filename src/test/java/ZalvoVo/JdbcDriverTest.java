@@ -108,4 +108,20 @@ public class JdbcDriverTest {
 			assertTrue(props.toString(), props.containsAll(List.of("User", "Password", "AccountId", "RoleId", "Location", "SSLCert")));
 		}
 	}
+
+	@Test
+	public void masksStringsPastTheTrialsRowLimit() throws Exception {
+		List<belvomex.netsuite.RSBItem> rows = new ArrayList<belvomex.netsuite.RSBItem>();
+		for (int i = 1; i <= 101; i++) {
+			rows.add(ItemFactory.create());
+			rows.get(i - 1).setAttr("Name", "name " + i);
+		}
+		ResultSet rs = new StatementResult(rows, List.of(new Column("Name", "string")), null, new Connection2());
+		for (int i = 1; i <= 100; i++) {
+			assertTrue(rs.next());
+			assertEquals("name " + i, rs.getString("Name"));
+		}
+		assertTrue(rs.next());
+		assertEquals("N/A-Trial Version", rs.getString("Name"));
+	}
 }

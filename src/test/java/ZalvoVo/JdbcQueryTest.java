@@ -93,6 +93,7 @@ public class JdbcQueryTest {
 			assertEquals(2, rs.getInt("InternalId"));
 			assertEquals(new BigDecimal("12000.0"), rs.getBigDecimal("CreditLimit"));
 			assertEquals(Timestamp.from(java.time.Instant.parse("2013-01-07T11:00:00Z")), rs.getTimestamp("DateCreated"));
+			assertEquals(java.time.Instant.parse("2013-01-07T11:00:00Z").toEpochMilli(), rs.getDate("DateCreated", java.util.Calendar.getInstance()).getTime());
 			assertFalse(rs.getBoolean("IsInactive"));
 			assertTrue(rs.wasNull());
 			assertEquals(null, rs.getString("Email"));
@@ -149,5 +150,14 @@ public class JdbcQueryTest {
 		cs.registerOutParameter("role_name", Types.VARCHAR);
 		cs.execute();
 		assertEquals("Administrator", cs.getString("role_name"));
+		// a procedure of the Location folder; a value set with a Calendar stays the value given
+		java.nio.file.Files.writeString(new java.io.File(folder.getRoot(), "Echo.rsb").toPath(),
+				"<rsb:info title=\"Echo\"><input name=\"value\"/></rsb:info><rsb:set attr=\"_out.value\" value=\"[_input.value]\"/><rsb:push/>");
+		cs = c.prepareCall("EXEC Echo value");
+		cs.registerOutParameter("value", Types.TIMESTAMP);
+		Timestamp value = Timestamp.valueOf("2013-05-06 07:08:09");
+		cs.setTimestamp("value", value, java.util.Calendar.getInstance());
+		cs.execute();
+		assertEquals(value, cs.getTimestamp("value"));
 	}
 }
