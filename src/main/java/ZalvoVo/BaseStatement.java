@@ -29,7 +29,7 @@ import java.util.Calendar;
  * through the connection's SchemaResolver, every other table through a QueryExecutor; a CACHE statement keeps the
  * rows in the cache database) and keeps its result.
  */
-public class BaseStatement implements PreparedStatement {
+public class BaseStatement implements PreparedStatement, JdbcWrapper {
 	protected String sql;
 	protected ConnectionImpl connection;
 	protected StatementInfo statementInfo = new StatementInfo();
@@ -307,14 +307,6 @@ public class BaseStatement implements PreparedStatement {
 	public void clearWarnings() {
 	}
 
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw new SQLFeatureNotSupportedException();
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
-	}
 
 	// ---- not supported
 	public ResultSet getGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException(); }

@@ -18,7 +18,7 @@ import belvomex.netsuite.RSBItem;
  * The rows of a result, read one after another: the rows read so far (one item a row), the current row, the
  * columns, the connection they came from and, when the script gave one, the page that follows.
  */
-public abstract class CacheResult {
+public abstract class CacheResult implements JdbcWrapper {
 	public List<RSBItem> rows;
 	public int rowIndex = -1;
 	/** The rows read so far, over all pages. */
@@ -57,14 +57,6 @@ public abstract class CacheResult {
 		return ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	}
 
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw new SQLFeatureNotSupportedException();
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
-	}
 
 	public <T> T getObject(int column, Class<T> type) throws SQLException {
 		throw new SQLFeatureNotSupportedException();

@@ -26,7 +26,7 @@ import java.util.concurrent.Executor;
  * The driver's JDBC connection over its connection core, Connection2. NetSuite has no transactions: every statement
  * commits on its own.
  */
-public class ConnectionImpl implements Connection {
+public class ConnectionImpl implements Connection, JdbcWrapper {
 	private Connection2 core;
 	private boolean closed = false;
 
@@ -137,14 +137,6 @@ public class ConnectionImpl implements Connection {
 	public void clearWarnings() {
 	}
 
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw new SQLFeatureNotSupportedException();
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
-	}
 
 	/**
 	 * What a JDBC client asks of the database: its names, and its tables and columns from sys_tables and

@@ -2,13 +2,12 @@ package ZalvoVo;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 
 /**
  * The columns of a result set.
  */
-public class NetSuiteMetaData implements ResultSetMetaData {
+public class NetSuiteMetaData implements ResultSetMetaData, JdbcWrapper {
 	protected Column[] columns;
 
 	public NetSuiteMetaData(Column[] columns) {
@@ -121,11 +120,4 @@ public class NetSuiteMetaData implements ResultSetMetaData {
 		return "";
 	}
 
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return false;
-	}
 }

@@ -2,7 +2,6 @@ package ZalvoVo;
 
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -12,7 +11,7 @@ import java.util.List;
  * The parameters of a statement, by index from 1: their names (an EXEC's parameter names, else @1, @2, ... for the
  * ?s), and which are OUT parameters with their types.
  */
-public class ParameterMetaDataImpl implements ParameterMetaData {
+public class ParameterMetaDataImpl implements ParameterMetaData, JdbcWrapper {
 	private List<String> names = new ArrayList<String>();
 	private int count = 0;
 	private Hashtable<Integer, Integer> outputTypes = new Hashtable<Integer, Integer>();
@@ -98,11 +97,4 @@ public class ParameterMetaDataImpl implements ParameterMetaData {
 		return String.class.getName();
 	}
 
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return false;
-	}
 }

@@ -31,14 +31,12 @@ public class DriverCacheTest {
 
 	@Before
 	public void start() throws Exception {
-		stub = NetSuiteStub.start(0);
-		System.setProperty(ConfigKeys.NETSUITE_HOST, "127.0.0.1:" + stub.getPort());
+		stub = JdbcDriverTest.startStandIn();
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty(ConfigKeys.NETSUITE_HOST);
-		stub.stop();
+		JdbcDriverTest.stopStandIn(stub);
 	}
 
 	// what the stand-in was asked besides logging in

@@ -30,12 +30,22 @@ public class JdbcDriverTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		stub = NetSuiteStub.start(0);
-		System.setProperty(ConfigKeys.NETSUITE_HOST, "127.0.0.1:" + stub.getPort());
+		stub = startStandIn();
 	}
 
 	@AfterClass
 	public static void stop() {
+		stopStandIn(stub);
+	}
+
+	// a NetSuite stand-in, NetSuite's host names pointed at it
+	static NetSuiteStub startStandIn() throws Exception {
+		NetSuiteStub stub = NetSuiteStub.start(0);
+		System.setProperty(ConfigKeys.NETSUITE_HOST, "127.0.0.1:" + stub.getPort());
+		return stub;
+	}
+
+	static void stopStandIn(NetSuiteStub stub) {
 		System.clearProperty(ConfigKeys.NETSUITE_HOST);
 		stub.stop();
 	}

@@ -35,16 +35,14 @@ public class JdbcQueryTest {
 
 	@Before
 	public void start() throws Exception {
-		stub = NetSuiteStub.start(0);
-		System.setProperty(ConfigKeys.NETSUITE_HOST, "127.0.0.1:" + stub.getPort());
+		stub = JdbcDriverTest.startStandIn();
 		c = JdbcDriverTest.connect(folder.getRoot(), "PageSize=10");
 	}
 
 	@After
 	public void stop() throws Exception {
 		c.close();
-		System.clearProperty(ConfigKeys.NETSUITE_HOST);
-		stub.stop();
+		JdbcDriverTest.stopStandIn(stub);
 	}
 
 	List<String> ids(String where) throws SQLException {
