@@ -209,7 +209,7 @@ public class NetSuiteOpsTest
 		assertEquals("entityId", customer.getAttr("element", 0));
 		assertEquals("xsd:string", customer.getAttr("elementtype", 0));
 		assertEquals("SearchStringField", customer.getAttr("elementcriteriatype", 0));
-		assertEquals("entityStatus.internalId", customer.getAttr("element", 8));
+		assertEquals("entityStatus.internalId", customer.getAttr("element", 9));
 
 		// the downloaded files are kept by their names, and read from there
 		assertTrue(new File(location, "production/platform_v2013_1_0_core.xsd").isFile());
