@@ -212,7 +212,7 @@ public class NetSuiteOpsTest
 		assertEquals("entityStatus.internalId", customer.getAttr("element", 9));
 
 		// the downloaded files are kept by their names, and read from there
-		assertTrue(new File(location, "production/platform_v2013_1_0_core.xsd").isFile());
+		assertTrue(new File(location, "production/lists_v2013_1_0_relationships.xsd").isFile());
 		customer = call("netsuiteDescribeNativeLists", "tablename", "Customer", "matchschemafile", "lists_v2013_1_0_relationships.xsd",
 				"schemafilelocation", location).get(0);
 		assertEquals("listRel", customer.getAttr("namespaceprefix"));
