@@ -56,6 +56,7 @@ public class RsbScriptJobsTest {
 		String path = script("<rsb:info title=Greet><input name=name required=true/></rsb:info>\n"
 				+ "<rsb:set attr=\"greeting\" value=\"Hello\"/>[greeting], [_input.name | toupper]!");
 		assertEquals("Hello, ANN!", run(path, "name", "ann"));
+		assertEquals("x", run(script("[_input.nothere | def('x')]")));
 		assertTrue(error(path).contains("The input name is required"));
 	}
 
