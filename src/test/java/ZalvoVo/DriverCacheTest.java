@@ -89,6 +89,7 @@ public class DriverCacheTest {
 			stub.requests.clear();
 			assertEquals(List.of("2", "7", "14", "18"), JdbcDriverTest.column(c, sql, "InternalId"));
 			assertEquals(List.of("2", "7", "14", "18"), JdbcDriverTest.column(c, sql, "InternalId"));
+			assertEquals(List.of("2013-03-11T09:50:00.000Z"), JdbcDriverTest.column(c, "SELECT DateCreated FROM Customer WHERE Phone = '555-0112'", "DateCreated"));
 			assertEquals(1, asked().stream().filter(r -> r.endsWith(" search")).count());
 			QueryCache cache = ((ConnectionImpl) c).getCore().queryCache;
 			assertTrue(cache.getTable("Customer") != null);
