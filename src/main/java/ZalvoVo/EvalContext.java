@@ -263,6 +263,9 @@ public class EvalContext extends RequestContext {
 				throw new RSBException("rsb:info", "The input " + name + " is required by " + path + ".");
 		}
 		options.operationStack.push(new OperationEntry(path, info));
+		// a feed begun after the script (no item pushed) finds it by the channel's _opname
+		options.operations.put(path, ((OperationEntry) options.operationStack.peek()).getOperation());
+		getChannel().setValue("_opname", path);
 		try {
 			root.execute(this);
 		} catch (StopException e) {

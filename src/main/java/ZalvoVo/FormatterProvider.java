@@ -67,9 +67,11 @@ public class FormatterProvider implements RsbContextWrapper {
 		context.outputItem(context.getOutputItem());
 	}
 
-	public void pushItem(String prefix, String uri) throws RSBException {
-		context.getOutputItem().setNamespace(prefix, uri);
-		pushItem();
+	/** Pushes an item of its own that holds one value. */
+	public void pushItem(String name, String value) throws RSBException {
+		ItemAttributes item = new ItemAttributes();
+		item.setValue(name, value);
+		context.outputItem(item);
 	}
 
 	/** Runs a script file (.rsb, .rsd) or an operation by name on the current input. */

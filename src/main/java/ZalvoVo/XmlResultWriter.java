@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Writes an item as XML elements, one per value: rss:name as RSS's own name, prefix:name as is (declared on the
  * element when prefixes does not hold the prefix), a name without a prefix in the anonymous namespace x.
- * A name "element@attr" is an XML attribute of its element (left out without includeAttributes).
+ * A name "element@attr" is an XML attribute of its element (left out without includeAttributes); a reserved "_name" is not written.
  * An item of a feed is wrapped in an item element; the channel's elements are not.
  */
 public class XmlResultWriter {
@@ -26,7 +26,7 @@ public class XmlResultWriter {
 		StringBuilder xml = new StringBuilder(channel ? "" : "<item>");
 		for (Enumeration en = item.names("*", true).elements(); en.hasMoreElements();) {
 			String name = (String) en.nextElement();
-			if (name.indexOf('@') != -1)
+			if (name.indexOf('@') != -1 || name.startsWith("_"))
 				continue;
 			int colon = name.indexOf(':');
 			String prefix = (colon < 0) ? "x" : name.substring(0, colon);

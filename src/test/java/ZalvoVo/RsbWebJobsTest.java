@@ -94,6 +94,7 @@ public class RsbWebJobsTest {
 		assertEquals("Rows", text(rss, "", "title", 0));
 		assertEquals(2, rss.getElementsByTagName("item").getLength());
 		assertEquals("2", text(rss, RsbConnector.NS_ANONYMOUS, "row", 1));
+		assertEquals("Rows", text(xml(get("/rows.rsb?@rss&count=0")), "", "title", 0));
 	}
 
 	@Test
@@ -109,6 +110,10 @@ public class RsbWebJobsTest {
 		assertEquals("Edm.Int32", ((Element) properties.item(0)).getAttribute("Type"));
 		assertEquals("Name", ((Element) properties.item(1)).getAttribute("Name"));
 		assertEquals("Edm.String", ((Element) properties.item(1)).getAttribute("Type"));
+
+		Document root = xml(get("/db.rsd/"));
+		assertEquals(1, root.getElementsByTagName("item").getLength());
+		assertTrue(text(root, RsbConnector.NS_ANONYMOUS, "Customers", 0).endsWith("Customers.rsd"));
 	}
 
 	@Test
@@ -138,7 +143,8 @@ public class RsbWebJobsTest {
 	@Test
 	public void errorsComeInTheRequestedFormat() throws Exception {
 		Document rss = xml(get("/rows.rsb?@rss&count=none"));
-		assertTrue(text(rss, "", "title", 0).startsWith("Error: "));
+		assertEquals("Rows", text(rss, "", "title", 0)); // the script's channel, then the error's title
+		assertTrue(text(rss, "", "title", 1).startsWith("Error: "));
 		assertEquals(1, rss.getElementsByTagNameNS("http://www.belvomex.com/ns?RsbOps/v2/", "emessage").getLength());
 
 		String soap = "http://schemas.xmlsoap.org/soap/envelope/";
