@@ -115,7 +115,8 @@ public class JdbcDriverTest {
 			assertEquals(List.of("GetRoles"), column(c, "SELECT * FROM sys_procedures", "ProcedureName"));
 			assertEquals(List.of(), column(c, "SELECT * FROM sys_procedureparameters WHERE ProcedureName='GetRoles'", "ParameterName"));
 			List<String> props = column(c, "SELECT * FROM sys_connection_props", "Name");
-			assertTrue(props.toString(), props.containsAll(List.of("User", "Password", "AccountId", "RoleId", "Location", "SSLCert")));
+			assertTrue(props.toString(), props.containsAll(List.of("User", "Password", "AccountId", "RoleId", "Location", "SSLCert", "PageSize",
+					"SchemaCacheDuration", "CacheDriver", "CacheOptions", "EnableCacheEvents", "QueryCacheLocation")));
 		}
 	}
 
