@@ -166,9 +166,6 @@ public class MetadataNames {
 			RSBItem row = ItemFactory.create();
 			for (int i = 1; i <= count; i++) {
 				Object value = resultSet.getObject(i);
-				// a date, kept as the database will (SQLite: its milliseconds), reads back as the text NetSuite gives
-				if (value != null && resultSet.getMetaData().getColumnType(i) == java.sql.Types.TIMESTAMP)
-					value = new DateValue(resultSet.getTimestamp(i)).formatDate("yyyy-MM-ddTHH:mm:ss.fffZ", true);
 				if (value != null) {
 					row.setAttr(resultSet.getMetaData().getColumnName(i), value.toString());
 				}

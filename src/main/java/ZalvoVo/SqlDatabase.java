@@ -155,13 +155,16 @@ public class SqlDatabase {
 		}
 	}
 
-	// a text value as its column's type takes it; empty for null
-	private static Object toValue(String value, String dataType) {
+	// a text value as its column's type takes it; empty for null. SQLite would keep a Timestamp as a number, which
+	// reads back as one and compares with no date text: there a date is kept as NetSuite's text, in UTC
+	private Object toValue(String value, String dataType) {
 		if (value == null || value.length() == 0) return null;
 		switch (Column.toSqlType(dataType)) {
 			case java.sql.Types.INTEGER: case java.sql.Types.BIGINT: case java.sql.Types.DOUBLE: case java.sql.Types.DECIMAL: case java.sql.Types.REAL:
 				return Converter.toDouble(value, 0);
 			case java.sql.Types.TIMESTAMP:
+				if (NetSuiteSqlConnector.DRIVER_CLASS.equals(driver))
+					return DateValue.parse(value).formatDate("yyyy-MM-ddTHH:mm:ss.fffZ", true);
 				return new java.sql.Timestamp(DateValue.parse(value).toDate().getTime());
 			default:
 				return value;

@@ -89,7 +89,8 @@ public class DriverCacheTest {
 			stub.requests.clear();
 			assertEquals(List.of("2", "7", "14", "18"), JdbcDriverTest.column(c, sql, "InternalId"));
 			assertEquals(List.of("2", "7", "14", "18"), JdbcDriverTest.column(c, sql, "InternalId"));
-			assertEquals(List.of("2013-03-11T09:50:00.000Z"), JdbcDriverTest.column(c, "SELECT DateCreated FROM Customer WHERE Phone = '555-0112'", "DateCreated"));
+			assertEquals(List.of("2013-05-29T09:00:00.000Z", "2013-06-04T11:20:00.000Z"),
+					JdbcDriverTest.column(c, "SELECT DateCreated FROM Customer WHERE DateCreated > '2013-05-25'", "DateCreated"));
 			assertEquals(1, asked().stream().filter(r -> r.endsWith(" search")).count());
 			QueryCache cache = ((ConnectionImpl) c).getCore().queryCache;
 			assertTrue(cache.getTable("Customer") != null);
