@@ -262,9 +262,10 @@ public class EvalContext extends RequestContext {
 					&& getParams().getValue(name) == null)
 				throw new RSBException("rsb:info", "The input " + name + " is required by " + path + ".");
 		}
-		options.operationStack.push(new OperationEntry(path, info));
+		OperationEntry entry = new OperationEntry(path, info);
+		options.operationStack.push(entry);
 		// a feed begun after the script (no item pushed) finds it by the channel's _opname
-		options.operations.put(path, ((OperationEntry) options.operationStack.peek()).getOperation());
+		options.operations.put(path, entry.getOperation());
 		getChannel().setValue("_opname", path);
 		try {
 			root.execute(this);
