@@ -80,7 +80,7 @@ class CompressingOutputStream
 		}
 		int finalCount = deflater.drain(buffer, 0, buffer.length);
 		if (finalCount > 0) {
-			sink.write(buffer, 0, finalCount);
+			writeOutput(buffer, finalCount);
 		}
 		sink.finish();
 	}

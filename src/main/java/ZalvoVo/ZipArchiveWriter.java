@@ -412,8 +412,8 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 			// checksum
 			writeInt((int)currentEntry.getCrc());
 
-			// compressed bytes
-			if (useZip64)
+			// compressed bytes (8-byte sizes only after a zip64 local header)
+			if (currentEntry.isZip64())
 			{
  				writeLong(compressedSize);
  
@@ -430,11 +430,11 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 
 			// we wrote 16 extra bytes to the output stream
 			archiveOffset += 16;
-			if (useZip64)
+			if (currentEntry.isZip64())
 				archiveOffset += 8;
 			
 			sink.flush();
-			currentEntry.setDescriptorSize(useZip64 ? 24 : 16);
+			currentEntry.setDescriptorSize(currentEntry.isZip64() ? 24 : 16);
 		}
 
 		// Add the entry to the header list...
@@ -499,7 +499,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 	{
 		try
 		{
-			super.writeOutput(buffer, length);
+			super.writeOutput(java.util.Arrays.copyOfRange(buffer, offset, offset + length), length);
 		}
 		catch (Exception ex)
 		{

@@ -2,11 +2,13 @@ package ZalvoVo;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 import net.lingala.zip4j.exception.ZipException;
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,6 +109,50 @@ public class ZipArchiveWriterTest {
 		zip.flushSink();
 		net.lingala.zip4j.ZipFile read = new net.lingala.zip4j.ZipFile(streamed, "s3cret".toCharArray());
 		assertArrayEquals(DATA, ZlibInputStreamTest.readAll(read.getInputStream(read.getFileHeader("crypto.txt")), 4096));
+	}
+
+	@Test
+	public void zip64ArchiveStreamsEntriesWithoutZip64Descriptors() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipArchiveWriter zip = new ZipArchiveWriter(new StreamSink(out), "");
+		zip.setUseZip64(true);
+		put(zip, new ArchiveEntry("a.txt", 8), DATA);
+		put(zip, new ArchiveEntry("b.txt", 8), DATA);
+		zip.flushSink();
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(out.toByteArray()));
+		for (String name : new String[] { "a.txt", "b.txt" }) {
+			assertEquals(name, in.getNextEntry().getName());
+			assertArrayEquals(DATA, in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void pushedAndFlushedBytesAreWrittenAsGiven() throws Exception {
+		// writeQuietly writes the slice asked for
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipArchiveWriter zip = new ZipArchiveWriter(new StreamSink(out), "");
+		zip.writeQuietly(new byte[] { 'a', 'b', 'c', 'd' }, 2, 2);
+		zip.sink.flush();
+		assertEquals("cd", out.toString("US-ASCII"));
+
+		// the bytes drained at the end of a flush are encrypted like the rest
+		out = new ByteArrayOutputStream();
+		CompressingOutputStream stream = new CompressingOutputStream(new StreamSink(out), new ZlibDeflater() {
+			public int drain(byte[] buffer, int offset, int count) {
+				buffer[offset] = 'x';
+				return 1;
+			}
+		});
+		stream.cipher = new StreamCipher(new byte[] { 'p', 'w' });
+		stream.finishWithFlush();
+		stream.flushSink();
+		byte[] data = out.toByteArray();
+		StreamCipher cipher = new StreamCipher(new byte[] { 'p', 'w' });
+		for (int i = 0; i < data.length; i++) {
+			data[i] ^= cipher.nextKeyByte();
+			cipher.updateKeys(data[i]);
+		}
+		assertEquals('x', data[data.length - 1]);
 	}
 
 	@Test
