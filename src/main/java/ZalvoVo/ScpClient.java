@@ -35,7 +35,7 @@ public class ScpClient extends StreamingProcess
     public void download()
         throws DataFormatException
     {
-        performAction(2);
+        performAction(1);
     }
 
     public String getFilePermissions()
@@ -211,7 +211,7 @@ public class ScpClient extends StreamingProcess
                     startProcess("rcp -t " + quoteArgument(this.remoteFile), false);
 
                     File file = new File(super.localPath);
-                    if (file == null)
+                    if (!file.exists())
                     {
                         throw new DataFormatException(305, "Could not open file \"" + super.localPath + "\".");
                     }

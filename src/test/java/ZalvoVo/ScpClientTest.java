@@ -53,6 +53,40 @@ public class ScpClientTest
 		assertError("Cannot write to file", client(new File(local, "x"), remote.getPath()));
 	}
 
+	@Test
+	public void downloadReadsAFileOfTheRemoteHome() throws Exception
+	{
+		// a relative remote name is in rtest's home: put there by an upload, then read back by download()
+		File copy = tmp("copy");
+		Files.write(local.toPath(), CONTENT);
+		try
+		{
+			client(local, remote.getName()).performAction(2);
+			client(copy, remote.getName()).download();
+			assertArrayEquals(CONTENT, Files.readAllBytes(copy.toPath()));
+		}
+		finally
+		{
+			copy.delete();
+			new File("/home/" + StreamingProcessTest.USER, remote.getName()).delete();
+		}
+	}
+
+	@Test
+	public void uploadOfAMissingFileSendsNothing() throws Exception
+	{
+		try
+		{
+			client(local, remote.getPath()).performAction(2);
+			fail();
+		}
+		catch (DataFormatException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("Could not open file"));
+		}
+		assertTrue(!remote.exists());
+	}
+
 	static void assertError(String expected, ScpClient download)
 	{
 		try
@@ -69,7 +103,7 @@ public class ScpClientTest
 	@Test
 	public void uploadCopiesTheBytes() throws Exception
 	{
-		// a few hundred KB, all of it written by rcp when download() returns; a cut copy came
+		// a few hundred KB, all of it written by rcp when the upload returns; a cut copy came
 		// in some tries only, hence five
 		byte[] content = new byte[300000];
 		new java.util.Random(12).nextBytes(content);
@@ -77,7 +111,7 @@ public class ScpClientTest
 		for (int i = 0; i < 5; i++)
 		{
 			remote.delete();
-			client(local, remote.getPath()).download();
+			client(local, remote.getPath()).performAction(2);
 			assertArrayEquals(content, Files.readAllBytes(remote.toPath()));
 		}
 	}
