@@ -118,7 +118,7 @@ class HeaderList
 				++i;
 			}
 			final String value = combined.substring(i).trim();
-			if (name.length() == 0) {
+			if (name.length() == 0 && !entries.isEmpty()) {
 				final HeaderEntry last = (HeaderEntry)entries.lastElement();
 				last.appendValue(value);
 			}
