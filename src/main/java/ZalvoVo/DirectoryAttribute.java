@@ -234,7 +234,7 @@ public class DirectoryAttribute extends DirectoryEntryBase {
 			}
 		}
 		catch (Exception e)
-		{ }
+		{ result = in; }	// not a valid SID: kept as given
 		
 		return result;
 	}//</encodeValue>

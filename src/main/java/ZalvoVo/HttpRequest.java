@@ -132,7 +132,7 @@ abstract class HttpRequest
 				sb.append("&");
 			}
 
-			sb.append(key);
+			sb.append(StringUtil.urlEncode(key));
 			sb.append("=");
 			sb.append(StringUtil.urlEncode(
 					(String)formHash.get(key)));
