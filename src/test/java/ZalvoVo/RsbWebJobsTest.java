@@ -121,11 +121,25 @@ public class RsbWebJobsTest {
 		Document feed = xml(get("/db.rsd/Customers?$filter=Name%20eq%20%27x%27&$top=2"));
 		assertEquals(2, feed.getElementsByTagName("item").getLength());
 		String echo = text(feed, RsbConnector.NS_ANONYMOUS, "echo", 0);
-		assertTrue(echo, echo.matches("SELECT (id,name|name,id) FROM \\[Customers\\] WHERE Name = @p0 LIMIT 2 x"));
+		assertTrue(echo, echo.matches("SELECT (id,name|name,id) FROM \\[Customers\\] WHERE \\[Name\\] = @p0 LIMIT 2 x"));
 
 		HttpResponse<String> error = get("/db.rsd/Customers?$filter=Name%20xx%20%27x%27");
 		assertEquals(500, error.statusCode());
 		assertTrue(error.body(), error.body().contains("Unsupported operator: xx"));
+	}
+
+	@Test
+	public void odataNamesAreQuotedAsNames() throws Exception {
+		String select = "/db.rsd/Customers?$select=Name&$orderby=Name%20desc,Id&$filter=Id%20ge%202";
+		assertEquals("SELECT [name],Id FROM [Customers] WHERE [Id] >= @p0 ORDER BY [name] desc,[id] 2",
+				text(xml(get(select)), RsbConnector.NS_ANONYMOUS, "echo", 0));
+		assertEquals(500, get("/db.rsd/Customers?$orderby=Name%20down").statusCode());
+		HttpResponse<String> insert = send(HttpRequest.newBuilder(URI.create(base + "/db.rsd/Customers?odata:postdata=Name%3Dann"))
+				.POST(HttpRequest.BodyPublishers.noBody()));
+		assertTrue(insert.body(), insert.body().contains("INSERT INTO [Customers] ([Name]) VALUES (@p0)"));
+		HttpResponse<String> update = send(HttpRequest.newBuilder(URI.create(base + "/db.rsd/Customers(1)?odata:postdata=Name%3Dann"))
+				.PUT(HttpRequest.BodyPublishers.noBody()));
+		assertTrue(update.body(), update.body().contains("UPDATE [Customers] SET [Name]=@p0 WHERE Id=@id"));
 	}
 
 	@Test

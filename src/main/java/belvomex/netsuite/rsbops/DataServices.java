@@ -330,6 +330,10 @@ public class DataServices implements RSBOperation {
     	return table;
     }
     
+    private static String getEscapedName(String name){
+    	return "[" + name.trim().replace("]", "]]") + "]";
+    }
+    
     private String getId(String path, String keyName) {
     	String[] pieces = ColumnNames.split(path, "/", true, false);
     	
@@ -536,7 +540,7 @@ public class DataServices implements RSBOperation {
 					}
 				}
 				else
-					query.append(selects[ii]);
+					query.append(getEscapedName(selects[ii]));
 					
 				if (isMatchKey(keyName.toLowerCase(), selects[ii])) {
 					matched = true;
@@ -614,9 +618,16 @@ public class DataServices implements RSBOperation {
 			
 			params.put("orderby", orderby);
 			
-			if (!StringUtils.isEmpty(orderby)) {
-				String[] parts = Converter.split(orderby.toLowerCase(), true, " ");
+			String[] keys = StringUtils.isEmpty(orderby) ? new String[0] : Converter.split(orderby.toLowerCase(), true, ",");
+			for (int kk = 0; kk < keys.length; kk++) {
+				String[] parts = Converter.split(keys[kk], true, " ");
 				String colName = parts[0];
+				
+				// A name is quoted as a name; after it only a direction may follow.
+				if (parts.length > 2 || (parts.length == 2 && !parts[1].equals("asc") && !parts[1].equals("desc"))) {
+					throw new RSBException("rsb:dataservices", "Invalid $orderby option: " + keys[kk]);
+				}
+				query.append(kk == 0 ? " ORDER BY " : ",");
 				
 				if(!this.useAliases && columnAliases.containsValue(colName.toLowerCase())){
 					Enumeration cnames = columnAliases.keys();
@@ -624,16 +635,14 @@ public class DataServices implements RSBOperation {
 						String actualname = (String)cnames.nextElement();
 						String aliasname = (String)columnAliases.get(actualname);
 						if(colName.toLowerCase().equals(aliasname)){
-							query.append(" ORDER BY " + actualname);
-							for (int ii = 1; ii < parts.length; ii++) {
-								query.append(" ").append(parts[ii]);
-							}
+							query.append(actualname);
 							break;
 						}
 					}
 				}
 				else
-					query.append(" ORDER BY " + orderby);
+					query.append(getEscapedName(colName));
+				if (parts.length == 2) query.append(" ").append(parts[1]);
 			}			
 			
 			String top = this.odataParams.property("odata:top", true);
@@ -720,7 +729,7 @@ public class DataServices implements RSBOperation {
 					}
 				}
 				else
-					columns.append(name);
+					columns.append(getEscapedName(name));
 				
 				for(int i=0; i<this.entityInfo.columns.size();i++){
 					ColumnInfo info = (ColumnInfo)this.entityInfo.columns.get(i);
@@ -772,7 +781,7 @@ public class DataServices implements RSBOperation {
 					}
 				}
 				else
-					columns.append(name + "=" + getParameterName(ii));
+					columns.append(getEscapedName(name) + "=" + getParameterName(ii));
 				// use the datatypes of the columns
 				for(int i=0; i<this.entityInfo.columns.size();i++){
 					ColumnInfo info = (ColumnInfo)this.entityInfo.columns.get(i);
@@ -1000,14 +1009,14 @@ public class DataServices implements RSBOperation {
 							}
 						}
 						else
-							output.append(token);
+							output.append(getEscapedName(token));
 						
 						state = STATE_IDLE;
 					} else if (state == STATE_EXPECTOPERAND) {
 						String nx = ii < tresults.size()-1 ? (String) tresults.get(ii+1) : "";
 		
 						if (!token.startsWith("'") && !token.endsWith("'") && nx.equals("(")) {
-							output.append(token);
+							output.append(getEscapedName(token));
 						} else {
 							if (token.startsWith("'") && token.endsWith("'")) {
 								// Remove leading and trailing single-quotes.
