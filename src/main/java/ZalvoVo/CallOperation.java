@@ -238,7 +238,7 @@ public class CallOperation implements Expression, ItemListener, Chainable {
 		meta.putValue("operation", magicAttrs.getValue("_op", true));
 
 		try {
-			String out = feedFormatter.feedStart(new AttributeItem(ctx.createItem()), null);
+			String out = feedFormatter.feedStart(new AttributeItem(meta), null);
 			if (!StringUtils.isEmpty(out))
 				outStream.write(ColumnNames.toBytes(out));
 		} catch (IOException e) {
@@ -479,6 +479,7 @@ public class CallOperation implements Expression, ItemListener, Chainable {
 		invoked = false;
 		pendingError = null;
 		itemIndex = 0;
+		paged = false;
 		outOpened = false;
 		inputOpened = false;
 		metaOpened = false;
@@ -663,7 +664,7 @@ public class CallOperation implements Expression, ItemListener, Chainable {
 		reader.type = FeedIterator.TYPE_ALL;
 
 		reader.expression = StringUtils.evaluatePath(ctx, returnExpr.evaluate(ctx));
-		reader.countOnly = true;
+		reader.countOnly = false;
 		reader.open(ctx);
 
 		for (int i = 1; i < reader.size(); i++) {

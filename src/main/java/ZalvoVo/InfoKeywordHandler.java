@@ -58,10 +58,10 @@ public class InfoKeywordHandler implements Expression {
         }
 
         try {
-            String infoText = "<rsb:info description=\"" + description
-                    + "\" keywords=\"" + keywords + "\" title=\"" + title
-                    + "\" treatas=\"" + treatas + "\" url=\"" + url
-                    + "\" properties=\"" + properties + "\" methods=\"" + methods + "\">";
+            String infoText = "<rsb:info description=\"" + Converter.xmlEncode(description)
+                    + "\" keywords=\"" + Converter.xmlEncode(keywords) + "\" title=\"" + Converter.xmlEncode(title)
+                    + "\" treatas=\"" + Converter.xmlEncode(treatas) + "\" url=\"" + Converter.xmlEncode(url)
+                    + "\" properties=\"" + Converter.xmlEncode(properties) + "\" methods=\"" + Converter.xmlEncode(methods) + "\">";
             InfoElement element;
             for (Enumeration elements = this.info.getChildren()
                     .elements(); elements

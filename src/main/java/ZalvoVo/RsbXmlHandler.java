@@ -118,7 +118,7 @@ public class RsbXmlHandler implements EventHandler {
     if (path.endsWith("/")) {
       path = path.substring(0, (path.length() - 1));
     }
-    String[] comps = Converter.split(path.replaceAll("\\[0\\]", rootPath), "/");
+    String[] comps = Converter.split(path.replaceAll("\\[0\\]", ""), "/");
     String result = "";
     int start;
     for (int i = 0; i < comps.length; i++) {
@@ -390,7 +390,7 @@ public class RsbXmlHandler implements EventHandler {
             outputAttrs.put(name, attrs.attrValue(j));
             name = null;
           }
-        } else if (inItem && nameMap.get(this.plainPath) != null) {
+        } else if (inItem && nameMap.get(this.plainPath + "@" + attrs.attrName(j)) != null) {
           name = (String) nameMap.get(plainPath + "@" + attrs.attrName(j));
         } else if (generateNames && inRoot) {
           name = buildName("/");

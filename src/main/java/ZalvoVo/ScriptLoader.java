@@ -36,6 +36,7 @@ public class ScriptLoader implements EventHandler {
 		header = new RootNode(path);
 		stack.clear();
 		text.setLength(0);
+		error = null;
 		parser = new XmlParser();
 		parser.setHandler(this);
 		parser.parse(content);

@@ -119,14 +119,16 @@ public class RsbEngineRulesTest {
 			{ "<rsb:set attr=a value=b/></rsb:set>", "Unexpected close tag rsb:set" },
 			{ "<rsb:match value=a pattern=b type=fuzzy/>", "The attribute 'type' can only be" },
 			{ "<rsb:call op=rsbNoSuchOp/>", "Unable to load the operation rsbNoSuchOp." } };
+		ScriptLoader loader = new ScriptLoader("s");
 		for (int i = 0; i < cases.length; i++) {
 			try {
-				new ScriptLoader("s").parse(cases[i][0]).execute(new EvalContext(null, null, null, null));
+				loader.parse(cases[i][0]).execute(new EvalContext(null, null, null, null));
 				fail(cases[i][0]);
 			} catch (RSBException e) {
 				assertTrue(e.getMessage(), e.getMessage().startsWith(cases[i][1]));
 			}
 		}
+		loader.parse("fine").execute(new EvalContext(null, null, null, null)); // an error is of its own script
 	}
 
 	@Test
@@ -135,10 +137,21 @@ public class RsbEngineRulesTest {
 		ctx.getItem("r").setValue("count", "5");
 		assertEquals("3;4;", call(ctx, "page=\"2\" pagesize=\"2\""));
 		assertEquals("1;2;3;4;5;", call(ctx, "page=\"0\""));
+
+		// the same call run again: a page that is no number selects no page
+		ctx.getItem("r").setValue("count", "12");
+		ctx.getItem("r").setValue("page", "2");
+		RootNode root = new ScriptLoader("paging").parse("<rsb:call op=\"rsbRows\" in=\"r\" page=\"[r.page]\">[row];</rsb:call>");
+		assertEquals("11;12;", run(ctx, root));
+		ctx.getItem("r").setValue("page", "");
+		assertEquals("1;2;3;4;5;6;7;8;9;10;11;12;", run(ctx, root));
 	}
 
 	private static String call(EvalContext ctx, String paging) throws Exception {
-		RootNode root = new ScriptLoader("paging").parse("<rsb:call op=\"rsbRows\" in=\"r\" " + paging + ">[row];</rsb:call>");
+		return run(ctx, new ScriptLoader("paging").parse("<rsb:call op=\"rsbRows\" in=\"r\" " + paging + ">[row];</rsb:call>"));
+	}
+
+	private static String run(EvalContext ctx, RootNode root) throws Exception {
 		ctx.setOutput(new java.io.ByteArrayOutputStream());
 		root.execute(ctx);
 		return ctx.getOutput().toString();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import belvomex.netsuite.RSBException;
+import belvomex.netsuite.RSBFeedFormatter;
 import belvomex.netsuite.RSBItem;
 
 /** The jobs of the RSB engine, run through its entry RSBEngineProxy. */
@@ -73,6 +74,8 @@ public class RsbScriptJobsTest {
 				+ "<rsb:first>first:</rsb:first>[row];<rsb:last>last</rsb:last><rsb:finally>f</rsb:finally><rsb:else>none</rsb:else></rsb:call>");
 		assertEquals("first:1;f2;f3;flast", run(rows, "count", "3"));
 		assertEquals("none", run(rows, "count", "0"));
+		assertEquals("start(rsbRows)1<1>2<2>end", run(script("<rsb:set attr=\"r.count\" value=\"2\"/>"
+				+ "<rsb:call op=\"rsbRows\" in=\"r\" format=\"ZalvoVo.RsbScriptJobsTest$Feed\">[row]</rsb:call>")));
 
 		String write = script("<rsb:set attr=\"w.file\" value=\"[_input.out]\"/><rsb:set attr=\"w.greeting\" value=\"hi\"/>"
 				+ "<rsb:call op=\"rsbWriteItem\" in=\"w\">[row]<rsb:catch code=\"rsb:*\">caught: [_message]</rsb:catch></rsb:call>");
@@ -83,9 +86,24 @@ public class RsbScriptJobsTest {
 		assertEquals("caught: Unable to open the file.", run(write, "out", new File(folder.getRoot(), "none/item.xml").getPath()));
 	}
 
+	/** A feed format: the operation in its start, each row, an end. */
+	public static class Feed implements RSBFeedFormatter {
+		public String feedStart(RSBItem meta, String params) throws RSBException {
+			return "start(" + meta.getAttr("operation") + ")";
+		}
+
+		public String formatItem(RSBItem item) throws RSBException {
+			return "<" + item.getAttr("row") + ">";
+		}
+
+		public String feedEnd() {
+			return "end";
+		}
+	}
+
 	@Test
 	public void infoReturnsTheInfoItems() throws Exception {
-		String path = script("<rsb:info title=Greet methods=GET,POST><input name=name required=true desc='Who.'/></rsb:info>never");
+		String path = script("<rsb:info title=Greet desc='Says \"hi\" &amp; bye.' methods=GET,POST><input name=name required=true desc='Who.'/></rsb:info>never");
 		InstanceCache host = new InstanceCache(null, null);
 		RSBEngineProxy engine = new RSBEngineProxy(host);
 		RSBItem input = engine.createItem();
@@ -96,6 +114,7 @@ public class RsbScriptJobsTest {
 		assertEquals(2, items.length);
 		assertEquals("info", items[0].getAttr("info:type"));
 		assertEquals("GET,POST", items[0].getAttr("info:methods"));
+		assertEquals("Says \"hi\" & bye.", items[0].getAttr("info:description"));
 		assertEquals("input", items[1].getAttr("info:type"));
 		assertEquals("name", items[1].getAttr("info:name"));
 		assertEquals("true", items[1].getAttr("info:required"));
@@ -133,5 +152,17 @@ public class RsbScriptJobsTest {
 		assertEquals("x", items.get(0).getAttr("b_c")); // a value is the text of its own element
 		assertEquals("3", items.get(1).getAttr("b"));
 		assertFalse(items.get(1).getAttrCount("a") > 0);
+
+		// names of the map: a [0] index is the first element; an attribute of a repeated item element keeps its name
+		java.util.Hashtable names = new java.util.Hashtable();
+		names.put("/r/a[0]", "first");
+		names.put("/r/i@x", "ix");
+		RsbXmlHandler handler = new RsbXmlHandler(host.getContext());
+		handler.setItemPath("/r/i");
+		handler.parseWithOptions("<r><a>1</a><a>2</a><i x='p'/><i x='q'/></r>", names, "/r", true);
+		assertEquals(4, items.size());
+		assertEquals("1", items.get(2).getAttr("first"));
+		assertEquals("p", items.get(2).getAttr("ix"));
+		assertEquals("q", items.get(3).getAttr("ix"));
 	}
 }
