@@ -27,11 +27,11 @@ public class PlatformInfo {
   /**
    * Platform-independent routine to get the platform's Java version.
    *
-   * @return "JDK" followed by the part of the Java version after its first dot.
+   * @return "JDK" followed by the Java version, without the "1." of a version such as 1.8.
    */
   public static String javaVersionTag() {
     String version = System.getProperty("java.version", "1.1");
-    return "JDK" + version.substring(version.indexOf(".") + 1);
+    return "JDK" + (version.startsWith("1.") ? version.substring(2) : version);
   }
 
   /**

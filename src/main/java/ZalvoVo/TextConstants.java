@@ -65,7 +65,7 @@ public class TextConstants {
 
    public static String jdkVersionLabel() {
     String version = System.getProperty("java.version", "1.1");
-    return "JDK" + version.substring(version.indexOf(".") + 1);
+    return "JDK" + (version.startsWith("1.") ? version.substring(2) : version);
   }
 
    public static String platformName() {
