@@ -1,6 +1,7 @@
 package ZalvoVo;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import belvomex.netsuite.RSBContext;
@@ -54,6 +55,10 @@ public class RSBEngineProxy
 				params[1] = password;
 				engine = (Object)constructor.newInstance(params);
 			}
+		}
+		catch (InvocationTargetException ex)
+		{
+			throw new RSBException("", (ex.getCause() != null ? ex.getCause() : ex).getMessage());
 		}
 		catch (Exception ex)
 		{

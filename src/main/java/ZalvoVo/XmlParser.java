@@ -166,6 +166,8 @@ public class XmlParser {
 			while (i < length && !Character.isWhitespace(xml.charAt(i)) && "=>".indexOf(xml.charAt(i)) == -1 && !xml.startsWith("/>", i))
 				i++;
 			String name = xml.substring(start, i);
+			if (name.length() == 0)
+				throw new RSBException("xml", "Unexpected character '" + xml.charAt(i) + "' in the tag " + rawName + ".");
 			while (i < length && Character.isWhitespace(xml.charAt(i)))
 				i++;
 			String value = "";
@@ -184,8 +186,6 @@ public class XmlParser {
 					value = xml.substring(start, i);
 				}
 			}
-			if (name.length() == 0)
-				throw new RSBException("xml", "Unexpected character '" + xml.charAt(i) + "' in the tag " + rawName + ".");
 			attrNames.add(name);
 			attrValues.add(value);
 		}
