@@ -222,12 +222,13 @@ public class EvalContext extends RequestContext {
 	}
 
 	/** Copies the output written so far (when it is kept in memory) to a stream. */
-	public void a(OutputStream stream) {
+	public void a(OutputStream stream) throws RSBException {
 		try {
 			if (outputStream instanceof ByteArrayOutputStream)
 				((ByteArrayOutputStream) outputStream).writeTo(stream);
 			stream.flush();
 		} catch (IOException e) {
+			throw new RSBException("rsb:output", "Unable to write the output: " + ErrorMessages.messageOf(e));
 		}
 	}
 

@@ -103,7 +103,7 @@ public abstract class RsbBridge
         this.context = RsbBridge.connector.createContext(new RsbCallbackAdapter(null), null, null);
     }
 
-    public void reset()
+    public void reset() throws RSBException
     {
         this.context = RsbBridge.connector.createContext(new RsbCallbackAdapter(null), null, null);
         this.items = null;
@@ -288,7 +288,7 @@ public abstract class RsbBridge
 
     }
 
-    public void flushTo(OutputStream output)
+    public void flushTo(OutputStream output) throws RSBException
     {
         ((FormatterProvider)this.context).getEvalContext().a(output);
     }

@@ -129,7 +129,7 @@ public class RsbConnector {
 		addMetaLink(ec);
 	}
   
-	public RSBContext createContext(RsbCallbackAdapter callback, OutputStream outputStream, OutputStream errorStream)
+	public RSBContext createContext(RsbCallbackAdapter callback, OutputStream outputStream, OutputStream errorStream) throws RSBException
 	{
 		Object myContext = null;
 		EvalContext ec = new EvalContext(this, callback,  outputStream, errorStream);
@@ -238,6 +238,8 @@ public class RsbConnector {
     			Enumeration enumeration = ClassLoader.getSystemClassLoader().getResources("META-INF/MANIFEST.MF");
     			while (enumeration.hasMoreElements()) {
     				String value = ((URL) enumeration.nextElement()).getFile();
+    				if (value.lastIndexOf("!/META-INF/MANIFEST.MF") == -1)
+    					continue;
     				 value = value.substring(0, value.lastIndexOf("!/META-INF/MANIFEST.MF"));
     	                loadedJars.add(StringUtils.getFileName(value));
     			}
