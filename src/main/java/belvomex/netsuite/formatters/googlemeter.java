@@ -1,5 +1,7 @@
 package belvomex.netsuite.formatters;
 
+import ZalvoVo.Converter;
+
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBFormatter;
 
@@ -33,10 +35,10 @@ public class googlemeter implements RSBFormatter
             if (options.length > 0) label = options[0];
             result += "<img src='";
             result += "http://chart.apis.google.com/chart";
-            result += "?chs=" + width + "x" + height + "";
+            result += "?chs=" + Converter.urlEncode(width) + "x" + Converter.urlEncode(height) + "";
             result += "&cht=gom";
-            result += "&chd=t:" + values[i];
-            result += "&chl=" + label;
+            result += "&chd=t:" + Converter.urlEncode(String.valueOf(values[i]));
+            result += "&chl=" + Converter.urlEncode(label);
             result += "'>";
         }
         return result;

@@ -1,5 +1,7 @@
 package belvomex.netsuite.formatters;
 
+import ZalvoVo.Converter;
+
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBFormatter;
 
@@ -31,10 +33,10 @@ public class googleqrcode implements RSBFormatter
         {
             result += "<img src='";
             result += "http://chart.apis.google.com/chart";
-            result += "?chs=" + width + "x" + height + "";
+            result += "?chs=" + Converter.urlEncode(width) + "x" + Converter.urlEncode(height) + "";
             result += "&cht=qr";
-            result +=  "&chl=" + values[i];
-            result += "&choe=" + choe;
+            result +=  "&chl=" + Converter.urlEncode(String.valueOf(values[i]));
+            result += "&choe=" + Converter.urlEncode(choe);
             result += "'>";
         }
         return result;

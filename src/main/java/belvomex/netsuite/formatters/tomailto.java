@@ -36,8 +36,8 @@ public class tomailto extends SingleValueNotNullFormatter implements RSBFormatte
             }
             if (args.length > 1)
             {
-                return "<a href=\"mailto:" + args[0] + "?subject=" + args[1] + "\">" + value + "</a>";
+                return "<a href=\"mailto:" + Converter.htmlEncode(args[0], false) + "?subject=" + Converter.urlEncode(args[1]).replace("+", "%20") + "\">" + Converter.htmlEncode(value, false) + "</a>";
             }
-            return "<a href=\"mailto:" + args[0] + "\">" + value + "</a>";
+            return "<a href=\"mailto:" + Converter.htmlEncode(args[0], false) + "\">" + Converter.htmlEncode(value, false) + "</a>";
         }
 }

@@ -72,7 +72,7 @@ public class yuibutton
 
     hBuilder.append("});\r\n");
     if (!Converter.isEmpty(callback)) {
-      hBuilder.append("button.on('click', '" + jsString(callback) + "');\r\n");
+      hBuilder.append("button.on('click', window['" + jsString(callback) + "']);\r\n");
     }
     hBuilder.append("});\r\n");
 
