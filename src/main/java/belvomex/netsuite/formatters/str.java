@@ -73,6 +73,10 @@ public class str extends function  implements RSBFormatter
 			len--;			
 		}
 			
+		// round at the decimals that fit, so a carry reaches the whole part
+		int room = len - longToString(floorToLong(i)).length() - 1;
+		if (Double.isFinite(i))
+			i = roundToScale(dec <= 0 || room < 1 ? 0 : Math.min(room, dec), i);
 		long head = floorToLong(Math.floor(i));
 		if (longToString(head).length() > len)
 		{
@@ -98,7 +102,7 @@ public class str extends function  implements RSBFormatter
 			double dval = (i % 1d);
 			dval = roundToScale(dec, dval);
 			int scale = Math.min(extra, dec);
-			long tail = floorToLong((dval+1) * Math.pow(10, scale)); 
+			long tail = Math.round((dval+1) * Math.pow(10, scale)); 
 			headr += longToString(tail).substring(1);
 		}
 		
@@ -114,7 +118,7 @@ public class str extends function  implements RSBFormatter
     }
 
     private static double roundToScale(int dec, double dval) {
-        return new BigDecimal(dval).setScale(dec, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(dval).setScale(dec, RoundingMode.HALF_UP).doubleValue();
     }
 
     private static String padLeft(String value, int length) {
