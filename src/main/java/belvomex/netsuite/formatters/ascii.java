@@ -15,7 +15,7 @@ public class ascii extends function
   public String format(String[] args)
     throws RSBException
   {
-    if ((args.length > 0) && (args[0] != null))
+    if ((args.length > 0) && (args[0] != null) && (args[0].length() > 0))
     {
       char c = args[0].charAt(0);
       return ((int)c) + "";

@@ -116,11 +116,9 @@ public class datename extends function implements RSBFormatter {
             case (DAY):
                 return "" + date.getDay();
             case (WEEK):
-                Calendar calendar = Calendar.getInstance();
-                calendar.setFirstDayOfWeek(Calendar.SUNDAY);
-                // Calendar months are zero-based
-                calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
-                return "" + calendar.get(Calendar.WEEK_OF_YEAR);
+                // as DATEPART(week): week 1 holds January 1, weeks start on Sunday
+                int jan1 = new DateValue(date.getYear(), 1, 1).getDayOfWeek() + 1;
+                return "" + ((date.getDayOfYear() - 1 + (jan1 - Calendar.SUNDAY + 7) % 7) / 7 + 1);
             case (WEEKDAY):
                 return date.format("dddd");
             case (HOUR):

@@ -145,11 +145,9 @@ public class datepart extends function implements RSBFormatter {
             case (DAY):
                 return "" + date.getDay();
             case (WEEK): {
-                Calendar calendar = Calendar.getInstance();
-                calendar.setFirstDayOfWeek(datefirst);
-                // Calendar months are zero-based
-                calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
-                return "" + calendar.get(Calendar.WEEK_OF_YEAR);
+                // week 1 holds January 1 and a week starts on datefirst, whatever the default locale
+                int jan1 = new DateValue(date.getYear(), 1, 1).getDayOfWeek() + 1;
+                return "" + ((date.getDayOfYear() - 1 + (jan1 - datefirst + 7) % 7) / 7 + 1);
             }
             case (WEEKDAY):
                 int day_of_week = date.getDayOfWeek() + 1;

@@ -86,7 +86,7 @@ public class datetime2fromparts extends function implements RSBFormatter {
         String precision_result = "";
         if (precision > fraction_str.length()) {
             for (int i = precision - fraction_str.length(); i > 0; i--) {
-                fraction_str = fraction_str + "0";
+                fraction_str = "0" + fraction_str;
             }
         } else if (precision <= 0)
             fraction_str = "";

@@ -38,11 +38,13 @@ public class islower extends SingleValueNotNullFormatter implements RSBFormatter
     
     if (Converter.isEmpty(value)) return IfNotLower;
 
+    boolean cased = false;
     for (int i=0; i<value.length(); i++) {
-      if (!Character.isLowerCase(value.charAt(i))) {
+      if (Character.isUpperCase(value.charAt(i)) || Character.isTitleCase(value.charAt(i))) {
         return IfNotLower;
       }
+      cased |= Character.isLowerCase(value.charAt(i));
     }
-    return IfLower;
+    return cased ? IfLower : IfNotLower;
   }
 }

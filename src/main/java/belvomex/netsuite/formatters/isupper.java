@@ -38,14 +38,16 @@ public class isupper extends SingleValueNotNullFormatter implements RSBFormatter
         return ifFalse; 
       }
       
+      boolean cased = false;
       for (int i = 0; i < value.length(); i++)
       {
-        if (!Character.isUpperCase(value.charAt(i)))
+        if (Character.isLowerCase(value.charAt(i)) || Character.isTitleCase(value.charAt(i)))
         {
           return ifFalse;
         }
+        cased |= Character.isUpperCase(value.charAt(i));
       }
       
-      return ifTrue;
+      return cased ? ifTrue : ifFalse;
   }
 }

@@ -71,6 +71,7 @@ public class match extends SingleValueNotNullFormatter implements RSBFormatter
       
       if (regexOpt.indexOf("singleline") >= 0)
       {
+        opt |= Pattern.DOTALL;
       }
       if (regexOpt.indexOf("multiline") >= 0)
       {

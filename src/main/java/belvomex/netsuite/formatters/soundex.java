@@ -21,7 +21,7 @@ public class soundex extends function implements RSBFormatter
 	{
 		if (args.length != 1)
 			throw new RSBException(Converter.functionName(this),"Formatter accepts 1 valued parameter.");
-		if (args[0] == null)
+		if (args[0] == null || args[0].length() == 0)
 			return "0000";
 		args[0] = args[0].toUpperCase();
 		

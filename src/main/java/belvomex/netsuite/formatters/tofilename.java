@@ -61,6 +61,6 @@ public class tofilename extends SingleValueNotNullFormatter implements RSBFormat
                     index++;
                 }
             }
-            return result.toLowerCase();
+            return result;
         }
 }

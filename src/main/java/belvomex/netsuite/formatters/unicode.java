@@ -27,7 +27,7 @@ public class unicode extends function implements RSBFormatter{
 		{
 			throw new RSBException(Converter.formatterName(this), "Formatter accepts 1 valued parameter.");
 		}
-		if(rowVal[0] == null) 
+		if(rowVal[0] == null || rowVal[0].length() == 0) 
 		{
 			return "0";
 		}

@@ -39,5 +39,6 @@ public class FileFormattersTest
 		assertEquals("/a", format(new getdirname(), "/a/b.txt"));
 		assertEquals("/", format(new getrootpath(), "/a/b.txt"));
 		assertEquals("true", format(new direxists(), tmp.getRoot().getPath()));
+		assertEquals("My_File.TXT", format(new tofilename(), "My:File.TXT"));
 	}
 }

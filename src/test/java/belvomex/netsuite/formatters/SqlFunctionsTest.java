@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -87,11 +88,44 @@ public class SqlFunctionsTest
 		assertEquals(" 123.5", sql(new str(), "123.45", "6", "1"));
 	}
 
+	// STR rounds at the decimals it shows, carrying into the whole part; an empty string has a code
+	@Test
+	public void strRoundingAndEmptyCodes() throws Exception
+	{
+		assertEquals("       124", sql(new str(), "123.6"));
+		assertEquals("      10.0", sql(new str(), "9.96", "10", "1"));
+		assertEquals("      0.15", sql(new str(), "0.15", "10", "2"));
+		assertEquals("1.235", sql(new str(), "1.2345", "5", "4"));
+		assertEquals("0", sql(new ascii(), ""));
+		assertEquals("0", sql(new unicode(), ""));
+		assertEquals("0000", sql(new soundex(), ""));
+	}
+
 	// zero-padded TIMEFROMPARTS; DATEPART(iso_week) counts ISO weeks (1 January 2021 lies in week 53 of 2020)
 	@Test
 	public void dateRules() throws Exception
 	{
 		assertEquals("09:05:03.05", sql(new timefromparts(), "9", "5", "3", "5", "2"));
 		assertEquals("53", sql(new datepart(), "iso_week", "2021-01-01"));
+	}
+
+	// DATEPART/DATENAME(week): week 1 holds 1 January, whatever the default locale; fractions are left-padded
+	@Test
+	public void weeksAndFractions() throws Exception
+	{
+		Locale locale = Locale.getDefault();
+		try
+		{
+			Locale.setDefault(Locale.GERMANY);
+			assertEquals("53", sql(new datepart(), "week", "2024-12-31"));
+			assertEquals("1", sql(new datepart(), "week", "2021-01-01"));
+			assertEquals("1", sql(new datename(), "week", "2021-01-01"));
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
+		assertEquals("53", sql(new datename(), "week", "2024-12-31"));
+		assertEquals("2010-12-31 23:59:59.005", sql(new datetime2fromparts(), "2010", "12", "31", "23", "59", "59", "5", "3"));
 	}
 }

@@ -43,4 +43,15 @@ public class StringFormattersTest
 		assertEquals("", format(new rsplit(), "a,,c", ",", "2"));
 		assertEquals("a", format(new rsplit(), "a::b", "::", "-1"));
 	}
+
+	// islower/isupper look at cased characters only; match's Singleline lets a dot match a line break
+	@Test
+	public void caseAndMatchOptions() throws Exception
+	{
+		assertEquals("true", format(new islower(), "ab cd1."));
+		assertEquals("false", format(new islower(), "12"));
+		assertEquals("true", format(new isupper(), "AB C1."));
+		assertEquals("false", format(new isupper(), "AB c"));
+		assertEquals("a\nb", format(new match(), "a\nb", "a.b", "0", "Singleline"));
+	}
 }
