@@ -17,7 +17,7 @@ public class compare extends SingleValueNotNullFormatter implements RSBFormatter
         
         sb.append("<input name='value' desc='String representation of the date that will be compared with the attribute value. Default is now.'/>");
         
-        sb.append("<input name='inputformat' desc='The input format specifier. Default is auto detected.'>");
+        sb.append("<input name='inputformat' desc='The input format specifier. Default is auto detected.'/>");
         
         sb.append("<output desc='A signed number that will be less than 0 if date represented by attribute value is after the date represented ");
         sb.append("by parameter value, 0 if they are they same, greater than 0 if  if date represented by attribute value is before the date represented by parameter value.'/>");

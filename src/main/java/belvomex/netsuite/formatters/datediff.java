@@ -21,7 +21,7 @@ public class datediff extends SingleValueNotNullFormatter implements RSBFormatte
                 .append("<input name='value' desc='String representation of the date to compare with attribute value. Default is now.'/>");
 
         sb
-                .append("<input name='inputformat' desc='The input format specifier. Default is auto detected.'>");
+                .append("<input name='inputformat' desc='The input format specifier. Default is auto detected.'/>");
         sb.append("<output desc='The difference between the two dates.'/>");
         sb.append("</rsb:info>");
         return sb.toString();

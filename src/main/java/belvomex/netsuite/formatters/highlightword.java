@@ -36,7 +36,7 @@ public class highlightword extends SingleValueNotNullFormatter implements RSBFor
       throw new RSBException(Converter.formatterName(this), "Formatter accepts single valued parameter.");
     } 
     if (Converter.isEmpty(possibleParams[0])) return value;
-    String markedText = "<span style='background-color:FFFF00'>" + possibleParams[0] + "</span>";
+    String markedText = "<span style='background-color:#FFFF00'>" + possibleParams[0] + "</span>";
     return value.replaceAll("\\b(?i)"+Converter.escapeRegex(possibleParams[0])+"\\b", Matcher.quoteReplacement(markedText));
   }
 }

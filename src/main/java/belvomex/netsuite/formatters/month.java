@@ -16,7 +16,7 @@ public class month extends SingleValueNotNullFormatter implements RSBFormatter
 				+ "attribute value, expressed as a value between 1 and 12.\'>" 
 				+ "<ns prefix=\'Date\'           name=http://www.vendor.example/formatters/date />"
 				+ "<input name='inputformat' desc='The input format specifier. Default is "
-					+ "auto detected.'>"
+					+ "auto detected.'/>"
 				+ "<output desc=\'The number representation of the month of the year.\'/>"
 				+ "</rsb:info>";
 	}

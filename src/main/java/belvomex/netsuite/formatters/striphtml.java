@@ -25,13 +25,13 @@ String out = value;
 		if (value.length() > 0)
 		{
 			int tagStart = out.indexOf('<');
-			int tagEnd = out.indexOf('>');
+			int tagEnd = out.indexOf('>', tagStart);
 			while(tagStart >= 0 && tagEnd > 0 && tagEnd > tagStart)
 			{
 				// closed tag
 				out = out.substring(0, tagStart)+out.substring(tagEnd+1);
 				tagStart = out.indexOf('<');
-				tagEnd = out.indexOf('>');
+				tagEnd = out.indexOf('>', tagStart);
 			}
 		}
 		return out;

@@ -31,7 +31,7 @@ public class tomonth   extends SingleValueNotNullFormatter implements RSBFormatt
 	{
 		String months[] = { "January", "February", "March",	"April", "May",	"June",	"July",
 			"August", "September", "October", "November", "December" };
-		int month_val = Converter.toInt(value, 1) - 1;
+		int month_val = Converter.toInt(value, 0) - 1;
 		if (month_val >= 0 && month_val < months.length) {
 			return months[month_val];
 		} else {
