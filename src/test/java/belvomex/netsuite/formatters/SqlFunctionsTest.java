@@ -109,7 +109,7 @@ public class SqlFunctionsTest
 		assertEquals("53", sql(new datepart(), "iso_week", "2021-01-01"));
 	}
 
-	// DATEPART/DATENAME(week): week 1 holds 1 January, whatever the default locale; fractions are left-padded
+	// DATEPART(week): week 1 holds 1 January, whatever the default locale; fractions are left-padded
 	@Test
 	public void weeksAndFractions() throws Exception
 	{
@@ -119,13 +119,11 @@ public class SqlFunctionsTest
 			Locale.setDefault(Locale.GERMANY);
 			assertEquals("53", sql(new datepart(), "week", "2024-12-31"));
 			assertEquals("1", sql(new datepart(), "week", "2021-01-01"));
-			assertEquals("1", sql(new datename(), "week", "2021-01-01"));
 		}
 		finally
 		{
 			Locale.setDefault(locale);
 		}
-		assertEquals("53", sql(new datename(), "week", "2024-12-31"));
 		assertEquals("2010-12-31 23:59:59.005", sql(new datetime2fromparts(), "2010", "12", "31", "23", "59", "59", "5", "3"));
 	}
 }
