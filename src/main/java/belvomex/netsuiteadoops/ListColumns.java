@@ -202,7 +202,7 @@ implements RSBCallback, RSBOperation {
 			addColumns(recInfo, "element");
 
 			
-			if (tableSchemafile.endsWith("accounting.xsd") || tableName.equals("PromotionCode")){
+			if (tableSchemafile.endsWith("accounting.xsd") || tableName.equalsIgnoreCase("PromotionCode")){
 				customizationType = "otherCustomField";
 			}
 			if (tableSchemafile.endsWith("employees.xsd") || tableSchemafile.endsWith("relationships.xsd") || tableSchemafile.endsWith("website.xsd")){
@@ -330,7 +330,7 @@ implements RSBCallback, RSBOperation {
 
 			boolean isApplicable = ZalvoVo.Converter.toBoolean(cust.getAttr("appliesto"+tableNameParam), false);
 
-			if (!ZalvoVo.Converter.isNullOrEmpty(cust.getAttr("rectype_name")) && cust.getAttr("rectype_name").equals(tableName)){
+			if (!ZalvoVo.Converter.isNullOrEmpty(cust.getAttr("rectype_name")) && cust.getAttr("rectype_name").equalsIgnoreCase(tableName)){
 				isApplicable = true;
 			}
 
@@ -376,7 +376,10 @@ implements RSBCallback, RSBOperation {
 		newCol.searchColumn = newCol.internalName;
 		newCol.criteriaColumnName = newCol.internalName;
 
-		if (newCol.internalType.equals("_help") || newCol.internalType.equals("_inlineHTML") || newCol.internalType.equals("_integerNumber") || newCol.internalType.equals("_multipleSelect")){
+		if (!ZalvoVo.Converter.isNullOrEmpty(columnFilter) && !newCol.name.equalsIgnoreCase(columnFilter)){
+			return;
+		}
+		if (newCol.internalType.equals("_help") || newCol.internalType.equals("_inlineHTML") || newCol.internalType.equals("_multipleSelect")){
 			return;
 		}else if (newCol.internalType.equals("_datetime") || newCol.internalType.equals("_date") || newCol.internalType.equals("_timeOfDay")){
 			if (newCol.internalType.equals("_datetime")){
@@ -685,25 +688,25 @@ implements RSBCallback, RSBOperation {
 			setupMappedTableCriteriaColumns(messageMappings);
 		} else if (myTableName.equalsIgnoreCase("Employee")) {
 			setupMappedTableCriteriaColumns(employeeMappings);
-		}else if (myTableName.equals("TimeBill")){
+		}else if (myTableName.equalsIgnoreCase("TimeBill")){
 			setupMappedTableCriteriaColumns(timeBillMappings);
-		}else if (myTableName.equals("File")){
+		}else if (myTableName.equalsIgnoreCase("File")){
 			setupMappedTableCriteriaColumns(fileMappings);
-		}else if (myTableName.equals("Folder")){
+		}else if (myTableName.equalsIgnoreCase("Folder")){
 			setupMappedTableCriteriaColumns(folderMappings);
-		}else if (myTableName.equals("Campaign")){
+		}else if (myTableName.equalsIgnoreCase("Campaign")){
 			setupMappedTableCriteriaColumns(campaignMappings);
-		}else if (myTableName.equals("Job")){
+		}else if (myTableName.equalsIgnoreCase("Job")){
 			setupMappedTableCriteriaColumns(jobMappings);
-		}else if (myTableName.equals("Opportunity")){
+		}else if (myTableName.equalsIgnoreCase("Opportunity")){
 			setupMappedTableCriteriaColumns(opportunityMappings);
-		}else if (myTableName.equals("CalendarEvent")){
+		}else if (myTableName.equalsIgnoreCase("CalendarEvent")){
 			setupMappedTableCriteriaColumns(calendarEventMappings);
-		}else if (myTableName.equals("Issues")){
+		}else if (myTableName.equalsIgnoreCase("Issues")){
 			setupMappedTableCriteriaColumns(issuesMappings);
-		}else if (myTableName.equals("Solution")){
+		}else if (myTableName.equalsIgnoreCase("Solution")){
 			setupMappedTableCriteriaColumns(solutionMappings);
-		}else if (myTableName.equals("SiteCategory")){
+		}else if (myTableName.equalsIgnoreCase("SiteCategory")){
 			setupMappedTableCriteriaColumns(siteCategoryMappings);
 		}
 	}

@@ -13,6 +13,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -27,9 +28,13 @@ import ZalvoVo.ConfigKeys;
 import ZalvoVo.EvalContext;
 import ZalvoVo.FormatterProvider;
 import ZalvoVo.RSBEngineProxy;
+import ZalvoVo.RsbCallbackAdapter;
+import belvomex.netsuite.RSBCallback;
 import belvomex.netsuite.RSBContext;
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
+import belvomex.netsuite.RSBLanguageService;
+import belvomex.netsuiteadoops.ListColumns;
 import netsuitestub.NetSuiteStub;
 
 /** The netsuite… operations called by name through the engine, against the NetSuite stand-in. */
@@ -232,5 +237,74 @@ public class NetSuiteOpsTest
 		assertEquals(3, call("netsuiteGetAll", "recordtype", "currency", "sslcert", pem(stub.getCertificate())).size());
 		assertTrue(error("netsuiteGetAll", "recordtype", "currency", "sslcert", pem(other)).contains("not accepted"));
 		assertTrue(error("netsuiteGetAll", "recordtype", "currency", "sslcert", "").contains("not accepted"));
+	}
+
+	// netsuiteadoListColumns on a connection to the stand-in, the operations of `answers` answered by their items
+	List<RSBItem> columns(Map<String, List<String[]>> answers, String... inputs) throws Exception {
+		List<RSBItem> items = new ArrayList<>();
+		RSBContext ctx = new FormatterProvider(new EvalContext(null, new RsbCallbackAdapter(items::add), null, null)) {
+			public void call(String op, RSBItem input, RSBCallback callback) throws RSBException {
+				if (!answers.containsKey(op))
+					super.call(op, input, callback);
+				else
+					for (String[] attrs : answers.get(op)) {
+						RSBItem answer = createItem();
+						for (int i = 0; i < attrs.length; i += 2)
+							answer.setAttr(attrs[i], attrs[i + 1]);
+						callback.fireItem(answer);
+					}
+			}
+		};
+		RSBItem conn = ((RSBLanguageService)ctx.getService("language.service")).getItem("_connection");
+		String[] login = { "user", "admin@example.com", "password", "Passw0rd", "accountid", "TSTDRV1", "version", "2013_1",
+				"SSLCert", "*", "connectionobject", "ops", "location", folder.getRoot().getPath() };
+		for (int i = 0; i < login.length; i += 2)
+			conn.setAttr(login[i], login[i + 1]);
+		for (int i = 0; i < inputs.length; i += 2)
+			ctx.getInputItem().setAttr(inputs[i], inputs[i + 1]);
+		new ListColumns().exec(ctx);
+		return items;
+	}
+
+	static String column(List<RSBItem> columns, String name, String attr) throws RSBException {
+		for (RSBItem c : columns)
+			if (name.equals(c.getAttr("columnname")))
+				return c.getAttr(attr);
+		return null;
+	}
+
+	static String names(List<RSBItem> columns) throws RSBException {
+		String s = "";
+		for (RSBItem c : columns)
+			s += c.getAttr("columnname") + ";";
+		return s;
+	}
+
+	@Test
+	public void listsCustomColumns() throws Exception {
+		Map<String, List<String[]>> fields = Map.of("netsuiteGetAllCustomizations", List.of(
+				new String[] { "record_internalid", "101", "label", "Tier", "fieldtype", "_freeFormText", "appliestocustomer", "true" },
+				new String[] { "record_internalid", "102", "label", "Visits", "fieldtype", "_integerNumber", "appliestocustomer", "true" }));
+		// an integer custom field is a column too
+		List<RSBItem> all = columns(fields, "tablename", "Customer");
+		assertEquals("int", column(all, "Visits", "systemdatatype"));
+		assertEquals("SearchLongCustomField", column(all, "Visits", "criteriatype"));
+		assertEquals("string", column(all, "Tier", "systemdatatype"));
+		// a column asked for by name comes alone, custom or not
+		assertEquals("Phone;", names(columns(fields, "tablename", "Customer", "columnname", "phone")));
+		assertEquals("Visits;", names(columns(fields, "tablename", "Customer", "columnname", "visits")));
+	}
+
+	@Test
+	public void mapsTheCriteriaOfATableNamedInAnyCase() throws Exception {
+		Map<String, List<String[]>> timeBill = Map.of(
+				"netsuiteadoGetTables", List.<String[]>of(new String[] { "tablename", "TimeBill", "schemafile", "timebill.xsd" }),
+				"netsuiteDescribeNativeLists", List.<String[]>of(new String[] { "tablename", "TimeBill", "element#", "payrollItem",
+						"elementtype#", "xsd:string", "elementcriteriatype#", "SearchMultiSelectField" }));
+		for (String table : new String[] { "TimeBill", "timebill" }) {
+			List<RSBItem> cols = columns(timeBill, "tablename", table);
+			assertEquals(table, "payItem", column(cols, "PayrollItem", "criteriacolumnname"));
+			assertEquals(table, "SearchColumnSelectField", column(cols, "PayrollItem", "selecttype"));
+		}
 	}
 }
