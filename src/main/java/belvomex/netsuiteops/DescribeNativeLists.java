@@ -295,11 +295,11 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 				
 				
 				// Determine if listing.
-				if(!StringUtil.isNullOrEmpty(element.maxOccurs) && !element.maxOccurs.equals("1")){
-					isList = true;
-				}
 				childIsList = isList;
-				context.setOutput(type+"onlist#", "" + isList);
+				if(!StringUtil.isNullOrEmpty(element.maxOccurs) && !element.maxOccurs.equals("1")){
+					childIsList = true;
+				}
+				context.setOutput(type+"onlist#", "" + childIsList);
 				
 				String possibleValues		= "";
 				if(element instanceof SchemaEnumType){
@@ -346,8 +346,8 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 				
 				if(element instanceof SchemaComplexType){
 					SchemaComplexType complexType = (SchemaComplexType)element;
-					pushChildren(complexType.attributes, type, parentPath + complexType.name + ".", isList, fieldSearchListings, searchFieldListings, childBasicSearch, criteriaType);
-					pushChildren(complexType.elements, type, parentPath + complexType.name + ",", isList, fieldSearchListings, searchFieldListings, childBasicSearch, criteriaType);
+					pushChildren(complexType.attributes, type, parentPath + complexType.name + ".", childIsList, fieldSearchListings, searchFieldListings, childBasicSearch, criteriaType);
+					pushChildren(complexType.elements, type, parentPath + complexType.name + ",", childIsList, fieldSearchListings, searchFieldListings, childBasicSearch, criteriaType);
 				}
 				
 		}

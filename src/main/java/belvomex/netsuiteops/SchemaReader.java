@@ -280,11 +280,11 @@ public class SchemaReader
                                 }
                             }
 
-                            if (qName.equals("element"))
+                            if (this.removePrefix(qName).equals("element"))
                             {
                                 cti.elements.add(ei);
                             }
-                            else if (qName.equals("attribute"))
+                            else if (this.removePrefix(qName).equals("attribute"))
                             {
                                 cti.attributes.add(ei);
                             }
@@ -317,8 +317,8 @@ public class SchemaReader
         {
             //adjust the element path
             elementPath.delete(elementPath.toString().lastIndexOf("/"), elementPath.length());
-            //reset the state
-            if (state >= 0 && !elementPath.toString().toLowerCase().startsWith(schemaPath.toLowerCase()))
+            //reset the state once a top-level import or type closes
+            if (state >= 0 && !elementPath.toString().toLowerCase().startsWith(schemaPath.toLowerCase() + "/"))
             {
                 state = -1;
                 currentTypeName = "";

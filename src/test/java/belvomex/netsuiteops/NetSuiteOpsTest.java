@@ -307,4 +307,35 @@ public class NetSuiteOpsTest
 			assertEquals(table, "SearchColumnSelectField", column(cols, "PayrollItem", "selecttype"));
 		}
 	}
+
+	static final String XSD = "<%1$sschema xmlns%2$s=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" "
+			+ "xmlns:platformCore=\"urn:core_2013_1.platform.webservices.netsuite.com\" targetNamespace=\"urn:ops.test\">"
+			+ "<%1$scomplexType name=\"%3$s\"><%1$scomplexContent><%1$sextension base=\"platformCore:Record\"><%1$ssequence>"
+			+ "<%1$selement name=\"tags\" type=\"xsd:string\" maxOccurs=\"unbounded\"/><%1$selement name=\"label\" type=\"xsd:string\"/>"
+			+ "</%1$ssequence><%1$sattribute name=\"internalId\" type=\"xsd:string\"/></%1$sextension></%1$scomplexContent></%1$scomplexType>"
+			+ "<%1$ssimpleType name=\"%3$sSize\"><%1$srestriction base=\"xsd:string\"><%1$senumeration value=\"small\"/>"
+			+ "<%1$senumeration value=\"large\"/></%1$srestriction></%1$ssimpleType></%1$sschema>";
+
+	@Test
+	public void readsSchemaFilesOfItsLocation() throws Exception {
+		String location = folder.getRoot().getPath();
+		call("netsuiteDescribeNativeLists", "tablename", "Customer", "matchschemafile", "relationships.xsd", "schemafilelocation", location);
+		Files.writeString(new File(location, "production/OpsPlain.xsd").toPath(), String.format(XSD, "", "", "OpsPlain"));
+		Files.writeString(new File(location, "production/OpsPrefixed.xsd").toPath(), String.format(XSD, "xsd:", ":xsd", "OpsPrefixed"));
+		for (String type : new String[] { "OpsPlain", "OpsPrefixed" }) {
+			String file = type + ".xsd";
+			RSBItem table = call("netsuiteDescribeNativeLists", "tablename", type, "matchschemafile", file, "schemafilelocation", location).get(0);
+			assertEquals(type, "internalId", table.getAttr("attribute", 0));
+			assertEquals(type, "tags", table.getAttr("element", 0));
+			assertEquals(type, "true", table.getAttr("elementonlist", 0));
+			// the element after a repeated one is on no list
+			assertEquals(type, "label", table.getAttr("element", 1));
+			assertEquals(type, "false", table.getAttr("elementonlist", 1));
+			// a simple type after a complex one
+			String values = "";
+			for (RSBItem v : call("netsuiteListSimpleTypeValues", "type", type + "Size", "matchschemafile", file, "schemafilelocation", location))
+				values += v.getAttr("value") + ";";
+			assertEquals(type, "small;large;", values);
+		}
+	}
 }
