@@ -76,6 +76,10 @@ public class ResultReader extends Core implements XmlHandler
   {
     resultVector = new Vector();
     //reset stuff or we risk mismatching strings and paths and such.
+    internalException = null;
+    needsPushed = foundRecord = false;
+    searchID = "";
+    totalrecords = pagesize = totalpages = pageindex = 0;
     doOutput = handleOutput;
     targetPaths = targetVec;
     filterValues = filterTable;
@@ -96,9 +100,9 @@ public class ResultReader extends Core implements XmlHandler
         !Converter.isEmpty(searchID))
       {
         //--------------------------------------------------------
-        //no limit, or a limit above the total records: report the next
+        //no limit, or a limit of at least the total records: report the next
         //page while pages remain.
-        if((limit == 0 || limit > totalrecords) && totalpages > pageindex)
+        if((limit == 0 || limit >= totalrecords) && totalpages > pageindex)
         {
           context.setOutput("searchId",searchID);
           context.setOutput("pageIndex","" + (pageindex+1));

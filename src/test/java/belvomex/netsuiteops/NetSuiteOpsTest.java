@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -138,6 +139,9 @@ public class NetSuiteOpsTest
 		page = call("netsuiteSearchMoreWithId", "searchid", searchId, "pageindex", "3");
 		assertEquals("21;22;23;24;25;", ids(page));
 		assertEquals(null, page.get(4).getAttr("pageindex"));
+		// a limit of all 25 records still pages on
+		page = call("netsuiteSearch", "pagesize", "10", "limit", "25", "query", String.format(CUSTOMERS, ""));
+		assertEquals("2", page.get(9).getAttr("pageindex"));
 
 		String startsWithA = String.format(CUSTOMERS, "<platformCommon:entityId platformCommon:operator=\"startsWith\">"
 				+ "<platformCore:searchValue>A</platformCore:searchValue></platformCommon:entityId>");
@@ -337,5 +341,30 @@ public class NetSuiteOpsTest
 				values += v.getAttr("value") + ";";
 			assertEquals(type, "small;large;", values);
 		}
+	}
+
+	@Test
+	public void readerStartsEachResponseAfresh() throws Exception {
+		List<RSBItem> items = new ArrayList<>();
+		ResultReader reader = new ResultReader(new FormatterProvider(new EvalContext(null, new RsbCallbackAdapter(items::add), null, null)));
+		Vector<String> records = new Vector<>(List.of("/envelope/body/searchresponse/searchresult/recordlist/record"));
+		reader.setExceptionXPaths(new Vector<>(List.of("/envelope/body/searchresponse/searchresult/status/statusdetail/message")));
+		String response = "<Envelope><Body><searchResponse><searchResult>%s<recordList><record internalId=\"%s\"/></recordList>"
+				+ "</searchResult></searchResponse></Body></Envelope>";
+		try {
+			reader.ReadData(String.format(response, "<status><statusDetail><message>Bad search</message></statusDetail></status>", "0"), records);
+			fail("no error");
+		}
+		catch (RSBException e) {
+			assertEquals("Bad search", e.getMessage());
+		}
+		reader.ReadData(String.format(response, "<totalRecords>20</totalRecords><pageSize>10</pageSize><totalPages>2</totalPages>"
+				+ "<pageIndex>1</pageIndex><searchId>S1</searchId>", "1"), records);
+		reader.ReadData(String.format(response, "", "2"), records);
+		assertEquals(2, items.size());
+		assertEquals("S1", items.get(0).getAttr("searchid"));
+		assertEquals("2", items.get(0).getAttr("pageindex"));
+		assertEquals("2", items.get(1).getAttr("record_internalid"));
+		assertEquals(null, items.get(1).getAttr("searchid"));
 	}
 }
