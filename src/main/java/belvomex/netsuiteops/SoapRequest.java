@@ -32,7 +32,7 @@ public class SoapRequest extends Core implements TransferListener {
 	private Hashtable requestCookies = new Hashtable();
 	private String responseCharset = "";
 	private String defaultCharset="utf-8";
-	private boolean useDefaultCharset=true;
+	private boolean useDefaultCharset=false;
 
 	public SoapRequest(RSBContext ctx) {
 		this.ctx = ctx;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -36,6 +37,7 @@ import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
 import belvomex.netsuite.RSBLanguageService;
 import belvomex.netsuiteadoops.ListColumns;
+import com.sun.net.httpserver.HttpServer;
 import netsuitestub.NetSuiteStub;
 
 /** The netsuite… operations called by name through the engine, against the NetSuite stand-in. */
@@ -366,5 +368,28 @@ public class NetSuiteOpsTest
 		assertEquals("2", items.get(0).getAttr("pageindex"));
 		assertEquals("2", items.get(1).getAttr("record_internalid"));
 		assertEquals(null, items.get(1).getAttr("searchid"));
+	}
+
+	@Test
+	public void decodesTheResponseInItsCharset() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			byte[] body = "<r>Caf\u00e9</r>".getBytes(StandardCharsets.ISO_8859_1);
+			x.getResponseHeaders().set("Content-Type", "text/xml; charset=ISO-8859-1");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		try {
+			SoapRequest request = new SoapRequest(new FormatterProvider(new EvalContext(null, null, null, null)));
+			request.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			request.setMethod("get");
+			request.setSoapBody("<get/>");
+			assertEquals("<r>Caf\u00e9</r>", request.executeSoapRequest());
+		}
+		finally {
+			server.stop(0);
+		}
 	}
 }
