@@ -35,9 +35,9 @@ public class GetDeleted extends Core implements RSBCallback, RSBOperation {
     columns.clear();
     context.call("netsuiteadoGetTables", item, this);
     if (columns.size() == 0)
-      throw new CriteriaException("Unable to find a table that matches " + context.getInput("tablename") + ".");
+      throw new CriteriaException("Unable to find a table that matches " + table + ".");
     if (columns.size() > 1)
-      throw new CriteriaException("Only one table was requested yet information for multiple tables was returned when looking for " + context.getInput("tablename") + ".");
+      throw new CriteriaException("Only one table was requested yet information for multiple tables was returned when looking for " + table + ".");
     ItemAttributes table_row = (ItemAttributes)columns.elementAt(0);
     // Now build the filter we need.
     boolean tableIsCustom = Converter.toBoolean(table_row.getValue("iscustomtable"), false);

@@ -35,9 +35,9 @@ public class Insert extends Core implements RSBCallback, RSBOperation {
     columns.clear();
     context.call("netsuiteadoGetTables", item, this);
     if (columns.size() == 0)
-      throw new CriteriaException("Unable to find a table that matches " + context.getInput("tablename") + ".");
+      throw new CriteriaException("Unable to find a table that matches " + table + ".");
     if (columns.size() > 1)
-      throw new CriteriaException("Only one table was requested yet information for multiple tables was returned when looking for " + context.getInput("tablename") + ".");
+      throw new CriteriaException("Only one table was requested yet information for multiple tables was returned when looking for " + table + ".");
     ItemAttributes table_row = (ItemAttributes)columns.elementAt(0);
     if (!Converter.isNullOrEmpty(table_row.getValue("searchname")) && table_row.getValue("searchname").equals("Transaction") && !Converter.isNullOrEmpty(table_row.getValue("searchtype"))) {
       throw new CriteriaException("Transactions cannot currently be inserted with the beta!");

@@ -22,7 +22,7 @@ public class GetList extends Core implements RSBOperation{
       + "<input name='internalid#' desc='The internalid for the given element we are listing information about.'/>" 
       + "<input name='scriptid#' desc='The scriptid for the element we are listing information about.'/>" 
       + inputsEnd
-      + "<input name='*' desc='Outputs may vary depending on the specified internalid and basereftype.'/>" 
+      + "<output name='*' desc='Outputs may vary depending on the specified internalid and basereftype.'/>" 
       + infoSuffix
       + "</rsb:info>";
   }

@@ -57,7 +57,7 @@ public class ListSimpleTypeValues extends Core implements RSBOperation{
     if(!Converter.isEmpty(context.getInput("matchschemafile")))
       fileNameMatch = context.getInput("matchschemafile");
 
-    if(!Converter.isEmpty(schemaDirectory))
+    if(!Converter.isEmpty(context.getInput("schemafilelocation")))
     {
       try
       {
@@ -152,7 +152,7 @@ public class ListSimpleTypeValues extends Core implements RSBOperation{
             throw new CriteriaException("Unable to understand the url " + uriVal + ". Please make sure the url ends with a \".xsd\".");
 
           String fileData = httpClient.fetch(uriVal);
-          if(!Converter.isEmpty(schemaDirectory)) 
+          if(!Converter.isEmpty(context.getInput("schemafilelocation"))) 
           {
             String fName = uriVal.substring(("http://" + getServiceUrl("webservices", Converter.getBoolean(this.context.getInput("usesandbox"), false))).length()+6);
             fName = fName.replace("/","_");
