@@ -63,9 +63,9 @@ public class Select extends Core implements RSBCallback, RSBOperation {
     context.call("netsuiteadoGetTables", item, this);
 
     if (columns.size() == 0) {
-      throw new CriteriaException("Unable to find a table that matches " + context.getInput("tablename") +  ".");
+      throw new CriteriaException("Unable to find a table that matches " + netsuiteType +  ".");
     } else if (columns.size() > 1) {
-      throw new CriteriaException("Only one table was requested yet information for multiple tables was returned when looking for " + context.getInput("tablename") +  ".");
+      throw new CriteriaException("Only one table was requested yet information for multiple tables was returned when looking for " + netsuiteType +  ".");
     }
 
     ODataProperties netsuiteTable =

@@ -69,7 +69,7 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 		String fileMatch		= "";
 		if(!StringUtil.isNullOrEmpty(context.getInput("matchschemafile"))) fileMatch = context.getInput("matchschemafile");
 		
-		if(!StringUtil.isNullOrEmpty(schemaDirectory)){
+		if(!StringUtil.isNullOrEmpty(context.getInput("schemafilelocation"))){
 			try{
 				if(StringUtil.isNullOrEmpty(fileMatch)){
 					schemaFiles			= StringUtil.listFiles(schemaDirectory, "*.xsd");
@@ -143,7 +143,7 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 					
 					String schemaData		= httpClient.download(schemaFile);
 					
-					if(!StringUtil.isNullOrEmpty(schemaDirectory)){
+					if(!StringUtil.isNullOrEmpty(context.getInput("schemafilelocation"))){
 						
 						String fileUrl = "http://" + getServiceUrl("webservices", StringUtil.toBoolean(context.getInput("usesandbox"), false));
 						String fileLocation = schemaFile.substring(fileUrl.length() + 6);
