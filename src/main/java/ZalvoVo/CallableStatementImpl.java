@@ -185,10 +185,7 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
     @Override
     public void setBytes(String parameterName, byte[] value)
             throws SQLException {
-        String output = "";
-        for(byte b : value) {
-            output += b;
-        }
+        String output = Converter.toBase64(value);
         super.setParameterValue(parameterName, output);
         statementInfo.parameterValues.add(new ParameterValue(parameterName, output));
     }
@@ -396,10 +393,7 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
     @Override
     public void setBytes(int parameterIndex, byte[] x) throws SQLException {
         checkParameterIndex(parameterIndex);
-        String output = "";
-        for(byte b : x) {
-            output += b;
-        }
+        String output = Converter.toBase64(x);
         super.setParameterValue(parameterIndex, output);
         statementInfo.parameterValues.add(new ParameterValue("@" + parameterIndex, output));
     }

@@ -192,9 +192,7 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 			if (val == null || val.equals(""))
 				return null; 
 			String base64 = val.toString();
-			byte[] ret = new byte[base64.length()];
-			for (int i = 0; i < ret.length; i++)
-				ret[i] = Byte.valueOf(base64.substring(i, i + 1)).byteValue(); 
+			byte[] ret = UnsafeUtil.decodeText(base64);
 			return ret;
 		} catch (Exception e) {
 			throw new SQLException(e.getMessage());
@@ -617,7 +615,11 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 			String val = readColumn(columnName);
 			if (val == null || val.equals(""))
 				return null; 
-			cal.setTimeInMillis(Time.valueOf(val.toString()).getTime());
+			String ss = val.toString();
+			int ix = -1;
+			if ((ix = ss.indexOf('T')) > -1)
+				ss = ss.substring(ix + 1); 
+			cal.setTimeInMillis(Time.valueOf(ss).getTime());
 			Time def = new Time(cal.getTime().getTime());
 			return def;
 		} catch (Exception e) {
@@ -636,8 +638,7 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 		try {
 			vv = readColumn(columnName);
 			if (vv == null || vv.equals("")) {
-				Timestamp def = new Timestamp(1, 1, 1, 0, 0, 0, 0);
-				return def;
+				return null;
 			} 
 			DateValue d = parseDateTime(vv.toString());
 			Timestamp def = new Timestamp(d.toDate().getTime());

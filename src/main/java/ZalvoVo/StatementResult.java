@@ -95,6 +95,9 @@ public class StatementResult extends NetSuiteResultSet {
 
 	@Override
 	public boolean next() throws SQLException {
+		// the rows past the statement's maximum row count are dropped
+		if (this.statement != null && this.statement.getMaxRows() > 0 && this.rowCount >= this.statement.getMaxRows())
+			return false;
 		try {
 			while (!super.next()) {
 				if (this.page == null || this.context == null)

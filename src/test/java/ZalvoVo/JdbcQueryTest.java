@@ -1,5 +1,6 @@
 package ZalvoVo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.List;
@@ -82,6 +84,15 @@ public class JdbcQueryTest {
 		for (int i = 0; i < 25; i++)
 			assertEquals("" + (i + 1), ids.get(i));
 		assertEquals(3, searches()); // a search and two searchMoreWithId of 10
+		// a statement's maximum row count ends its rows
+		Statement s = c.createStatement();
+		s.setMaxRows(12);
+		try (ResultSet rs = s.executeQuery("SELECT InternalId FROM Customer")) {
+			int n = 0;
+			while (rs.next())
+				n++;
+			assertEquals(12, n);
+		}
 	}
 
 	@Test
@@ -96,6 +107,7 @@ public class JdbcQueryTest {
 			assertTrue(rs.wasNull());
 			assertEquals(null, rs.getString("Email"));
 			assertTrue(rs.wasNull());
+			assertEquals(null, rs.getTimestamp("Email"));
 			assertEquals("ALPHA FREIGHT LLC", rs.getString(6));
 		}
 	}
@@ -149,13 +161,40 @@ public class JdbcQueryTest {
 		cs.execute();
 		assertEquals("Administrator", cs.getString("role_name"));
 		// a procedure of the Location folder; a value set with a Calendar stays the value given
-		java.nio.file.Files.writeString(new java.io.File(folder.getRoot(), "Echo.rsb").toPath(),
-				"<rsb:info title=\"Echo\"><input name=\"value\"/></rsb:info><rsb:set attr=\"_out.value\" value=\"[_input.value]\"/><rsb:push/>");
+		writeEcho();
 		cs = c.prepareCall("EXEC Echo value");
 		cs.registerOutParameter("value", Types.TIMESTAMP);
 		Timestamp value = Timestamp.valueOf("2013-05-06 07:08:09");
 		cs.setTimestamp("value", value, java.util.Calendar.getInstance());
 		cs.execute();
 		assertEquals(value, cs.getTimestamp("value"));
+	}
+
+	// a procedure of the Location folder that gives back its value
+	void writeEcho() throws Exception {
+		java.nio.file.Files.writeString(new java.io.File(folder.getRoot(), "Echo.rsb").toPath(),
+				"<rsb:info title=\"Echo\"><input name=\"value\"/></rsb:info><rsb:set attr=\"_out.value\" value=\"[_input.value]\"/><rsb:push/>");
+	}
+
+	@Test
+	public void readsBackWhatAProcedureIsGiven() throws Exception {
+		writeEcho();
+		byte[] bytes = { 1, 23, -5, 'a' };
+		CallableStatement cs = c.prepareCall("EXEC Echo value");
+		cs.setBytes("value", bytes);
+		ResultSet rs = cs.executeQuery();
+		assertTrue(rs.next());
+		assertArrayEquals(bytes, rs.getBytes("value"));
+		cs = c.prepareCall("EXEC Echo value = ?");
+		cs.setBytes(1, new byte[] { 12, 3 });
+		rs = cs.executeQuery();
+		assertTrue(rs.next());
+		assertArrayEquals(new byte[] { 12, 3 }, rs.getBytes("value"));
+		// a time read with a Calendar from a value with its date
+		cs = c.prepareCall("EXEC Echo value");
+		cs.setString("value", "2013-05-06T07:08:09");
+		rs = cs.executeQuery();
+		assertTrue(rs.next());
+		assertEquals(Time.valueOf("07:08:09"), rs.getTime("value", java.util.Calendar.getInstance()));
 	}
 }
