@@ -207,6 +207,13 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
                 }
             }
 
+            if (colName == null)
+            {
+                // A column without criteria attributes is skipped as one without a criteria type.
+
+                return;
+            }
+
             // Now, we see if this is on the parent record or if it is a joined type.
 
             if (iscustom)
@@ -854,6 +861,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
         }
         else if (record.equalsIgnoreCase("SearchLongField") ||
             record.equalsIgnoreCase("SearchTextNumberField") ||
+            record.equalsIgnoreCase("SearchTextNumberCustomField") ||
             record.equalsIgnoreCase("SearchDoubleField") ||
                      record.equalsIgnoreCase("SearchLongCustomField") ||
                      record.equalsIgnoreCase("SearchDoubleCustomField"))
@@ -1017,6 +1025,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             {
                 if (rssQueryProps.length() == 0) {
                     rssQueryProps.append("    <platformSearch:columns>\r\n      <platformSearch:basic>\r\n");
+                    rssQueryProps.append(rsbtype1);
                 }
 
                 String type = source.getAttr("selecttype");

@@ -27,7 +27,9 @@ public class NetsuiteSearchBuilderTest
 			column("CreditLimit", "creditLimit", "SearchDoubleField", "false"),
 			column("DateCreated", "dateCreated", "SearchDateField", "false"),
 			column("EntityStatus_Type", "entityStatus.type", "SearchMultiSelectField", "false"),
-			column("Tier", "101", "SearchStringCustomField", "true"));
+			column("Tier", "101", "SearchStringCustomField", "true"),
+			column("Score", "102", "SearchTextNumberCustomField", "true"),
+			FunctionRegistryTest.row("ColumnName", "Notes"));
 		return context;
 	}
 
@@ -70,6 +72,13 @@ public class NetsuiteSearchBuilderTest
 			+ "</platformSearch:basic></platformSearch:criteria>", xml);
 		assertTrue(new NetsuiteSearchBuilder().getAttr("NetsuiteColumns", context("SELECT CompanyName FROM Customer", "42"))
 			.contains("<platformCommon:recType platformCore:internalId=\"42\"/>"));
+		assertTrue(new NetsuiteSearchBuilder().getAttr("NetsuiteColumns", context("SELECT Tier FROM Customer", "42"))
+			.contains("<platformCommon:recType platformCore:internalId=\"42\"/>"));
+		// a custom text-number range; a column without criteria attributes is no criterion
+		xml = criteria(context("SELECT * FROM Customer WHERE Score > 1 AND Score <= 5 AND Notes = 'a'", null));
+		assertTrue(xml, xml.contains("<platformCore:customField platformCore:internalId=\"102\" xsi:type=\"platformCore:SearchTextNumberCustomField\" "
+			+ "platformCommon:operator=\"between\"><platformCore:searchValue>1</platformCore:searchValue><platformCore:searchValue2>5</platformCore:searchValue2>"));
+		assertFalse(xml, xml.contains("Notes") || xml.contains("notes"));
 		try {
 			criteria(context("SELECT * FROM Customer WHERE CompanyName = 'a' AND CompanyName = 'b'", null));
 			fail();
