@@ -60,12 +60,12 @@ public class SqlStatement2 {
             // don't add it. However, if the passed column
             // has an alias assigned, assigned that alias to this column.
             if(c1Name.equalsIgnoreCase(column.name)) {
-                c1.alias = column.alias;
+                if(column.alias != null && column.alias.length() > 0) c1.alias = column.alias;
                 return;
             }
 
             // If the alias is already taken, do no more.
-            if(c1Alias.equalsIgnoreCase(column.alias)) {
+            if(c1Alias != null && c1Alias.length() > 0 && c1Alias.equalsIgnoreCase(column.alias)) {
                 return;
             }
         }
@@ -826,7 +826,9 @@ public class SqlStatement2 {
                     pInfo = new ParameterList();
                 }
                 
-                while(!currentInner.isEnd() && !currentInner.equals(")"))
+                // a subquery's own parentheses are kept in it
+                int depth = 0;
+                while(!currentInner.isEnd() && (!currentInner.equals(")") || depth > 0))
                 {
                     if (pInfo != null)
                     {
@@ -836,6 +838,8 @@ public class SqlStatement2 {
                     }
                     else
                     {
+                        if(currentInner.equals("(")) depth++;
+                        else if(currentInner.equals(")")) depth--;
                         // Turn quoted strings back.
                         if(inValue.length() > 0)
                             inValue.append(" ");

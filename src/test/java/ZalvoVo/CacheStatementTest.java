@@ -96,4 +96,18 @@ public class CacheStatementTest
 		Object folded = CacheStatement.parse("SELECT * FROM t WHERE 1=1 AND Name='x'").sql.criteria.evaluate();
 		assertEquals("\"Name\" = 'x'", sql((ExpressionBase)folded));
 	}
+
+	@Test
+	public void addsColumnsAndReadsSubqueries() throws Exception
+	{
+		SelectStatement select = CacheStatement.parse("SELECT Name AS n FROM t").getSelect();
+		select.addColumn(new ColumnMapping("Name", null, null));
+		select.addColumn(new ColumnMapping("Email"));
+		select.addColumn(new ColumnMapping("Phone"));
+		assertEquals("n", select.columns.get(0).alias);
+		assertEquals("[Name, Email, Phone]", select.getColumnNames().toString());
+		// an IN subquery with parentheses of its own
+		ExpressionBase criteria = CacheStatement.parse("SELECT * FROM t WHERE Id IN (SELECT MAX(Id) FROM u) AND Name = 'x'").sql.criteria;
+		assertEquals("(\"Id\" IN (SELECT MAX ( Id ) FROM u) AND \"Name\" = 'x')", sql(criteria));
+	}
 }
