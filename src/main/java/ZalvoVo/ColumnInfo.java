@@ -47,5 +47,8 @@ public class ColumnInfo
     other.isNullable = isNullable;
     other.isReadOnly = isReadOnly;
     other.isCustom = isCustom;
+    other.key = key;
+    other.description = description;
+    other.dataType = dataType;
   }
 }

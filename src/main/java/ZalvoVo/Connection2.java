@@ -177,7 +177,7 @@ public class Connection2 implements Connectable2, Lockable {
 			String classPath = "";
 			try {
 				String decoded = URLDecoder.decode(getClass().getProtectionDomain().getCodeSource().getLocation().getPath(),
-						"UTF-8").substring(1);
+						"UTF-8").replaceFirst("^/(?=[A-Za-z]:)", "");
 				classPath = decoded.substring(0, decoded.lastIndexOf("/"));
 			} catch (Exception e) {
 			}
@@ -463,7 +463,7 @@ public class Connection2 implements Connectable2, Lockable {
 
 	public boolean isReplaceInvalidDates() {
 		try {
-			this.getBooleanProperty("replaceinvaliddateswithnull", false);
+			return this.getBooleanProperty("replaceinvaliddateswithnull", false);
 		} catch (Exception e) {
 		}
 		return false;
@@ -2234,7 +2234,7 @@ public class Connection2 implements Connectable2, Lockable {
 				}
 			}
 
-			if ((records.size() == 0) && !this.isOffline()) {
+			if ((records == null || records.size() == 0) && !this.isOffline()) {
 				records = ItemFactory.toList(this.callService(ColumnFileName, params,
 						Connection2.OP_GET, CallType.CALL_TABLE_META));
 				// write downloaded metadata rows into the sys_tablecolumns cache table.

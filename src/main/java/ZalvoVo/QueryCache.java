@@ -110,6 +110,9 @@ class QueryCache {
             switch (command) {
                 case 0:
                     QueryRequest request = (QueryRequest)data;
+                    if (request.query.getSelectTable() == null) {
+                        return null;
+                    }
                     String tableName = request.query.getSelectTable().tableName;
                     if (this.prepareCache(request)) {
                         try {

@@ -498,7 +498,7 @@ public class QueryExecutor {
                     }
                 }
             }
-            if (this.tableName.equals("") && this.statement.getSelect() != null && this.statement.getSelect().columns.size() == 1 && this.statement.getSelect().columns.get(0) instanceof FunctionCall && this.statement.getSelect().columns.get(0).name.toUpperCase().equals("SCOPE_IDENTITY")) {
+            if ((this.tableName == null || this.tableName.equals("")) && this.statement.getSelect() != null && this.statement.getSelect().columns.size() == 1 && this.statement.getSelect().columns.get(0) instanceof FunctionCall && this.statement.getSelect().columns.get(0).name.toUpperCase().equals("SCOPE_IDENTITY")) {
                 rows = this.connection.getLastIdentity();
             }
             else if (this.statement.getGetDeleted() != null) {

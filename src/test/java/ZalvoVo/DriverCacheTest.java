@@ -61,6 +61,13 @@ public class DriverCacheTest {
 	}
 
 	@Test
+	public void listsTheColumnsWhenTheCacheDatabaseDoesNotOpen() throws Exception {
+		try (Connection c = JdbcDriverTest.connect(folder.getRoot(), "CacheMetadata=true;CacheDriver=no.such.Driver;CacheConnection=jdbc:none")) {
+			assertEquals(15, JdbcDriverTest.column(c, "SELECT * FROM sys_tablecolumns WHERE TableName='Customer'", "ColumnName").size());
+		}
+	}
+
+	@Test
 	public void cachesRowsAndAnswersOffline() throws Exception {
 		String props = "CacheMetadata=true;SchemaCacheDuration=0;CacheOptions=WithTruncate";
 		try (Connection c = JdbcDriverTest.connect(folder.getRoot(), props)) {
@@ -94,6 +101,8 @@ public class DriverCacheTest {
 			assertEquals(1, asked().stream().filter(r -> r.endsWith(" search")).count());
 			QueryCache cache = ((ConnectionImpl) c).getCore().queryCache;
 			assertTrue(cache.getTable("Customer") != null);
+			// a statement with no SELECT table is not answered from it
+			assertEquals(null, cache.loadCache(new QueryRequest(CacheStatement.parse("DELETE FROM Customer WHERE InternalId='1'"), null, ((ConnectionImpl) c).getCore())));
 			long end = System.currentTimeMillis() + 20000; // the sweeper looks every 15 seconds
 			while (cache.getTable("Customer") != null && System.currentTimeMillis() < end)
 				Thread.sleep(200);

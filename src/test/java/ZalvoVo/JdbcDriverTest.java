@@ -121,6 +121,12 @@ public class JdbcDriverTest {
 	}
 
 	@Test
+	public void resolvesAPathBesideTheDriversClasses() throws Exception {
+		File classes = new File(Connection2.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		assertEquals(new File(classes, "no-such-folder").getPath(), new Connection2().resolvePath("no-such-folder", false));
+	}
+
+	@Test
 	public void masksStringsPastTheTrialsRowLimit() throws Exception {
 		List<belvomex.netsuite.RSBItem> rows = new ArrayList<belvomex.netsuite.RSBItem>();
 		for (int i = 1; i <= 101; i++) {
