@@ -161,6 +161,9 @@ public class ConnectionImpl implements Connection, JdbcWrapper {
 						case "getDefaultTransactionIsolation": return TRANSACTION_NONE;
 						case "getTables": return select("sys_tables", (String) args[2]);
 						case "getColumns": return select("sys_tablecolumns", (String) args[2]);
+						case "toString": return "NetSuite metadata of " + this;
+						case "hashCode": return System.identityHashCode(proxy);
+						case "equals": return proxy == args[0];
 						default: throw new SQLFeatureNotSupportedException(method.getName());
 					}
 				});

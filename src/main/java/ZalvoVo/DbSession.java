@@ -72,8 +72,11 @@ public class DbSession {
 	}
 
 	public void close() throws SQLException {
-		closeQuery();
-		if (!connection.getAutoCommit()) connection.commit();
-		connection.close();
+		try {
+			closeQuery();
+			if (!connection.getAutoCommit()) connection.commit();
+		} finally {
+			connection.close();
+		}
 	}
 }

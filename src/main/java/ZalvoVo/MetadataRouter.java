@@ -63,7 +63,7 @@ public class MetadataRouter {
     if (!ColumnNames.equalsIgnoreCase("sys_keycolumns", tableRef.tableName)) {
       // Everything else is translated into a query on the sys_tablecolumns table:
       CacheStatement stmtColumns =
-        CacheStatement.parse("Select * from sys_tablecolumns WHERE TableName=" + tableRef.tableName);
+        CacheStatement.parse("Select * from sys_tablecolumns WHERE TableName='" + tableRef.tableName.replace("'", "''") + "'");
       schema = resolveRows(stmtColumns.getSelectTable(), null);
     }
 

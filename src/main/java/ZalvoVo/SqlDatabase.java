@@ -150,6 +150,9 @@ public class SqlDatabase {
 			}
 			flush();
 			success = true;
+		} catch (Exception e) {
+			if (!session.connection.getAutoCommit()) session.connection.rollback();
+			throw e;
 		} finally {
 			if (owner != null) owner.endCacheTransaction(table, success);
 		}

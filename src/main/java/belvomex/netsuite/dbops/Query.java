@@ -28,11 +28,14 @@ public class Query extends Core {
 	protected void run(RSBContext ctx, Connection conn) throws SQLException, RSBException {
 		Vector<String> values = new Vector<String>();
 		PreparedStatement statement = conn.prepareStatement(bind(ctx, ctx.getInput("query"), values));
-		for (int i = 0; i < values.size(); i++)
-			statement.setString(i + 1, values.get(i));
-		if (statement.execute())
-			pushRows(ctx, statement.getResultSet());
-		statement.close();
+		try {
+			for (int i = 0; i < values.size(); i++)
+				statement.setString(i + 1, values.get(i));
+			if (statement.execute())
+				pushRows(ctx, statement.getResultSet());
+		} finally {
+			statement.close();
+		}
 	}
 
 	/** The query with each @name of a parameter turned into ?, its value added to values. */
