@@ -116,9 +116,8 @@ public class datename extends function implements RSBFormatter {
             case (DAY):
                 return "" + date.getDay();
             case (WEEK):
-                // as DATEPART(week): week 1 holds January 1, weeks start on Sunday
-                int jan1 = new DateValue(date.getYear(), 1, 1).getDayOfWeek() + 1;
-                return "" + ((date.getDayOfYear() - 1 + (jan1 - Calendar.SUNDAY + 7) % 7) / 7 + 1);
+                // as DATEPART(week), weeks starting on Sunday
+                return "" + belvomex.netsuite.formatters.datepart.week(date, Calendar.SUNDAY);
             case (WEEKDAY):
                 return date.format("dddd");
             case (HOUR):

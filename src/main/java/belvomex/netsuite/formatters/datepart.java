@@ -145,9 +145,7 @@ public class datepart extends function implements RSBFormatter {
             case (DAY):
                 return "" + date.getDay();
             case (WEEK): {
-                // week 1 holds January 1 and a week starts on datefirst, whatever the default locale
-                int jan1 = new DateValue(date.getYear(), 1, 1).getDayOfWeek() + 1;
-                return "" + ((date.getDayOfYear() - 1 + (jan1 - datefirst + 7) % 7) / 7 + 1);
+                return "" + week(date, datefirst);
             }
             case (WEEKDAY):
                 int day_of_week = date.getDayOfWeek() + 1;
@@ -179,5 +177,11 @@ public class datepart extends function implements RSBFormatter {
             default:
                 throw new CriteriaException("Invalid datepart string.");
         }
+    }
+
+    /** The week of the year: week 1 holds January 1 and a week starts on datefirst, whatever the default locale. */
+    static int week(DateValue date, int datefirst) {
+        int jan1 = new DateValue(date.getYear(), 1, 1).getDayOfWeek() + 1;
+        return (date.getDayOfYear() - 1 + (jan1 - datefirst + 7) % 7) / 7 + 1;
     }
 }
