@@ -64,8 +64,7 @@ public class TextConstants {
   }
 
    public static String jdkVersionLabel() {
-    String version = System.getProperty("java.version", "1.1");
-    return "JDK" + (version.startsWith("1.") ? version.substring(2) : version);
+    return PlatformInfo.javaVersionTag();
   }
 
    public static String platformName() {
