@@ -612,14 +612,10 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 		if (this.rowIndex == -1)
 			throw new SQLException("You must iterate through the result set and check for the next row before reading from it."); 
 		try {
-			String val = readColumn(columnName);
-			if (val == null || val.equals(""))
+			Time time = getTime(columnName);
+			if (time == null)
 				return null; 
-			String ss = val.toString();
-			int ix = -1;
-			if ((ix = ss.indexOf('T')) > -1)
-				ss = ss.substring(ix + 1); 
-			cal.setTimeInMillis(Time.valueOf(ss).getTime());
+			cal.setTimeInMillis(time.getTime());
 			Time def = new Time(cal.getTime().getTime());
 			return def;
 		} catch (Exception e) {
