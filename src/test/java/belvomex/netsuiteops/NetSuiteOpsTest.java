@@ -96,9 +96,13 @@ public class NetSuiteOpsTest
 	}
 
 	static String ids(List<RSBItem> items) throws RSBException {
+		return values(items, "record_internalid");
+	}
+
+	static String values(List<RSBItem> items, String attr) throws RSBException {
 		String s = "";
 		for (RSBItem i : items)
-			s += i.getAttr("record_internalid") + ";";
+			s += i.getAttr(attr) + ";";
 		return s;
 	}
 
@@ -279,13 +283,6 @@ public class NetSuiteOpsTest
 		return null;
 	}
 
-	static String names(List<RSBItem> columns) throws RSBException {
-		String s = "";
-		for (RSBItem c : columns)
-			s += c.getAttr("columnname") + ";";
-		return s;
-	}
-
 	@Test
 	public void listsCustomColumns() throws Exception {
 		Map<String, List<String[]>> fields = Map.of("netsuiteGetAllCustomizations", List.of(
@@ -297,8 +294,8 @@ public class NetSuiteOpsTest
 		assertEquals("SearchLongCustomField", column(all, "Visits", "criteriatype"));
 		assertEquals("string", column(all, "Tier", "systemdatatype"));
 		// a column asked for by name comes alone, custom or not
-		assertEquals("Phone;", names(columns(fields, "tablename", "Customer", "columnname", "phone")));
-		assertEquals("Visits;", names(columns(fields, "tablename", "Customer", "columnname", "visits")));
+		assertEquals("Phone;", values(columns(fields, "tablename", "Customer", "columnname", "phone"), "columnname"));
+		assertEquals("Visits;", values(columns(fields, "tablename", "Customer", "columnname", "visits"), "columnname"));
 	}
 
 	@Test
