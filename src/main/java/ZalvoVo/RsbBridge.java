@@ -377,12 +377,12 @@ public abstract class RsbBridge
             RsbRequestParams params = session.c();
             if ((RsbBridge.connector != null) && (RsbBridge.connector.getSession() != null))
             {
-                record.setAttribute("method", params.f());
-                record.setAttribute("remoteip", params.l());
+                record.setAttribute("method", params.method());
+                record.setAttribute("remoteip", params.remoteAddress());
                 record.setAttribute("user", session.f());
-                record.setAttribute("url", params.k());
-                record.setAttribute("script", params.d("path_translated"));
-                record.setAttribute("bytes", "" + params.j());
+                record.setAttribute("url", params.url());
+                record.setAttribute("script", params.serverVariable("path_translated"));
+                record.setAttribute("bytes", "" + params.contentLength());
                 RsbBridge.connector.getSession().a("access", record, null);
             }
 

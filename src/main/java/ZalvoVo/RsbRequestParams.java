@@ -11,26 +11,26 @@ public class RsbRequestParams extends HttpRequestInfo {
 	}
 
 	/** A header, or with "path_translated" the file of the script the request names (null: none). */
-	public String d(String name) {
+	public String serverVariable(String name) {
 		if (!name.equals("path_translated"))
 			return request.getHeader(name);
 		int end = scriptEnd();
 		return (end < 0) ? null : new File(request.getServletContext().getRealPath("/"), fullPath().substring(0, end)).getPath();
 	}
 
-	public String f() {
+	public String method() {
 		return request.getMethod();
 	}
 
-	public long j() {
+	public long contentLength() {
 		return request.getContentLengthLong();
 	}
 
-	public String k() {
+	public String url() {
 		return request.getRequestURL().toString();
 	}
 
-	public String l() {
+	public String remoteAddress() {
 		return request.getRemoteAddr();
 	}
 }

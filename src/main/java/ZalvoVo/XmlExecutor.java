@@ -20,7 +20,7 @@ public class XmlExecutor {
 			input.setValue(name, (String) params.get(name));
 		}
 		if (request instanceof RsbRequestParams)
-			input.setValue("@script", ((RsbRequestParams) request).d("path_translated"));
+			input.setValue("@script", ((RsbRequestParams) request).serverVariable("path_translated"));
 		input.setValue("odata:path", request.path());
 		input.setValue("odata:query", request.request.getQueryString());
 		ec.getProperties().setValue("odata:httpmethod", request.request.getMethod());
