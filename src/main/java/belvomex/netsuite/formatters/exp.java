@@ -22,6 +22,6 @@ public class exp  extends function implements RSBFormatter {
     if (!SqlMath.tryParseDouble(args[0], f))
     	SqlMath.reportInvalidDouble("EXP", args[0]);
 
-    return Math.pow(2.718281828459045, f[0])+""; 
+    return Math.pow(Math.E, f[0])+""; 
   } 
 }
