@@ -32,7 +32,7 @@ public class expr2 extends function implements RSBFormatter
 		MathExpression compiledExp = null; 
 		
 		if (expressionCache.containsKey(expression)) { 
-			compiledExp = (MathExpression)expressionCache.get(expression); 
+			compiledExp = expressionCache.get(expression); 
 		}		
 		
 		else 
