@@ -42,7 +42,6 @@ public class ischild extends SingleValueNotNullFormatter implements RSBFormatter
     
     File file1         = new java.io.File(value);
     File file2         = new java.io.File(possibleParams[0]);
-    int i = 0;
     boolean isChild;
     try {
       // compare whole path elements so that "/a/bc" is not taken as a child of "/a/b"
