@@ -29,14 +29,14 @@ public class log extends function implements RSBFormatter
   	}
   	
   	double[] result = new double[1];
-    double e = Math.E;
+    double base = Math.E;
     
   	if (!NumberArgs.parseInto(args[0], result))
   	{
   		NumberArgs.reject("LOG",args[0]);
   	}
 
-    double power = result[0];
+    double number = result[0];
     
     if (args.length > 1)
     {
@@ -45,9 +45,9 @@ public class log extends function implements RSBFormatter
     		NumberArgs.reject("LOG",args[1]);
     	}
     	
-    	e = result[0];
+    	base = result[0];
     }
   	
-  	return "" + (Math.log(power) / Math.log(e));
+  	return "" + (Math.log(number) / Math.log(base));
 	}
 }
