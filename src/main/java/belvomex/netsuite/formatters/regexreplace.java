@@ -20,12 +20,12 @@ public class regexreplace extends SingleValueNotNullFormatter implements RSBForm
 	  if (args.length < 2) throw new RSBException(Converter.className(this), "You must provide both the search string and the replacement text to regexreplace.");
 	  if(Converter.isNullOrEmpty(value))	
 		  return value;
-	  int seconds = 0;
-	  if (args.length > 2) seconds = Math.min(Converter.toInt(args[2], 0), value.length());
+	  int startAt = 0;
+	  if (args.length > 2) startAt = Math.min(Converter.toInt(args[2], 0), value.length());
 	  String prefix;
 	  if ("".equals(args[0])) return args[1];
-	  prefix = value.substring(0, seconds);
-	  value = value.substring(seconds).replaceAll(args[0], args[1]);
+	  prefix = value.substring(0, startAt);
+	  value = value.substring(startAt).replaceAll(args[0], args[1]);
 	  return prefix + value;
 	}
 };
