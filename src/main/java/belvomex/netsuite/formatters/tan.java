@@ -21,16 +21,16 @@ public class tan extends function implements RSBFormatter{
 	}
 		
     @Override
-    public String format(String[] strArr) throws RSBException {
-        if(strArr.length < 1)
+    public String format(String[] args) throws RSBException {
+        if(args.length < 1)
         {
             throw new RSBException("TAN","Formatter accepts 1 valued parameter.");
         }
-        double[] floatVal = new double[1];
-        if (!FloatParser.parse(strArr[0], floatVal))
+        double[] number = new double[1];
+        if (!FloatParser.parse(args[0], number))
         {
-            FloatParser.invalid("TAN", strArr[0]);
+            FloatParser.invalid("TAN", args[0]);
         }
-        return Double.toString(Math.tan(floatVal[0]));		
+        return Double.toString(Math.tan(number[0]));		
     }
 }

@@ -22,15 +22,15 @@ public class unicode extends function implements RSBFormatter{
 	}
 		
 	@Override
-	public String format(String[] rowVal) throws RSBException {
-		if(rowVal.length != 1)
+	public String format(String[] args) throws RSBException {
+		if(args.length != 1)
 		{
 			throw new RSBException(Converter.formatterName(this), "Formatter accepts 1 valued parameter.");
 		}
-		if(rowVal[0] == null || rowVal[0].length() == 0) 
+		if(args[0] == null || args[0].length() == 0) 
 		{
 			return "0";
 		}
-		return (int) rowVal[0].charAt(0)+"";	
+		return (int) args[0].charAt(0)+"";	
 	}
 }
