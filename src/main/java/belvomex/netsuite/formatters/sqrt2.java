@@ -21,9 +21,9 @@ public class sqrt2 extends function  implements RSBFormatter
 	{
 		if (args.length < 1)
 			throw new RSBException("SQRT","Formatter accepts at least 1 valued parameter.");
-		double[] pfs = new double[1];
-		if (!NumberParser.tryParse(args[0], pfs))
+		double[] number = new double[1];
+		if (!NumberParser.tryParse(args[0], number))
 			NumberParser.reject("SQRT", args[0]);
-		return Math.sqrt(pfs[0])+"";
+		return Math.sqrt(number[0])+"";
 	}
 }

@@ -21,9 +21,9 @@ public class square extends function  implements RSBFormatter
 	{
 		if (args.length < 1)
 			throw new RSBException("SQUARE","Formatter accepts at least 1 valued parameter.");
-		double[] pfs = new double[1];
-		if (!NumberParser.tryParse(args[0], pfs))
+		double[] number = new double[1];
+		if (!NumberParser.tryParse(args[0], number))
 			NumberParser.reject("SQUARE", args[0]);
-		return (pfs[0] * pfs[0])+"";
+		return (number[0] * number[0])+"";
 	}
 }
