@@ -24,8 +24,8 @@ public class startswith extends SingleValueNotNullFormatter  implements RSBForma
 	{
 		if (args.length < 1)
 			throw new RSBException(Converter.functionName(this),"Formatter accepts single valued parameter.");
-		String T = (args==null||args.length<=1)?"true":args[1];
-		String F = (args==null||args.length<=2)?"false":args[2];
-		return (value.startsWith(args[0])?T:F);
+		String ifTrue = (args==null||args.length<=1)?"true":args[1];
+		String ifFalse = (args==null||args.length<=2)?"false":args[2];
+		return (value.startsWith(args[0])?ifTrue:ifFalse);
 	}
 }
