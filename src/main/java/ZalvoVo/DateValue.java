@@ -75,8 +75,6 @@ public class DateValue {
 
 	public static DateValue create() { return now(); }
 
-	public static DateValue defaultFormat() { return now(); }
-
 	public static boolean isLeapYear(int year) {
 		return Year.isLeap(year);
 	}

@@ -32,7 +32,7 @@ public class month extends SingleValueNotNullFormatter implements RSBFormatter
         format = args[0];
       }
       
-      DateValue v = Converter.parseDate(value,DateValue.defaultFormat(),format);        
+      DateValue v = Converter.parseDate(value,DateValue.now(),format);        
       return Converter.toStr(v.getMonth());
     }
     catch(Exception e)
