@@ -2,7 +2,7 @@ package ZalvoVo;
 
 class RandomBytes
 {
-	private static final SecureRandomSource2 random = new SecureRandomSource2();
+	private static final SecureRandomSource random = new SecureRandomSource();
 
 	static synchronized byte[] generate(int count)
 	{

@@ -2,11 +2,11 @@ package ZalvoVo;
 
 import java.security.SecureRandom;
 
-public class SecureRandomSource2
+public class SecureRandomSource
 {
     SecureRandom random;
 
-    public SecureRandomSource2()
+    public SecureRandomSource()
     {
     	try
     	{
