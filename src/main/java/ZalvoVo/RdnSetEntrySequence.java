@@ -2,11 +2,11 @@ package ZalvoVo;
 
 import java.util.Vector;
 
-class RdnSequence3 extends Asn1Type {
+class RdnSetEntrySequence extends Asn1Type {
 
     Vector items = new Vector();
 
-    public RdnSequence3() {
+    public RdnSetEntrySequence() {
         this.tag = 49;
     }
 
