@@ -23,10 +23,6 @@ public class Asn1Exception extends RuntimeException {
 		return code;
 	}
 
-	public int a() {
-		return getCode();
-	}
-
 	public static String getErrorMessage(Throwable ex) {
 		String message = ex.getMessage();
 		return message == null || message.length() == 0 ? ex.getClass().getName() : message;

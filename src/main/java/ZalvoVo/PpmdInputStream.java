@@ -61,7 +61,7 @@ class PpmdInputStream extends ByteDecoder {
                     return false;
             }
         } catch (Asn1Exception e) {
-            if (e.a() == 130) {
+            if (e.getCode() == 130) {
                 return false;
             }
             throw e;
