@@ -11,9 +11,9 @@ class DsaKeyParser extends KeyBase {
    * Constructs a {@link DsaKeyParser} object.
    *
    * @param asn   The ASN.1 value for the key.
-   * @param x     Value passed on to init.
+   * @param alias The name of the key, passed on to init.
    */
-  DsaKeyParser(byte[] asn, String x) {
+  DsaKeyParser(byte[] asn, String alias) {
     try {
 
       DerReader reader = new DerReader(asn);
@@ -69,6 +69,6 @@ class DsaKeyParser extends KeyBase {
       throw new ChecksumException(280, "Error decoding key: password was incorrect.");
     }
 
-    init(x);
+    init(alias);
   }
 }
