@@ -19,7 +19,7 @@ class KeyBase implements StoreKey
 	BigInteger p, q, g, y, x;
 	BigInteger modulus, publicExponent, privateExponent, coefficient, prime1, prime2;
 	/** An SSH public key's e and n. */
-	BigInteger publicValue, secretValue;
+	BigInteger sshExponent, sshModulus;
 
 	private PrivateKey privateKey = null;
 	private PublicKey publicKey = null;
@@ -42,10 +42,10 @@ class KeyBase implements StoreKey
 				if (x != null) privateKey = kf.generatePrivate(new DSAPrivateKeySpec(x, p, q, g));
 				return;
 			}
-			if (modulus == null && secretValue != null)
+			if (modulus == null && sshModulus != null)
 			{
-				modulus = secretValue;
-				publicExponent = publicValue;
+				modulus = sshModulus;
+				publicExponent = sshExponent;
 			}
 			keyType = 1;
 			KeyFactory kf = KeyFactory.getInstance("RSA");
