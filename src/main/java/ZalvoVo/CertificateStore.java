@@ -67,19 +67,19 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		if (cr.find())
 		{
 			String type;
-			String name;
+			String block;
 			String header;
-			String dek;
-			String iv;
-			String value2;
+			String kind;
+			String headers;
+			String body;
 			do
 			{
-				name = cr.group(0);
+				block = cr.group(0);
 				type = cr.group(3);
 				header = cr.group(5);
-				dek = cr.group(7);
-				iv = cr.group(8);
-				value2 = cr.group(9);
+				kind = cr.group(7);
+				headers = cr.group(8);
+				body = cr.group(9);
 
 				if (type == null || type.length() == 0)
 				{
@@ -93,7 +93,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 						case 10:
 						case 13:
 						{
-							header = "SSH2 " + dek;
+							header = "SSH2 " + kind;
 							break;
 						}
 						default:
@@ -101,28 +101,28 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 					}
 					if (password != null && password.length() > 0)
 					{
-						dek = "PRIVATE";
+						kind = "PRIVATE";
 					}
 					else
 					{
-						dek = "PUBLIC";
+						kind = "PUBLIC";
 					}
 				}
 
 				if (type != null && type.equalsIgnoreCase("CERTIFICATE"))
 				{
 					StoreEntry c = new StoreEntry();
-					c.certificate = parseCertificate(CryptoUtil.decodeBase64(UnsafeUtil.toBytes(value2)));
+					c.certificate = parseCertificate(CryptoUtil.decodeBase64(UnsafeUtil.toBytes(body)));
 					c.name = getSubject(c.certificate);
 					entries.add(c);
 				}
 				else
 				{
-					if (UnsafeUtil.equalsIgnoreCase(dek, "PUBLIC"))
+					if (UnsafeUtil.equalsIgnoreCase(kind, "PUBLIC"))
 					{
-						publicKeyData = UnsafeUtil.toBytes(name);
+						publicKeyData = UnsafeUtil.toBytes(block);
 					}
-					key = readKeyText(value2, password, iv, dek, header, alias);
+					key = readKeyText(body, password, headers, kind, header, alias);
 				}
 			}
 			while (cr.next());
@@ -322,19 +322,19 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		String password,
 		String alias)
 	{
-		String algorithm = cr.group(3);
-		String iv = cr.group(6);
+		String encryption = cr.group(3);
+		String publicLines = cr.group(6);
 		String data = cr.group(8);
 
 		SshReader privateKey =
 			new SshReader(CryptoUtil.decryptPpk(
 				CryptoUtil.decodeBase64(UnsafeUtil.toBytes(data)),
 				password,
-				algorithm));
+				encryption));
 
 		SshReader publicKey =
 			new SshReader(CryptoUtil.decodeBase64(
-				UnsafeUtil.toBytes(iv)));
+				UnsafeUtil.toBytes(publicLines)));
 		String pk;
 		try
 		{
@@ -358,19 +358,19 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 	private static StoreKey readKeyText(
 		String key,
 		String password,
-		String iv,
+		String headers,
 		String type,
 		String header,
 		String alias)
 	{
 		byte[] data = UnsafeUtil.toBytes(key);
-		return readKey(data, password, iv, type, header, alias);
+		return readKey(data, password, headers, type, header, alias);
 	}
 
 	private static StoreKey readKey(
 		byte[] data,
 		String password,
-		String iv,
+		String headers,
 		String type,
 		String header,
 		String alias)
@@ -378,7 +378,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		byte[] totalEncodedData = data;
 		boolean encrypted = false;
 		String cipher = null;
-		byte[] key = null;
+		byte[] iv = null;
 
 		if (type != null && type.equalsIgnoreCase("PRIVATE"))
 		{
@@ -386,9 +386,9 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		}
 
 		StoreKey k = null;
-		if (iv != null && iv.length() > 0)
+		if (headers != null && headers.length() > 0)
 		{
-			PatternMatch cr = CryptoUtil.PEM_HEADER_PATTERN.match(iv);
+			PatternMatch cr = CryptoUtil.PEM_HEADER_PATTERN.match(headers);
 			if (cr.find())
 			{
 				String name;
@@ -404,7 +404,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 						{
 							String[] values = UnsafeUtil.split(value, ",", true);
 							cipher = values[0];
-							key = UnsafeUtil.parseHex(values[1].length() / 2, UnsafeUtil.toBytes(values[1]));
+							iv = UnsafeUtil.parseHex(values[1].length() / 2, UnsafeUtil.toBytes(values[1]));
 						}
 					}
 				}
@@ -466,7 +466,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		}
 		else if (encrypted)
 		{
-			decodedKey = CryptoUtil.decryptKey(decodedKey, password, cipher, key, false);
+			decodedKey = CryptoUtil.decryptKey(decodedKey, password, cipher, iv, false);
 			if (header.equalsIgnoreCase("RSA PRIVATE"))
 			{
 				k = new PemRsaPrivateKey(decodedKey, alias);
@@ -507,11 +507,11 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 			StoreEntry c = (StoreEntry)(entries.get(i));
 			if (issuer.length() > 0 && serial.length() > 0)
 			{
-				String issuer2 = getIssuer(c.certificate);
-				String serial2 = getSerialNumber(c.certificate);
-				if (issuer2.equals(issuer))
+				String entryIssuer = getIssuer(c.certificate);
+				String entrySerial = getSerialNumber(c.certificate);
+				if (entryIssuer.equals(issuer))
 				{
-					if (serial2.toUpperCase().equals(serial.toUpperCase()))
+					if (entrySerial.toUpperCase().equals(serial.toUpperCase()))
 					{
 						e = c;
 					}
@@ -1085,17 +1085,17 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		if (subj.equals(issuer)) return;
 		for (int i = 0; i < entries.size(); i++)
 		{
-			StoreEntry c2 = (StoreEntry)entries.get(i);
-			if (issuer.equals(getSubject(c2.certificate)))
+			StoreEntry issuerEntry = (StoreEntry)entries.get(i);
+			if (issuer.equals(getSubject(issuerEntry.certificate)))
 			{
-				EncodedCertificate x2 = new EncodedCertificate(
-					UnsafeUtil.toPem(getEncoded(c2.certificate), "CERTIFICATE"));
+				EncodedCertificate issuerCertificate = new EncodedCertificate(
+					UnsafeUtil.toPem(getEncoded(issuerEntry.certificate), "CERTIFICATE"));
 				try
 				{
-					if (CryptoUtil.isSignedBy(c.certificate, x2))
+					if (CryptoUtil.isSignedBy(c.certificate, issuerCertificate))
 					{
-						output.add(x2);
-						addIssuerChain(c2.certificate, output);
+						output.add(issuerCertificate);
+						addIssuerChain(issuerEntry.certificate, output);
 						return;
 					}
 				}
