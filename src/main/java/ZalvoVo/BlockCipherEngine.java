@@ -21,7 +21,7 @@ public abstract class BlockCipherEngine
 	protected BlockCipherEngine(byte[] iv, int inputBlockSize, int outputBlockSize, int mode, int padding)
 	{
 		this.block = new byte[inputBlockSize];
-		this.iv = iv != null ? (byte[]) iv.clone() : new byte[inputBlockSize];
+		this.iv = iv != null ? iv.clone() : new byte[inputBlockSize];
 		this.mode = mode;
 		this.padding = padding;
 	}
@@ -58,7 +58,7 @@ public abstract class BlockCipherEngine
 		if ((mode == 1 || mode == 2) && in.length % n != 0)
 			throw new CryptoException("The data length is not a multiple of the block size.");
 		byte[] out = new byte[in.length];
-		byte[] feedback = (byte[]) iv.clone();
+		byte[] feedback = iv.clone();
 		try
 		{
 			for (int off = 0; off < in.length; off += n)

@@ -74,7 +74,7 @@ abstract class DigestBase implements Digest {
         reset();
         update(buffer, offset, count);
         digest = finish();
-        return (byte[]) digest.clone();
+        return digest.clone();
     }
 
     public byte[] digestStream(InputStream inputStream) throws CryptoException, IOException {
@@ -86,7 +86,7 @@ abstract class DigestBase implements Digest {
             update(buffer, offset, byteCount);
         }
         digest = finish();
-        return (byte[]) digest.clone();
+        return digest.clone();
     }
 
     protected void update(byte[] buffer, int offset, int size)

@@ -57,7 +57,7 @@ public class VerifyScript implements RSBOperation{
 		SignatureVerifier st = new SignatureVerifier(null);
 		st.load(null, null, data, null, null);
 		try {
-			ctx.setOutput("other", st.verify(cer, (byte[])null));
+			ctx.setOutput("other", st.verify(cer, null));
 		}
 		catch(Exception e) {
 			result = "FAILURE";
