@@ -453,7 +453,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 			}
 			if (keyType.equalsIgnoreCase("ssh-rsa"))
 			{
-				k = new SrpKeyPair(sr, alias);
+				k = new SshRsaPublicKey(sr, alias);
 			}
 			else if (keyType.equalsIgnoreCase("ssh-dss"))
 			{

@@ -2,9 +2,9 @@ package ZalvoVo;
 
 import java.math.BigInteger;
 
-class SrpKeyPair extends KeyBase {
+class SshRsaPublicKey extends KeyBase {
 
-    public SrpKeyPair(KeyReader reader, String alias) {
+    public SshRsaPublicKey(KeyReader reader, String alias) {
         try {
             sshExponent = new BigInteger(1, reader.readBytes());
             sshModulus = new BigInteger(1, reader.readBytes());
