@@ -480,7 +480,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		{
 			if (header.equalsIgnoreCase("RSA PUBLIC"))
 			{
-				k = new RsaPrivateKeyParser(decodedKey, alias);
+				k = new RsaPublicKeyParser(decodedKey, alias);
 			}
 			else if (header.equalsIgnoreCase("DSA PUBLIC"))
 			{

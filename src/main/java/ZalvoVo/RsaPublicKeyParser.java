@@ -2,9 +2,9 @@ package ZalvoVo;
 
 import java.math.BigInteger;
 
-class RsaPrivateKeyParser extends RsaKeyBase
+class RsaPublicKeyParser extends RsaKeyBase
 {
-	public RsaPrivateKeyParser(byte[] privateKey, String keyId)
+	public RsaPublicKeyParser(byte[] privateKey, String keyId)
 	{
 		Asn1Reader keyFormat = new Asn1Reader(privateKey);
 		
