@@ -731,9 +731,9 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		{
 			return bitLengthOf(((RsaPublicKeyValue)ka).modulus.contents);
 		}
-		else if (ka instanceof HeaderFieldWriter)
+		else if (ka instanceof DsaPublicValue)
 		{
-			return bitLengthOf(((HeaderFieldWriter)ka).contents);
+			return bitLengthOf(((DsaPublicValue)ka).contents);
 		}
 		return 0;
 	}
@@ -906,13 +906,13 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 				throw new Asn1Exception(280, "Could not validate key data.");
 			}
 		}
-		else if (ka instanceof HeaderFieldWriter)
+		else if (ka instanceof DsaPublicValue)
 		{
 			try
 			{
 				DssParameters params = new DssParameters();
 				params.decode(c.certificate.tbsCertificate.subjectPublicKeyInfo.algorithm.parameters.encode());
-				BigInteger y = new BigInteger(1, ((HeaderFieldWriter)ka).contents);
+				BigInteger y = new BigInteger(1, ((DsaPublicValue)ka).contents);
 				BigInteger p = new BigInteger(1, params.p.contents);
 				BigInteger q = new BigInteger(1, params.q.contents);
 				BigInteger g = new BigInteger(1, params.g.contents);

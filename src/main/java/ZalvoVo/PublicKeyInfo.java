@@ -7,7 +7,7 @@ class PublicKeyInfo extends SectionBase
 {
 	AlgorithmId algorithm = new AlgorithmId();
 	SectionBase keyBits = new SectionBase();
-	/** The key inside the bit string: an RsaPublicKeyValue, a HeaderFieldWriter (the DSA y) or the bit string. */
+	/** The key inside the bit string: an RsaPublicKeyValue, a DsaPublicValue (the DSA y) or the bit string. */
 	SectionBase publicKey = keyBits;
 
 	public PublicKeyInfo()
@@ -31,7 +31,7 @@ class PublicKeyInfo extends SectionBase
 		}
 		else if (oid.equals("1.2.840.10040.4.1"))
 		{
-			publicKey = new HeaderFieldWriter();
+			publicKey = new DsaPublicValue();
 		}
 		if (publicKey != keyBits && keyBits.contents.length > 1)
 		{

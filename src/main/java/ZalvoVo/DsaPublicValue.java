@@ -1,11 +1,11 @@
 package ZalvoVo;
 
-class HeaderFieldWriter extends SectionBase
+class DsaPublicValue extends SectionBase
 {
 	/**
-	 * Instantiate a new field writer.
+	 * Instantiate a new DSA public value (an INTEGER).
 	 */
-	public HeaderFieldWriter()
+	public DsaPublicValue()
 	{
 		tagType = 2;
 	}
