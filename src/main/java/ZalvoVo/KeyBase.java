@@ -67,16 +67,6 @@ class KeyBase implements StoreKey
 		}
 	}
 
-	void initialize(String alias)
-	{
-		init(alias);
-	}
-
-	void setUsername(String alias)
-	{
-		init(alias);
-	}
-
 	/**
 	 * The unsigned number of the bytes, or null.
 	 */

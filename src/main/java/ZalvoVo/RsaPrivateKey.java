@@ -18,6 +18,6 @@ class RsaPrivateKey extends KeyBase
 		catch (Exception exc) {
 			throw new CodecException(280, "Error decoding key: password was incorrect.");
 		}
-		initialize(passphrase);
+		init(passphrase);
 	}
 }

@@ -12,6 +12,6 @@ class SshRsaPublicKey extends KeyBase {
             throw new Asn1Exception(280, "Error decoding key: password was incorrect.");
         }
 
-        setUsername(alias);
+        init(alias);
     }
 }
