@@ -4,7 +4,7 @@ import java.math.BigInteger;
 
 class RsaPrivateKey extends KeyBase
 {
-	public RsaPrivateKey(final byte[] blob, final String passphrase) {
+	public RsaPrivateKey(final byte[] blob, final String alias) {
 		try {
 			final SshReader reader = new SshReader(blob);
 			reader.skipHeader();
@@ -18,6 +18,6 @@ class RsaPrivateKey extends KeyBase
 		catch (Exception exc) {
 			throw new CodecException(280, "Error decoding key: password was incorrect.");
 		}
-		init(passphrase);
+		init(alias);
 	}
 }

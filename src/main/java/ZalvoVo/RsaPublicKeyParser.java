@@ -4,9 +4,9 @@ import java.math.BigInteger;
 
 class RsaPublicKeyParser extends RsaKeyBase
 {
-	public RsaPublicKeyParser(byte[] privateKey, String keyId)
+	public RsaPublicKeyParser(byte[] encoded, String keyId)
 	{
-		Asn1Reader keyFormat = new Asn1Reader(privateKey);
+		Asn1Reader keyFormat = new Asn1Reader(encoded);
 		
 		byte[] keyData = null;
 		try
