@@ -775,8 +775,7 @@ public class CertificateStore extends StoreBase implements CertificateProvider
 		{
 			return "md5RSA";
 		}
-		String algName = CryptoUtil.algorithmName(oid);
-		return algName;
+		return CryptoUtil.algorithmName(oid);
 	}
 
 	protected static String getSubject(ExtendedCertificateOrCertificate c)

@@ -54,7 +54,7 @@ class DsaKeyParser extends KeyBase {
 
       tag = reader.readTag();
       if ((tag & 0x03) == 0x03) {
-        byte unusedBits = asn[0]; // number of unused bits of the bit string
+        // the first byte holds the number of unused bits of the bit string
         reader = new DerReader(Bytes.copyRange(asn, 1, (asn.length - 1)));
         asn = reader.readBytes();
       }

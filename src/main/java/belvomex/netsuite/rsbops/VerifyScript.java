@@ -14,7 +14,7 @@ public class VerifyScript implements RSBOperation{
 	RSBContext ctx = null;
 
 	public String info(){
-		String info = "<rsb:info desc='Verifies a digital signature of an RSBScript.' treatas='list'>" +
+		return "<rsb:info desc='Verifies a digital signature of an RSBScript.' treatas='list'>" +
 			"<ns prefix='rsb' name='http://www.belvomex.com/ns?RsbOps/v2/'/>" +
 			"<input name=certificate desc='" +
 			"The file containing the certificate to be used for the verification.'/>" +
@@ -30,7 +30,6 @@ public class VerifyScript implements RSBOperation{
 			"On success this attribute has no relevance and " +
 			"should be ignored.'/>" +
 			"</rsb:info>";
-		return info;
 	}
 
 	public void exec(RSBContext ctx) throws RSBException{
