@@ -207,14 +207,4 @@ class AsnBuffer
 	{
 		return position;
 	}
-
-	public int getBitCount()
-	{
-		return position;
-	}
-
-	public int getFlags()
-	{
-		return position;
-	}
 }

@@ -59,7 +59,7 @@ class ContextBlock extends Asn1Type
 			tag163Block.writeTo(buffer);
 		}
 		buffer.wrap(tag);
-		os.write(buffer.getBytes(), buffer.getStart(), buffer.getEnd(), buffer.getBitCount());
+		os.write(buffer.getBytes(), buffer.getStart(), buffer.getEnd(), buffer.getPosition());
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class RdnSequence
 	    ( (Rdn) items.get( j ) ).encode( tmp );
 	  }
 	  tmp.setTag( this.tag );
-	  buffer.writeRaw( tmp.getBuffer(), tmp.getStart(), tmp.getEnd(), tmp.getFlags() );
+	  buffer.writeRaw( tmp.getBuffer(), tmp.getStart(), tmp.getEnd(), tmp.getPosition() );
 	}
 	
 	@Override
