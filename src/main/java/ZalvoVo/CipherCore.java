@@ -1,7 +1,7 @@
 package ZalvoVo;
 
 /**
- * The Triple DES block function, EDE (NIST SP 800-67) over {@link BlockCipher8Engine}.
+ * The Triple DES block function, EDE (NIST SP 800-67) over {@link Des}.
  */
 class CipherCore {
 
@@ -11,18 +11,18 @@ class CipherCore {
      */
     static int[] expandKey(byte[] keyData) {
         int[] subkeys = new int[96];
-        System.arraycopy(BlockCipher8Engine.makeKey(keyData, 0), 0, subkeys, 0, 32);
-        System.arraycopy(BlockCipher8Engine.makeDecryptKey(keyData, 8), 0, subkeys, 32, 32);
-        System.arraycopy(BlockCipher8Engine.makeKey(keyData, keyData.length >= 24 ? 16 : 0), 0, subkeys, 64, 32);
+        System.arraycopy(Des.makeKey(keyData, 0), 0, subkeys, 0, 32);
+        System.arraycopy(Des.makeDecryptKey(keyData, 8), 0, subkeys, 32, 32);
+        System.arraycopy(Des.makeKey(keyData, keyData.length >= 24 ? 16 : 0), 0, subkeys, 64, 32);
         return subkeys;
     }
 
     /** Encrypts <code>block</code>, with <code>temp</code> holding the halves between the three passes. */
     static void process(byte[] block, int[] subkeys, int[] temp) {
-        BlockCipher8Engine.load(block, temp);
-        BlockCipher8Engine.rounds(temp, subkeys, 0);
-        BlockCipher8Engine.rounds(temp, subkeys, 32);
-        BlockCipher8Engine.rounds(temp, subkeys, 64);
-        BlockCipher8Engine.store(block, temp);
+        Des.load(block, temp);
+        Des.rounds(temp, subkeys, 0);
+        Des.rounds(temp, subkeys, 32);
+        Des.rounds(temp, subkeys, 64);
+        Des.store(block, temp);
     }
 }

@@ -6,10 +6,10 @@ class EightByteBlockMode extends BlockCipherEngine {
     EightByteBlockMode(final byte[] key, final byte[] iv, final int mode, final int padding) {
         super(iv, 8, 8, mode, padding);
         if (this.mode == 4 || this.mode == 3) {
-            this.keySchedule = BlockCipher8Engine.makeKey(key);
+            this.keySchedule = Des.makeKey(key);
         }
         else {
-            this.keySchedule = BlockCipher8Engine.makeDecryptKey(key);
+            this.keySchedule = Des.makeDecryptKey(key);
         }
         this.keyReady = true;
         this.ivReady = true;
@@ -18,10 +18,10 @@ class EightByteBlockMode extends BlockCipherEngine {
     @Override
     protected void processBlock() throws Exception {
         if (this.mode == 4 || this.mode == 3) {
-            BlockCipher8Engine.encryptBlock(this.block, this.keySchedule);
+            Des.encryptBlock(this.block, this.keySchedule);
         }
         else {
-            BlockCipher8Engine.decryptBlock(this.block, this.keySchedule);
+            Des.decryptBlock(this.block, this.keySchedule);
         }
     }
 }

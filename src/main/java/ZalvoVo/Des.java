@@ -4,7 +4,7 @@ package ZalvoVo;
  * The DES block function (FIPS 46-3). A key schedule holds the 16 round keys of 48 bits,
  * each as two ints of 24 bits.
  */
-class BlockCipher8Engine {
+class Des {
 
     private static final byte[] IP = {
         58, 50, 42, 34, 26, 18, 10, 2, 60, 52, 44, 36, 28, 20, 12, 4,
