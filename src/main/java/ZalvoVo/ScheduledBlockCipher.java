@@ -14,7 +14,7 @@ class ScheduledBlockCipher extends BlockCipherEngine {
 
     ScheduledBlockCipher(byte[] keyData, byte[] iv, int mode, int padding) {
         super(iv, 8, 8, mode, padding);
-        subkeys = CipherCore.expandKey(keyData);
+        subkeys = TripleDes.expandKey(keyData);
         temp = new int[2];
         temp[1] = temp[0] = 0;
         pending = true;
@@ -29,6 +29,6 @@ class ScheduledBlockCipher extends BlockCipherEngine {
 	 */
     @Override
     protected void processBlock() throws Exception {
-        CipherCore.process(block, subkeys, temp);
+        TripleDes.process(block, subkeys, temp);
     }
 }

@@ -3,7 +3,7 @@ package ZalvoVo;
 /**
  * The Triple DES block function, EDE (NIST SP 800-67) over {@link Des}.
  */
-class CipherCore {
+class TripleDes {
 
     /**
      * The schedules of encryption with key 1, decryption with key 2 and encryption with
