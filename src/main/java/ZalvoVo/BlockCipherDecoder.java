@@ -13,7 +13,7 @@ class BlockCipherDecoder extends BlockCipherEngine {
 
     BlockCipherDecoder(byte[] keyData, byte[] iv, int mode, int padding) {
         super(iv, 8, 8, mode, padding);
-        DecoderTables.initTables(keyData, subkeys, table1, table2, table3, table4);
+        Blowfish.initTables(keyData, subkeys, table1, table2, table3, table4);
         padded = true;
         finalized = true;
     }
@@ -21,9 +21,9 @@ class BlockCipherDecoder extends BlockCipherEngine {
     @Override
     protected void processBlock() throws Exception {
         if (mode == 4 || mode == 3) {
-            DecoderTables.encodeBlock(block, subkeys, table1, table2, table3, table4);
+            Blowfish.encodeBlock(block, subkeys, table1, table2, table3, table4);
         } else {
-            DecoderTables.decodeBlock(block, subkeys, table1, table2, table3, table4);
+            Blowfish.decodeBlock(block, subkeys, table1, table2, table3, table4);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.math.BigInteger;
  * The Blowfish block function (B. Schneier, 1993): the P-array and four S-boxes start as the
  * hexadecimal digits of pi after the leading 3, then the key is mixed in.
  */
-class DecoderTables {
+class Blowfish {
 
     private static final int[] PI_WORDS = piWords(18 + 4 * 256);
 
