@@ -8,13 +8,13 @@ class SixteenByteBlockMode extends BlockCipherEngine {
         super(iv, 16, 16, mode, padding);
         this.subkeys = new int[40];
         this.work = new int[1024];
-        BlockUtil.expandKey(key, this.subkeys, this.work);
+        Twofish.expandKey(key, this.subkeys, this.work);
         this.keyReady = true;
         this.ivReady = true;
     }
     
     @Override
     protected void processBlock() throws Exception {
-        BlockUtil.cryptBlock(this.block, this.subkeys, this.work);
+        Twofish.cryptBlock(this.block, this.subkeys, this.work);
     }
 }

@@ -5,7 +5,7 @@ package ZalvoVo;
  * 40 round subkeys, and the key-dependent S-boxes already multiplied through the MDS matrix
  * as four tables of 256 words.
  */
-class BlockUtil {
+class Twofish {
 
     private static final byte[][] T = {
         { 0x8, 0x1, 0x7, 0xD, 0x6, 0xF, 0x3, 0x2, 0x0, 0xB, 0x5, 0x9, 0xE, 0xC, 0xA, 0x4 },
