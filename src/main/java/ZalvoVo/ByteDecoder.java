@@ -23,22 +23,22 @@ abstract class ByteDecoder extends InflateBuffer
 	}
 
 	@Override
-	public boolean b() {
+	public boolean finished() {
 		return state == 7 && bitReader.outPos == bitReader.outCount;
 	}
 
 	@Override
-	public void a(byte[] data, int offset, int count) {
+	public void setInput(byte[] data, int offset, int count) {
 		bitReader.append(data, offset, count);
 	}
 
 	@Override
-	public void g() {
+	public void endInput() {
 		bitReader.ended = true;
 	}
 
 	@Override
-	public int b(byte[] buffer, int offset, int count) {
+	public int read(byte[] buffer, int offset, int count) {
 		if (bitReader.outPos == bitReader.outCount && state != 7) {
 			bitReader.outPos = bitReader.outCount = 0;
 			decodeStep();
@@ -50,12 +50,12 @@ abstract class ByteDecoder extends InflateBuffer
 	}
 
 	@Override
-	public boolean d() {
+	public boolean needsInput() {
 		return !bitReader.ended;
 	}
 
 	@Override
-	public byte[] a(int count) {
+	public byte[] remainingInput(int count) {
 		byte[] rest = new byte[Math.min(count, bitReader.available())];
 		System.arraycopy(bitReader.input, bitReader.inPos, rest, 0, rest.length);
 		return rest;

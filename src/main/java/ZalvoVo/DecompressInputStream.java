@@ -58,7 +58,7 @@ public class DecompressInputStream extends InputStream
         if (this.closed) {
             throw new IOException("Input stream was already closed.");
         }
-        if (this.decoder.b()) {
+        if (this.decoder.finished()) {
             return 0;
         }
         return 1;
@@ -72,7 +72,7 @@ public class DecompressInputStream extends InputStream
         if (this.crcRequired != 0 && this.crc != null && this.crcRequired != this.crc.a()) {
             throw new ChecksumException(127, "The CRC checksum is incorrect.");
         }
-        if (this.decoder.b()) {
+        if (this.decoder.finished()) {
             this.onFinish();
         }
         if (this.closeSource) {
@@ -84,10 +84,10 @@ public class DecompressInputStream extends InputStream
     protected int fill() throws IOException {
         this.totalRead += (this.lastRead = this.source.read(this.inBuffer, 0, this.inBuffer.length));
         if (this.lastRead < 0) {
-            this.decoder.g();
+            this.decoder.endInput();
         }
         else if (this.lastRead > -1) {
-            this.decoder.a(this.inBuffer, 0, this.lastRead);
+            this.decoder.setInput(this.inBuffer, 0, this.lastRead);
         }
         return this.lastRead;
     }
@@ -112,17 +112,17 @@ public class DecompressInputStream extends InputStream
             return 0;
         }
         while (true) {
-            int result = this.decoder.b(buffer, offset, count);
+            int result = this.decoder.read(buffer, offset, count);
             if (this.crc != null) {
                 this.crc.a(buffer, offset, result);
             }
             if (result > 0) {
                 return result;
             }
-            if (this.decoder.b()) {
+            if (this.decoder.finished()) {
                 return -1;
             }
-            if (!this.decoder.d()) {
+            if (!this.decoder.needsInput()) {
                 throw new ChecksumException(199, "Internal error.");
             }
             try {
@@ -158,7 +158,7 @@ public class DecompressInputStream extends InputStream
     
     protected byte[] readFooter(final int len) throws ChecksumException {
         final byte[] buffer = new byte[len];
-        final byte[] decoded = this.decoder.a(len);
+        final byte[] decoded = this.decoder.remainingInput(len);
         System.arraycopy(decoded, 0, buffer, 0, decoded.length);
         if (decoded.length < len) {
             try {

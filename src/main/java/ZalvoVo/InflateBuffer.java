@@ -17,23 +17,23 @@ class InflateBuffer
 	}
 
 	// true once the end of the compressed data is reached
-	public boolean b() {
+	public boolean finished() {
 		return inflater.finished();
 	}
 
 	// sets the next slice of input
-	public void a(byte[] data, int offset, int count) {
+	public void setInput(byte[] data, int offset, int count) {
 		input = data;
 		inputEnd = offset + count;
 		inflater.setInput(data, offset, count);
 	}
 
 	// no more input will come
-	public void g() {
+	public void endInput() {
 		ended = true;
 	}
 
-	public int b(byte[] buffer, int offset, int count) {
+	public int read(byte[] buffer, int offset, int count) {
 		try {
 			return inflater.inflate(buffer, offset, count);
 		}
@@ -43,12 +43,12 @@ class InflateBuffer
 	}
 
 	// true when more input is needed and may still come
-	public boolean d() {
+	public boolean needsInput() {
 		return inflater.needsInput() && !ended;
 	}
 
 	// up to count bytes of the input left over after the compressed data
-	public byte[] a(int count) {
+	public byte[] remainingInput(int count) {
 		int remaining = Math.min(inflater.getRemaining(), count);
 		byte[] rest = new byte[remaining];
 		System.arraycopy(input, inputEnd - inflater.getRemaining(), rest, 0, remaining);
