@@ -69,7 +69,7 @@ public class DecompressInputStream extends InputStream
         if (this.closed) {
             return;
         }
-        if (this.crcRequired != 0 && this.crc != null && this.crcRequired != this.crc.a()) {
+        if (this.crcRequired != 0 && this.crc != null && this.crcRequired != this.crc.getCrc()) {
             throw new ChecksumException(127, "The CRC checksum is incorrect.");
         }
         if (this.decoder.finished()) {
@@ -114,7 +114,7 @@ public class DecompressInputStream extends InputStream
         while (true) {
             int result = this.decoder.read(buffer, offset, count);
             if (this.crc != null) {
-                this.crc.a(buffer, offset, result);
+                this.crc.add(buffer, offset, result);
             }
             if (result > 0) {
                 return result;
