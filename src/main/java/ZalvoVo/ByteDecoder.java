@@ -103,7 +103,7 @@ abstract class ByteDecoder extends InflateBuffer
 		}
 
 		// the next count bits, lowest first; code 130 when the input is not there yet
-		int c(int count) {
+		int readBits(int count) {
 			while (bitCount < count) {
 				if (inPos == inEnd && !ended) {
 					throw new Asn1Exception(130, "More input needed.");

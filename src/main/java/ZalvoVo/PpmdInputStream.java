@@ -21,7 +21,7 @@ class PpmdInputStream extends ByteDecoder {
             switch (this.state) {
                 case 0:
                     // 16-bit header: low 4 bits hold the model order, the next 8 bits the memory size
-                    int header = bitReader.c(16);
+                    int header = bitReader.readBits(16);
                     int order = (header & 15) + 1;
                     int memorySize = (header >> 4 & 255) + 1;
                     if (order < 2 || order > 16) {
@@ -31,8 +31,8 @@ class PpmdInputStream extends ByteDecoder {
                         throw new Asn1Exception(101, "Bad allocation size.");
                     }
                     model = new PpmdModel(order, memorySize);
-                    model.a(header >> 12); // restore method, bits 12-15
-                    if (!model.a(inputSize - 2L)) {
+                    model.setRestoreMethod(header >> 12); // restore method, bits 12-15
+                    if (!model.allocate(inputSize - 2L)) {
                         throw new Asn1Exception(153, "Memory allocation for PPMd failed!");
                     }
                     this.state = 1;
@@ -42,14 +42,14 @@ class PpmdInputStream extends ByteDecoder {
                 case 7:
                     return false;
                 case 14:
-                    model.a(0);
-                    model.a(bitReader, decoder);
+                    model.setRestoreMethod(0);
+                    model.decode(bitReader, decoder);
                     this.state = 7;
                     return true;
                 default:
                     throw new Asn1Exception(199, "End of case statement!");
             }
-            switch (model.a(bitReader, decoder)) {
+            switch (model.decode(bitReader, decoder)) {
                 case 0:
                     return false;
                 case 1:

@@ -86,7 +86,7 @@ class PpmdModel
 	}
 
 	// Allocates the model's memory; inputSize is the length of the coded data (after the header), 0 if unknown.
-	public boolean a(long inputSize) {
+	public boolean allocate(long inputSize) {
 		this.inputSize = inputSize;
 		size = memorySize << 20;
 		try {
@@ -100,7 +100,7 @@ class PpmdModel
 	}
 
 	// The restore method: what to do when the memory is full (0 = restart the model).
-	public void a(int restoreMethod) {
+	public void setRestoreMethod(int restoreMethod) {
 		this.restoreMethod = restoreMethod;
 	}
 
@@ -108,7 +108,7 @@ class PpmdModel
 	 * Decodes symbols into the reader's output until it is full (2), more input is needed (0) or the
 	 * end mark is read (1).
 	 */
-	public int a(ByteDecoder.BitReader in, ByteDecoder.RangeDecoder rc) {
+	public int decode(ByteDecoder.BitReader in, ByteDecoder.RangeDecoder rc) {
 		while (in.outCount < in.output.length) {
 			// a symbol takes at most a few bytes per order; wait for them unless all the input is there (+2: the header)
 			if (!in.ended && in.available() < 256 && (inputSize <= 0 || in.consumed + in.available() < inputSize + 2)) {
