@@ -19,15 +19,15 @@ class PpmdInputStream extends ByteDecoder {
     protected boolean decodeStep() {
         try {
             switch (this.state) {
-                case 0:
+                case ST_START:
                     // 16-bit header: low 4 bits hold the model order, the next 8 bits the memory size
                     int header = bitReader.readBits(16);
                     int order = (header & 15) + 1;
                     int memorySize = (header >> 4 & 255) + 1;
-                    if (order < 2 || order > 16) {
+                    if (order < 2 || order > MAX_ORDER) {
                         throw new Asn1Exception(101, "Bad model order.");
                     }
-                    if (memorySize < 1 || memorySize > 256) {
+                    if (memorySize < 1 || memorySize > MAX_MEMORY_SIZE) {
                         throw new Asn1Exception(101, "Bad allocation size.");
                     }
                     model = new PpmdModel(order, memorySize);
@@ -35,13 +35,13 @@ class PpmdInputStream extends ByteDecoder {
                     if (!model.allocate(inputSize - 2L)) {
                         throw new Asn1Exception(153, "Memory allocation for PPMd failed!");
                     }
-                    this.state = 1;
+                    this.state = ST_INIT_CTX;
                     break;
-                case 1:
+                case ST_INIT_CTX:
                     break;
                 case 7:
                     return false;
-                case 14:
+                case ST_END:
                     model.setRestoreMethod(0);
                     model.decode(bitReader, decoder);
                     this.state = 7;
