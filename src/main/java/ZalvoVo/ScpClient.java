@@ -14,7 +14,7 @@ public class ScpClient extends StreamingProcess
     private FileOutputStream localStream = null;
     private int protocol = 0;
     private int actionCode = 0;
-    private TransferListener listener2 = null;
+    private TransferListener transferListener = null;
 
     public ScpClient(Object listener, Object criteria)
     {
@@ -22,7 +22,7 @@ public class ScpClient extends StreamingProcess
 
         if (listener instanceof TransferListener)
         {
-            this.listener2 = ((TransferListener)listener);
+            this.transferListener = ((TransferListener)listener);
         }
     }
 
@@ -117,7 +117,7 @@ public class ScpClient extends StreamingProcess
         this.protocol = protocol;
     }
 
-    public boolean isIdle2()
+    public boolean isActionIdle()
     {
         return this.actionCode == 0;
     }
@@ -276,22 +276,22 @@ public class ScpClient extends StreamingProcess
     @Override
     public void onDebug(int level, String data)
     {
-        if (this.listener2 != null)
-            this.listener2.onDebug(level, data);
+        if (this.transferListener != null)
+            this.transferListener.onDebug(level, data);
     }
 
     @Override
     public void onFileInfo(String fileName, int fileSize, String modtime, String sessionError)
     {
-        if (this.listener2 != null)
-            this.listener2.onFileInfo(fileName, fileSize, modtime);
+        if (this.transferListener != null)
+            this.transferListener.onFileInfo(fileName, fileSize, modtime);
     }
 
     @Override
     public void onStatus(int statusCode, String statusText)
     {
-        if (this.listener2 != null)
-            this.listener2.onStatus(statusCode, statusText);
+        if (this.transferListener != null)
+            this.transferListener.onStatus(statusCode, statusText);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ScpClient extends StreamingProcess
         {
             reportError((Exception) new DataFormatException(304, "Cannot write to file."));
 
-            try { shutdown(false, false); } catch (DataFormatException dfex2) {  }
+            try { shutdown(false, false); } catch (DataFormatException ignored) {  }
 
             return;
         }
