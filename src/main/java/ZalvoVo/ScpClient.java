@@ -232,13 +232,13 @@ public class ScpClient extends StreamingProcess
         }
         catch (DataFormatException ex)
         {
-            reportError((Exception) ex);
+            reportError(ex);
         }
         finally
         {
             if (this.errorText.length() > 0)
             {
-                reportError((Exception) new DataFormatException(311, "RCP protocol error. " + this.errorText + "."));
+                reportError(new DataFormatException(311, "RCP protocol error. " + this.errorText + "."));
             }
 
             synchronized(super.lock)
@@ -250,7 +250,7 @@ public class ScpClient extends StreamingProcess
 	                    this.localStream.close();
 	                }
 	                catch (IOException ex) {
-	                    reportError((Exception) new DataFormatException(304, "Cannot write to local file."));
+	                    reportError(new DataFormatException(304, "Cannot write to local file."));
 	                }
 	            }
 
@@ -307,7 +307,7 @@ public class ScpClient extends StreamingProcess
         }
         catch (IOException ioex)
         {
-            reportError((Exception) new DataFormatException(304, "Cannot write to file."));
+            reportError(new DataFormatException(304, "Cannot write to file."));
 
             try { shutdown(false, false); } catch (DataFormatException ignored) {  }
 

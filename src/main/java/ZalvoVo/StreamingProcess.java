@@ -97,7 +97,7 @@ public class StreamingProcess extends RemoteComponent
 	 @Override
 	 public void reset() throws ComponentException
 	 {
-		 start((String)null);
+		 start(null);
 	 }
 	 
 	 public void execute(String command) throws ComponentException

@@ -591,7 +591,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 
 			int generalFlags = getGeneralFlags(thisEntry);
 			writeShort(generalFlags);
-			writeShort((short)modeBits);
+			writeShort(modeBits);
 
 			writeInt(thisEntry.getDosTime());
 			writeInt((int)thisEntry.getCrc());
@@ -647,7 +647,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 			writeShort(0);
 
 			// internal attributes: text flag
-			writeShort(thisEntry.isText() ? (short)1 : 0);
+			writeShort(thisEntry.isText() ? 1 : 0);
 
 			// if the entry is referencing a directory, then it must set the directory flag.
 			if (thisEntry.getName().endsWith("/"))
