@@ -19,9 +19,9 @@ public class PropertyAccess
 		this.value = value;
 	}
 
-	public boolean is(String name1)
+	public boolean is(String propertyName)
 	{
-		return name.equalsIgnoreCase(name1);
+		return name.equalsIgnoreCase(propertyName);
 	}
 
 	public boolean isGet()

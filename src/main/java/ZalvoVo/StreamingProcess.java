@@ -350,26 +350,26 @@ public class StreamingProcess extends RemoteComponent
 	 * If a command is running on the directive, attempting to run another command will produce
 	 * an error.
 	 * 
-	 * @param command1
+	 * @param commandLine
 	 *                The system command.
 	 * 
 	 * @throws ComponentException
 	 *                 Command already running error
 	 */
-	public void start(String command1) throws ComponentException
+	public void start(String commandLine) throws ComponentException
 	{
-		startProcess(command1, false);
+		startProcess(commandLine, false);
 	}//</start>
 
 	/*******************************************************************************************
 	 * Start the process on the remote host, and wait for completion if wait is set to true.
 	 */
-	void startProcess(String command1, boolean wait) throws ComponentException
+	void startProcess(String commandLine, boolean wait) throws ComponentException
 	{
 		synchronized (lock)
 		{
 			// Validate command
-			if (command1 == null || command1.length() == 0)
+			if (commandLine == null || commandLine.length() == 0)
 			{
 				resetDefaults();
 				return;
@@ -385,7 +385,7 @@ public class StreamingProcess extends RemoteComponent
 			beginOperation();
 
 			// Set internal data values and prepare for new action
-			command = command1;
+			command = commandLine;
 			stderrBuffer.clear();
 			stdoutBuffer.clear();
 			started = false;
@@ -414,7 +414,7 @@ public class StreamingProcess extends RemoteComponent
 				setRunning(true);
 
 				// Send the command for execution
-				sendCommand(stderrPort + "\0" + user + "\0" + password + "\0" + command1
+				sendCommand(stderrPort + "\0" + user + "\0" + password + "\0" + commandLine
 						+ "\0");
 
 				// Perform the command as one complete operation (wait for completion)
@@ -519,15 +519,15 @@ public class StreamingProcess extends RemoteComponent
 	/*******************************************************************************************
 	 * Set the input bytes from a slice of the given array.
 	 * 
-	 * @param  stdinBytes1  Holds data to be set, or null to clear.
+	 * @param  data         Holds data to be set, or null to clear.
 	 * @param  offset       Start position of the used slice within the source array.
 	 * @param  count        Length of the used slice.
 	 */
-	public void setStdinSlice(byte[] stdinBytes1, int offset, int count)
+	public void setStdinSlice(byte[] data, int offset, int count)
 	{
 		synchronized (lock)
 		{
-			if (stdinBytes1 == null)
+			if (data == null)
 			{
 				// Clear stored data
 				this.stdinBytes = NO_DATA;
@@ -536,7 +536,7 @@ public class StreamingProcess extends RemoteComponent
 			{
 				// Copy the data
 				this.stdinBytes = new byte[count];
-				System.arraycopy(stdinBytes1, offset, this.stdinBytes, 0, count);
+				System.arraycopy(data, offset, this.stdinBytes, 0, count);
 			}//</if>
 
 			// Set the same bytes also on the socket connection
