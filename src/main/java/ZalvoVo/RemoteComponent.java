@@ -261,9 +261,9 @@ public class RemoteComponent extends SocketBase
 		setActive(connected);
 	}
 
-	void shutdown(boolean rollback, boolean equipped) throws ComponentException
+	void shutdown(boolean rollback, boolean graceful) throws ComponentException
 	{
-		disconnect(rollback, equipped);
+		disconnect(rollback, graceful);
 	}
 
 	/*******************************************************************************************

@@ -154,15 +154,15 @@ public class SocketBase
 	 * Close the connection.
 	 * 
 	 * @param  rollback  The run is abandoned: close at once.
-	 * @param  equipped  Half-close first and wait (up to the timeout) until the peer has sent
+	 * @param  graceful  Half-close first and wait (up to the timeout) until the peer has sent
 	 *                   all and closed. A connection already half-closed (a finished upload)
 	 *                   waits the same way.
 	 */
-	void disconnect(boolean rollback, boolean equipped) throws ComponentException
+	void disconnect(boolean rollback, boolean graceful) throws ComponentException
 	{
 		synchronized (lock)
 		{
-			if (!rollback && connected && (equipped || socket.isOutputShutdown()))
+			if (!rollback && connected && (graceful || socket.isOutputShutdown()))
 			{
 				setActive(false);
 

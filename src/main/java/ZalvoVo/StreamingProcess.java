@@ -281,12 +281,12 @@ public class StreamingProcess extends RemoteComponent
 	 * Kill the process and also release the stderr socket connection.
 	 */
 	@Override
-	void disconnect(boolean rollback, boolean equipped) throws ComponentException
+	void disconnect(boolean rollback, boolean graceful) throws ComponentException
 	{
 		try
 		{
 			// Call inherited method to stop the system process
-			super.disconnect(rollback, equipped);
+			super.disconnect(rollback, graceful);
 		}
 		finally
 		{
@@ -295,7 +295,7 @@ public class StreamingProcess extends RemoteComponent
 				try
 				{
 					// Release the stderr connection
-					connection.disconnect(false, equipped);
+					connection.disconnect(false, graceful);
 					connection = null;
 				}
 				catch (ComponentException e)
