@@ -13,10 +13,10 @@ public class ZlibInputStream extends DecompressInputStream {
         this(source, true);
     }
 
-    public ZlibInputStream(InputStream source, boolean parseOnRead)
+    public ZlibInputStream(InputStream source, boolean readHeaderNow)
             throws IOException {
         super(source, new InflateBuffer(), 4096);
-        if (parseOnRead) {
+        if (readHeaderNow) {
             readZlibHeader();
         }
     }
