@@ -15,7 +15,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 
 	public static final int FLAG_STORED			= 4;
 
-	public static final int FLAG_DIRECTORY		= 8;
+	public static final int FLAG_DATA_DESCRIPTOR	= 8;
 
 	// flags
 	private boolean useZip64 = false;
@@ -144,7 +144,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 		
 		if (sink.isStreaming() || thisEntry.usesDataDescriptor())
 		{
-			ret |= FLAG_DIRECTORY;
+			ret |= FLAG_DATA_DESCRIPTOR;
 		}
 
 		if (thisEntry.getCompressionMethod() == 8 || thisEntry.getCompressionMethod() == 9)
