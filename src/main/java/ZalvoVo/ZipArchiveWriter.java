@@ -63,9 +63,9 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 		// update cipher with header contents and generate encrypted header...
 		for (int t = 0; t < 12; t++)
 		{
-			byte val0 = (byte)(encryptionHeader[t] ^ cipher.nextKeyByte());
+			byte encrypted = (byte)(encryptionHeader[t] ^ cipher.nextKeyByte());
 			cipher.updateKeys(encryptionHeader[t]);
-			encryptionHeader[t] = val0;
+			encryptionHeader[t] = encrypted;
 		}
 	}
 	
@@ -462,9 +462,9 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 				offset = 0;
 				for (int t = offset; t < offset + length; t++)
 				{
-					byte val0 = (byte)(buffer[t] ^ cipher.nextKeyByte());
+					byte encrypted = (byte)(buffer[t] ^ cipher.nextKeyByte());
 					cipher.updateKeys(buffer[t]);
-					buffer[t] = val0;
+					buffer[t] = encrypted;
 				}
 			}
 			sink.write(buffer, offset, length);
@@ -596,10 +596,10 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 			writeInt(thisEntry.getDosTime());
 			writeInt((int)thisEntry.getCrc());
 
-			long sizeOverview = thisEntry.getCompressedSize();
+			long compressedSize = thisEntry.getCompressedSize();
 			long totalSize = thisEntry.getUncompressedSize();
 
-			if (sizeOverview > 0xfffffffeL)
+			if (compressedSize > 0xfffffffeL)
 			{
 				requireZip64(thisEntry);
 				writeInt(-1); // compressed size
@@ -607,7 +607,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 			}
 			else
 			{
-				writeInt((int)sizeOverview); // compressed size
+				writeInt((int)compressedSize); // compressed size
 			}
 
 			if (totalSize > 0xfffffffeL)
@@ -686,9 +686,9 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 				}
 
 				// write out the compressed size...
-				if (sizeOverview > 0xfffffffeL)
+				if (compressedSize > 0xfffffffeL)
 				{
-					writeLong(sizeOverview);
+					writeLong(compressedSize);
 				}
 
 				// write out the archive offset of the local header record...
