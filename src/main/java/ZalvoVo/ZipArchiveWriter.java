@@ -271,8 +271,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 		currentEntry = thisEntry;
 		checksum.reset();
 
-		boolean isLevel1x = compression == 8 || compression == 98 || compression == 12;
-		if (isLevel1x)
+		if (compression == 8 || compression == 98 || compression == 12)
 		{
 			super.deflater.reset();
 		}
@@ -337,11 +336,9 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 		byte[] key = currentEntry.getPassword();
 		if (key.length > 0 && currentEntry.isEncrypted())
 		{
-			boolean noEncryptionModel = !currentEntry.usesStrongEncryption();
-			if (noEncryptionModel)
+			if (!currentEntry.usesStrongEncryption())
 			{
-				boolean isAuthenticatedEncryption = currentEntry.usesDataDescriptor(); 
-				if (isAuthenticatedEncryption)
+				if (currentEntry.usesDataDescriptor())
 					currentEntry.setCrc(checksum.getValue());
 
 				compressedSize += encryptionHeader.length;
@@ -579,8 +576,6 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 				
 			int extendedHeaderLength = 0;
 				
-			int modeBits = thisEntry.getHeaderMethod();
-				
 			// write central directory record...
 
 			// sig for PK0102 to indicate central directory entry...
@@ -591,7 +586,7 @@ public class ZipArchiveWriter extends CompressingOutputStream implements ZipOutp
 
 			int generalFlags = getGeneralFlags(thisEntry);
 			writeShort(generalFlags);
-			writeShort(modeBits);
+			writeShort(thisEntry.getHeaderMethod());
 
 			writeInt(thisEntry.getDosTime());
 			writeInt((int)thisEntry.getCrc());
