@@ -16,9 +16,9 @@ public class ScpClient extends StreamingProcess
     private int actionCode = 0;
     private TransferListener transferListener = null;
 
-    public ScpClient(Object listener, Object criteria)
+    public ScpClient(Object listener, Object lock)
     {
-        super(criteria);
+        super(lock);
 
         if (listener instanceof TransferListener)
         {

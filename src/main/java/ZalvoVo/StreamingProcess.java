@@ -41,9 +41,9 @@ public class StreamingProcess extends RemoteComponent
 	/*******************************************************************************************
 	 * Construct process directive object with default properties.
 	 */
-	StreamingProcess(Object container)
+	StreamingProcess(Object lock)
 	{
-		super(null, container);
+		super(null, lock);
 
 		setInput(stdinBytes);
 		channel.setEnabled(true);
@@ -653,9 +653,9 @@ public class StreamingProcess extends RemoteComponent
 		/*******************************************************************************************
 		 * Construct a two-way communication facility based on a given network socket.
 		 */
-		SocketConnection(Socket newSocket, Object container)
+		SocketConnection(Socket newSocket, Object lock)
 		{
-			super(null, newSocket, container);
+			super(null, newSocket, lock);
 		}//</constructor> 
 
 		/*******************************************************************************************
