@@ -44,34 +44,34 @@ class OffsetBuffer
 
 	public long readInt(final int offset) {
 		final long b0 = charAt(offset);
-		final long b2 = charAt(offset + 1);
-		final long b3 = charAt(offset + 2);
-		final long b4 = charAt(offset + 3);
-		return 0x0L | (b4 << 24) + (b3 << 16) + (b2 << 8) + b0 & 0xFFFFFFFFL;
+		final long b1 = charAt(offset + 1);
+		final long b2 = charAt(offset + 2);
+		final long b3 = charAt(offset + 3);
+		return 0x0L | (b3 << 24) + (b2 << 16) + (b1 << 8) + b0 & 0xFFFFFFFFL;
 	}
 
 	public void writeInt(final int offset, final long value) {
-		final char b4 = (char)(value >>> 24 & 0xFFL);
-		final char b5 = (char)(value >>> 16 & 0xFFL);
-		final char b6 = (char)(value >>> 8 & 0xFFL);
-		final char b7 = (char)(value & 0xFFL);
-		setChar(offset, b7);
-		setChar(offset + 1, b6);
-		setChar(offset + 2, b5);
-		setChar(offset + 3, b4);
+		final char b3 = (char)(value >>> 24 & 0xFFL);
+		final char b2 = (char)(value >>> 16 & 0xFFL);
+		final char b1 = (char)(value >>> 8 & 0xFFL);
+		final char b0 = (char)(value & 0xFFL);
+		setChar(offset, b0);
+		setChar(offset + 1, b1);
+		setChar(offset + 2, b2);
+		setChar(offset + 3, b3);
 	}
 
 	public int readShort(final int offset) {
 		final int b0 = charAt(offset);
-		final int b2 = charAt(offset + 1);
-		return b0 + (b2 << 8) & 0xFFFF;
+		final int b1 = charAt(offset + 1);
+		return b0 + (b1 << 8) & 0xFFFF;
 	}
 
 	public void writeShort(final int offset, final int value) {
-		final char b0 = (char)(value >>> 8 & 0xFF);
-		final char b2 = (char)(value & 0xFF);
-		setChar(offset, b2);
-		setChar(offset + 1, b0);
+		final char b1 = (char)(value >>> 8 & 0xFF);
+		final char b0 = (char)(value & 0xFF);
+		setChar(offset, b0);
+		setChar(offset + 1, b1);
 	}
 
 	public void copyBytes(final TailCursor destCursor, final TailCursor srcCursor, final int count) {
