@@ -13,10 +13,6 @@ class CompressingOutputStream
 		this(os, new ZlibDeflater());
 	}
 	public CompressingOutputStream(OutputSink os, Deflater deflater) {
-		cipher = null;
-		buffer = null;
-		this.deflater = null;
-		sink = null;
 		sink = os;
 		buffer = new byte[4096];
 		this.deflater = deflater;

@@ -49,7 +49,6 @@ public class DecompressInputStream extends InputStream
         this.decoder = decoder;
         this.lastRead = 0;
         this.inBuffer = new byte[bufferSize];
-        this.crcRequired = 0;
         this.closed = false;
     }
     

@@ -7,7 +7,6 @@ class IntStack
     private Vector values;
     
     public IntStack() {
-        this.values = null;
         this.values = new Vector();
     }
     
