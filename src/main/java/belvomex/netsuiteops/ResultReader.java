@@ -22,7 +22,7 @@ import belvomex.netsuite.RSBException;
 */
 public class ResultReader extends Core implements XmlHandler
 {
-  XmlParser p = new XmlParser();
+  XmlParser parser = new XmlParser();
 
   private Vector resultVector = null; //the object which is constantly pumped to by the handler 
   private Vector targetPaths = new Vector(); //xpaths to process
@@ -84,10 +84,10 @@ public class ResultReader extends Core implements XmlHandler
     targetPaths = targetVec;
     filterValues = filterTable;
 
-    p.setHandler(this);
-    p.setNamespaceAware(false);
-    p.setValidating(false);
-    p.parse(xmlStr);
+    parser.setHandler(this);
+    parser.setNamespaceAware(false);
+    parser.setValidating(false);
+    parser.parse(xmlStr);
 
     //________________________________________________________________
     //Check for pagination issues.
@@ -174,12 +174,12 @@ public class ResultReader extends Core implements XmlHandler
           String filterValue = (String)filterValues.get(filterAttr);
           bFound = false;
           //if we don't find the name, then we by default can't match.
-          for(int i=0; i< p.attributeCount(); i++)
+          for(int i=0; i< parser.attributeCount(); i++)
           {
-            if(!filterAttr.equalsIgnoreCase(p.attributeName(i)))
+            if(!filterAttr.equalsIgnoreCase(parser.attributeName(i)))
               continue;
             //matched the name -  determine value
-            if(filterValue.equals(p.attributeValue(i)))
+            if(filterValue.equals(parser.attributeValue(i)))
               bFound = true;
             break;
           }
@@ -218,11 +218,11 @@ public class ResultReader extends Core implements XmlHandler
       }
 
       //check for attributes
-      if(p.attributeCount()>0)
+      if(parser.attributeCount()>0)
       {
-        for(int i=0; i< p.attributeCount(); i++)
+        for(int i=0; i< parser.attributeCount(); i++)
         {
-          xmlEl.attributes.put(p.attributeName(i), p.attributeValue(i));
+          xmlEl.attributes.put(parser.attributeName(i), parser.attributeValue(i));
         }
       }
     }
