@@ -128,24 +128,24 @@ public class ResultReader extends Core implements XmlHandler
   }
 
   //do nothing for the default case.
-  public void fireComment(String arg0){ }
+  public void fireComment(String text){ }
 
-  public void fireEndPrefixMapping(String arg0){}
+  public void fireEndPrefixMapping(String prefix){}
 
   @Override
-  public void fireError(int arg0, String arg1){}
+  public void fireError(int severity, String error){}
 
-  public void fireEvalEntity(String arg0, String[] arg1){ }
+  public void fireEvalEntity(String name, String[] value){ }
 
-  public void fireIgnorableWhitespace(String arg0) {}
+  public void fireIgnorableWhitespace(String text) {}
 
-  public void fireMeta(String arg0){}
+  public void fireMeta(String content){}
 
-  public void firePI(String arg0) {}
+  public void firePI(String content) {}
 
-  public void fireSpecialSection(String arg0, String arg1){}
+  public void fireSpecialSection(String type, String data){}
 
-  public void fireStartPrefixMapping(String arg0, String arg1){}
+  public void fireStartPrefixMapping(String prefix, String uri){}
 
   public void fireStartElement(String nameSpace, String localname, String elementqname, boolean isEmptyElement) 
   {
