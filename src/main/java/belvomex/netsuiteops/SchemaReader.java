@@ -24,7 +24,7 @@ public class SchemaReader
     private static Hashtable schemaFiles = new Hashtable();
     private static Hashtable definedTypes = new Hashtable();
     private static String schemaPath = "/schema";
-    XmlParser attributes = new XmlParser();
+    XmlParser parser = new XmlParser();
     private StringBuilder elementPath = new StringBuilder();
 
     private Exception error = null;
@@ -60,10 +60,10 @@ public class SchemaReader
             localSchema = true;
         }
 
-        attributes.setHandler(this);
-        attributes.setNamespaceAware(false);
-        attributes.setValidating(false);
-        attributes.parse(resultdata);
+        parser.setHandler(this);
+        parser.setNamespaceAware(false);
+        parser.setValidating(false);
+        parser.parse(resultdata);
 
         if (error != null)
         {
@@ -240,28 +240,28 @@ public class SchemaReader
                             String minOccurs = "";
                             String maxOccurs = "";
 
-                            for (int i = 0; i < attributes.getAttributeCount(); i++)
+                            for (int i = 0; i < parser.getAttributeCount(); i++)
                             {
-                                if (attributes.getAttributeName(i).equals("name"))
+                                if (parser.getAttributeName(i).equals("name"))
                                 {
-                                    name = attributes.getAttributeValue(i);
+                                    name = parser.getAttributeValue(i);
                                 }
-                                else if (attributes.getAttributeName(i).equals("type"))
+                                else if (parser.getAttributeName(i).equals("type"))
                                 {
-                                    typeName = attributes.getAttributeValue(i);
+                                    typeName = parser.getAttributeValue(i);
                                     if (typeName.indexOf(":") > 0)
                                     {
                                         typePrefix = typeName.substring(0, typeName.indexOf(":"));
                                         typeName = typeName.substring(typeName.indexOf(":") + 1);
                                     }
                                 }
-                                else if (attributes.getAttributeName(i).equals("minOccurs"))
+                                else if (parser.getAttributeName(i).equals("minOccurs"))
                                 {
-                                    minOccurs = attributes.getAttributeValue(i);
+                                    minOccurs = parser.getAttributeValue(i);
                                 }
-                                else if (attributes.getAttributeName(i).equals("maxOccurs"))
+                                else if (parser.getAttributeName(i).equals("maxOccurs"))
                                 {
-                                    maxOccurs = attributes.getAttributeValue(i);
+                                    maxOccurs = parser.getAttributeValue(i);
                                 }
                             }
                             SchemaElement ei = new SchemaElement();
@@ -351,19 +351,19 @@ public class SchemaReader
     {
         String targetNS = "";
 
-        for (int i = 0; i < attributes.getAttributeCount(); i++)
+        for (int i = 0; i < parser.getAttributeCount(); i++)
         {
             //store the target namespace
-            if (attributes.getAttributeName(i).equals("targetNamespace"))
+            if (parser.getAttributeName(i).equals("targetNamespace"))
             {
-                targetNS = attributes.getAttributeValue(i);
+                targetNS = parser.getAttributeValue(i);
             }
-            else if (attributes.getAttributePrefix(i).equals("xmlns"))
+            else if (parser.getAttributePrefix(i).equals("xmlns"))
             {
                 //add the namespace
-                if (!namespaces.containsKey(attributes.getAttributeName(i)))
+                if (!namespaces.containsKey(parser.getAttributeName(i)))
                 {
-                    namespaces.put(attributes.getAttributeName(i), attributes.getAttributeValue(i));
+                    namespaces.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                 }
             }
         }
@@ -396,16 +396,16 @@ public class SchemaReader
         String namespace = "";
 
         //get the location and namespace
-        for (int i = 0; i < attributes.getAttributeCount(); i++)
+        for (int i = 0; i < parser.getAttributeCount(); i++)
         {
-            String key = attributes.getAttributeName(i);
+            String key = parser.getAttributeName(i);
             if (key.equals("schemaLocation"))
             {
-                location = attributes.getAttributeValue(i);
+                location = parser.getAttributeValue(i);
             }
             else if (key.equals("namespace"))
             {
-                namespace = attributes.getAttributeValue(i);
+                namespace = parser.getAttributeValue(i);
             }
         }
         try
@@ -613,11 +613,11 @@ public class SchemaReader
         String result = "";
 
         //look for the attribute with the name passed in
-        for (int i = 0; i < attributes.getAttributeCount(); i++)
+        for (int i = 0; i < parser.getAttributeCount(); i++)
         {
-            if (attributes.getAttributeName(i).equals(attrName))
+            if (parser.getAttributeName(i).equals(attrName))
             {
-                result = attributes.getAttributeValue(i);
+                result = parser.getAttributeValue(i);
                 break;
             }
         }
