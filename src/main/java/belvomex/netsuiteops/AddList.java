@@ -67,6 +67,6 @@ public class AddList extends Core implements RSBOperation {
 		exceptionXPaths.add("/envelope/body/addlistresponse/writeresponselist/writeresponse/status/statusdetail/message");
 		rr.setExceptionXPaths(exceptionXPaths);
 
-		rr.ReadData(result, xpaths);
+		rr.readData(result, xpaths);
 			}
 }

@@ -82,7 +82,7 @@ public class DeleteList extends Core implements RSBOperation {
 		exceptionXPaths.add("/envelope/body/deletelistresponse/writeresponselist/writeresponse/status/statusdetail/message");
 		rr.setExceptionXPaths(exceptionXPaths);
 
-		rr.ReadData(result, xpaths);
+		rr.readData(result, xpaths);
 		
 	}
 }

@@ -90,7 +90,7 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 				
 				SchemaReader schemaReader = new SchemaReader(context);
 				
-				schemaReader.ReadData(schemaData, filePath);
+				schemaReader.readData(schemaData, filePath);
 			}
 			
 			
@@ -113,7 +113,7 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 				Vector xpaths = new Vector();
 				xpaths.add("/definitions/types/schema/import");
 				
-				schemaListReader.ReadData(wsdl, (Vector)xpaths, null, false);
+				schemaListReader.readData(wsdl, (Vector)xpaths, null, false);
 				Vector results = schemaListReader.getResultVector();
 				for(int i=0; i<results.size(); i++){
 					ResultNode resultNode = (ResultNode)results.elementAt(i);
@@ -162,7 +162,7 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 					}
 					
 					SchemaReader schemaReader = new SchemaReader(context);
-					schemaReader.ReadData(schemaData, schemaFile);
+					schemaReader.readData(schemaData, schemaFile);
 					
 					
 				}catch(Exception e){

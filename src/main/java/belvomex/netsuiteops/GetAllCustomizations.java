@@ -65,7 +65,7 @@ public class GetAllCustomizations extends Core implements RSBOperation {
 		xpaths.add("/envelope/body/getcustomizationidresponse/getcustomizationidresult/customizationreflist/customizationref");
 		
 		ResultReader resultReader = new ResultReader(context);
-		resultReader.ReadData(soap, xpaths, null, false);
+		resultReader.readData(soap, xpaths, null, false);
 		
 		StringBuilder internalBody = new StringBuilder();
 		
@@ -100,7 +100,7 @@ public class GetAllCustomizations extends Core implements RSBOperation {
 			xpaths.add("/envelope/body/getlistresponse/readresponselist/readresponse/record");
 			
 			ResultReader refResultReader = new ResultReader(context);
-			refResultReader.ReadData(soap, (Vector)xpaths);
+			refResultReader.readData(soap, (Vector)xpaths);
 			
 			internalBody.delete(0, internalBody.length());
 		}

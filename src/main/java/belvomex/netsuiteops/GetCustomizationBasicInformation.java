@@ -64,7 +64,7 @@ public class GetCustomizationBasicInformation extends Core implements RSBOperati
 		xpaths.add("/envelope/body/getcustomizationidresponse/getcustomizationidresult/customizationreflist/customizationref");
 		
 		ResultReader resultReader = new ResultReader(context);
-		resultReader.ReadData(soap, xpaths);
+		resultReader.readData(soap, xpaths);
 		
 	}
 	

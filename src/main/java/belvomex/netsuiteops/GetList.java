@@ -84,7 +84,7 @@ public class GetList extends Core implements RSBOperation{
     //Now transfer the output to a resultReader to do the work
     Vector targetPaths = new Vector();
     targetPaths.add("/envelope/body/getlistresponse/readresponselist/readresponse/record");    
-    new ResultReader(execCtx).ReadData(responseXml, targetPaths);
+    new ResultReader(execCtx).readData(responseXml, targetPaths);
 
   }
 }

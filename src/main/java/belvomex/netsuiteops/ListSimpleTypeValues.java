@@ -84,7 +84,7 @@ public class ListSimpleTypeValues extends Core implements RSBOperation{
       for(int i=0;i<fileList.length;i++)
       {
         String s = Converter.readFile(fileList[i]);
-        new SchemaReader(context).ReadData(s, fileList[i]);
+        new SchemaReader(context).readData(s, fileList[i]);
       }
     }
     //----------------------------------------------------------------
@@ -118,7 +118,7 @@ public class ListSimpleTypeValues extends Core implements RSBOperation{
         rr = new ResultReader(context);
         Vector targetPaths = new Vector();
         targetPaths.add("/definitions/types/schema/import");
-        rr.ReadData(data, targetPaths, null, false);
+        rr.readData(data, targetPaths, null, false);
         Vector resultVector = rr.getResultVector();
 
         //NOW - ARE THERE SCHEMA FILES MATCHED?
@@ -163,7 +163,7 @@ public class ListSimpleTypeValues extends Core implements RSBOperation{
             if(Converter.listFiles(dPath,fName).length==0)
               Converter.writeFile(fileData, dPath + fName);
           }
-          new SchemaReader(context).ReadData(fileData, uriVal);
+          new SchemaReader(context).readData(fileData, uriVal);
         }
         catch (Exception ex) 
         {

@@ -55,24 +55,24 @@ public class ResultReader extends Core implements XmlHandler
   /**
    * Parses the xml and pushes the matched elements to the output.
    */  
-  public void ReadData(String xmlStr, Vector targetVec) throws RSBException 
+  public void readData(String xmlStr, Vector targetVec) throws RSBException 
   {
-    ReadData(xmlStr, targetVec, null, true);
+    readData(xmlStr, targetVec, null, true);
   }
 
   /**
    * Parses the xml and pushes the matched elements that pass the filter to the output.
    */  
-  public void ReadData(String xmlStr, Vector targetVec, Hashtable filterTable) throws RSBException 
+  public void readData(String xmlStr, Vector targetVec, Hashtable filterTable) throws RSBException 
   {
-    ReadData(xmlStr, targetVec, filterTable, true);
+    readData(xmlStr, targetVec, filterTable, true);
   }
 
 
   /**
    * The default function. Parses the object to determine target objects then sets the parsed data to output tables accordingly.
    */
-  public void ReadData(String xmlStr, Vector targetVec, Hashtable filterTable, boolean handleOutput) throws RSBException
+  public void readData(String xmlStr, Vector targetVec, Hashtable filterTable, boolean handleOutput) throws RSBException
   {
     resultVector = new Vector();
     //reset stuff or we risk mismatching strings and paths and such.

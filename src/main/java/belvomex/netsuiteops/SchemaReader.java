@@ -46,7 +46,7 @@ public class SchemaReader
         sandbox = Converter.toBoolean(context.getInput("usesandbox"), false);
     }
 
-    public void ReadData(String resultdata, String location)
+    public void readData(String resultdata, String location)
         throws RSBException
     {
         schemaLocation = location;
@@ -473,7 +473,7 @@ public class SchemaReader
 
                         //call this schema reader again on this data to do the work
                         SchemaReader reader = new SchemaReader(context);
-                        reader.ReadData(results, location);
+                        reader.readData(results, location);
 
                         //if the SchemaFileLocation parameter is specified
                         //then we will save off this file to the SchemaFile location supplied
@@ -553,7 +553,7 @@ public class SchemaReader
 
                         //call this schema reader again on this data to do the work
                         SchemaReader reader2 = new SchemaReader(context);
-                        reader2.ReadData(results, path);
+                        reader2.readData(results, path);
                     }
                 }
             }

@@ -127,6 +127,6 @@ public class Search
         reader.setExceptionXPaths(exceptionPaths);
         reader.setLimit(limit);
         reader.setBaseXPath("/envelope/body/searchresponse/searchresult/");
-        reader.ReadData(input, records, null, true);
+        reader.readData(input, records, null, true);
     }
 }

@@ -131,7 +131,7 @@ public class SearchMoreWithId
         reader.setExceptionXPaths(exceptionXPaths);
         reader.setLimit(limit);
         reader.setBaseXPath("/envelope/body/searchmorewithidresponse/searchresult/");
-        reader.ReadData(input, recordXPaths, null, true);
+        reader.readData(input, recordXPaths, null, true);
     }
 
     //escape the characters that would break the xml of the soap body

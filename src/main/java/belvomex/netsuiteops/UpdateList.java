@@ -58,6 +58,6 @@ public class UpdateList extends Core implements RSBOperation {
         epaths.add("/envelope/body/updatelistresponse/writeresponselist/writeresponse/status/statusdetail/message");
         ra.setExceptionXPaths(epaths);
 
-        ra.ReadData(ret, rpaths);
+        ra.readData(ret, rpaths);
 	}
 }

@@ -351,15 +351,15 @@ public class NetSuiteOpsTest
 		String response = "<Envelope><Body><searchResponse><searchResult>%s<recordList><record internalId=\"%s\"/></recordList>"
 				+ "</searchResult></searchResponse></Body></Envelope>";
 		try {
-			reader.ReadData(String.format(response, "<status><statusDetail><message>Bad search</message></statusDetail></status>", "0"), records);
+			reader.readData(String.format(response, "<status><statusDetail><message>Bad search</message></statusDetail></status>", "0"), records);
 			fail("no error");
 		}
 		catch (RSBException e) {
 			assertEquals("Bad search", e.getMessage());
 		}
-		reader.ReadData(String.format(response, "<totalRecords>20</totalRecords><pageSize>10</pageSize><totalPages>2</totalPages>"
+		reader.readData(String.format(response, "<totalRecords>20</totalRecords><pageSize>10</pageSize><totalPages>2</totalPages>"
 				+ "<pageIndex>1</pageIndex><searchId>S1</searchId>", "1"), records);
-		reader.ReadData(String.format(response, "", "2"), records);
+		reader.readData(String.format(response, "", "2"), records);
 		assertEquals(2, items.size());
 		assertEquals("S1", items.get(0).getAttr("searchid"));
 		assertEquals("2", items.get(0).getAttr("pageindex"));
