@@ -32,10 +32,10 @@ public class ConfigKeys
 	public static final String proxyAuthSchemeInput = "<input name='proxy_authscheme' desc='The authentication scheme of the proxy server.'/>";
 	public static final String proxySslTypeInput = "<input name='proxy_ssltype' desc='The SSL type of the proxy server.'/>";
 
-	public static final String SUBJECT_KEY_PREFIX = "<input name='sslcert' desc='The server certificate to accept: ";
-	public static final String SUBJECT_KEY_SUFFIX = "* for any, its thumbprint, its public key or the certificate itself.'/>";
-	public static final String EFFECTIVE_DATE_KEY = "<output name='ssl:effectivedate' desc='The date the server certificate takes effect.'/>";
-	public static final String ISSUER_KEY = "<output name='ssl:issuer' desc='The issuer of the server certificate.'/>";
-	public static final String STATUS_KEY = "<output name='ssl:status#' desc='The SSL status messages.'/>";
-	public static final String SERIAL_KEY = "<output name='ssl:serialnum' desc='The serial number of the server certificate.'/>";
+	public static final String SSL_CERT_INPUT_PREFIX = "<input name='sslcert' desc='The server certificate to accept: ";
+	public static final String SSL_CERT_INPUT_SUFFIX = "* for any, its thumbprint, its public key or the certificate itself.'/>";
+	public static final String EFFECTIVE_DATE_OUTPUT = "<output name='ssl:effectivedate' desc='The date the server certificate takes effect.'/>";
+	public static final String ISSUER_OUTPUT = "<output name='ssl:issuer' desc='The issuer of the server certificate.'/>";
+	public static final String STATUS_OUTPUT = "<output name='ssl:status#' desc='The SSL status messages.'/>";
+	public static final String SERIAL_OUTPUT = "<output name='ssl:serialnum' desc='The serial number of the server certificate.'/>";
 }

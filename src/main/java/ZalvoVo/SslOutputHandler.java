@@ -9,11 +9,11 @@ import belvomex.netsuite.RSBUtils;
 public class SslOutputHandler {
 
     // status for HTTPS calls
-    public static String effectiveDateKey = ConfigKeys.EFFECTIVE_DATE_KEY;
-    public static String sslSubjectKey = ConfigKeys.SUBJECT_KEY_PREFIX + ConfigKeys.SUBJECT_KEY_SUFFIX;
-    public static String sslIssuerKey = ConfigKeys.ISSUER_KEY;
-    public static String sslStatusKey = ConfigKeys.STATUS_KEY;
-    public static String sslSerialKey = ConfigKeys.SERIAL_KEY;
+    public static String effectiveDateOutput = ConfigKeys.EFFECTIVE_DATE_OUTPUT;
+    public static String sslCertInput = ConfigKeys.SSL_CERT_INPUT_PREFIX + ConfigKeys.SSL_CERT_INPUT_SUFFIX;
+    public static String sslIssuerOutput = ConfigKeys.ISSUER_OUTPUT;
+    public static String sslStatusOutput = ConfigKeys.STATUS_OUTPUT;
+    public static String sslSerialOutput = ConfigKeys.SERIAL_OUTPUT;
 
     protected Vector sslStatuses = new Vector();
     protected RSBContext context = null;

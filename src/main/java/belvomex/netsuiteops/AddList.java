@@ -23,7 +23,7 @@ public class AddList extends Core implements RSBOperation {
 		"<input name='record#' desc='" +
 		"The complete xml entry for a single record." + 
 		"'/>" +
-		sslSubjectKey +
+		sslCertInput +
 		infoSuffix +
 		"</rsb:info>");
 	}

@@ -18,7 +18,7 @@ import belvomex.netsuite.RSBException;
 
 public class Core extends SslOutputHandler {
 	
-	public static String infoSuffix = sslSerialKey;
+	public static String infoSuffix = sslSerialOutput;
 
 	protected static final String namespaceInfo =
 		"<ns prefix='netsuite' name='http://www.vendor.example/ns?NetsuiteOps/v1/'/>";
@@ -29,7 +29,7 @@ public class Core extends SslOutputHandler {
 
 	protected static final String inputTail = inputsEnd;
 
-	protected static final String outputDefinitions = effectiveDateKey + sslIssuerKey + sslStatusKey;
+	protected static final String outputDefinitions = effectiveDateOutput + sslIssuerOutput + sslStatusOutput;
 
 	protected static final String inputDefinitions =
 		"<input name='webservicesurl'" + 
@@ -87,7 +87,7 @@ public class Core extends SslOutputHandler {
 		" default='false'" + 
 	 	"/>" +
 		
-		sslSubjectKey +
+		sslCertInput +
 		ConfigKeys.proxyServerInput +
 		ConfigKeys.proxyPortInput +
 		ConfigKeys.proxyUserInput +

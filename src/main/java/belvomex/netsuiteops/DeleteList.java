@@ -24,7 +24,7 @@ public class DeleteList extends Core implements RSBOperation {
 				+ " desc='" 
 				+ "The complete xml entry to delete a single record." 
 				+ "'/>"
-				+ sslSubjectKey
+				+ sslCertInput
 				+ "<output name='baseref_internalid'" 
 				+ " desc='" 
 				+ "The id of the deleted record." 
