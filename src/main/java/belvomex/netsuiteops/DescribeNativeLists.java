@@ -113,7 +113,7 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 				Vector xpaths = new Vector();
 				xpaths.add("/definitions/types/schema/import");
 				
-				schemaListReader.readData(wsdl, (Vector)xpaths, null, false);
+				schemaListReader.readData(wsdl, xpaths, null, false);
 				Vector results = schemaListReader.getResultVector();
 				for(int i=0; i<results.size(); i++){
 					ResultNode resultNode = (ResultNode)results.elementAt(i);
@@ -306,9 +306,9 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 					SchemaEnumType enumType = (SchemaEnumType)element;
 					for(int d=0; d<enumType.enumValues.size(); d++){
 						if(possibleValues.equals("")){
-							possibleValues += (String)enumType.enumValues.elementAt(d);
+							possibleValues += enumType.enumValues.elementAt(d);
 						}else{
-							possibleValues += ", " + (String)enumType.enumValues.elementAt(d);
+							possibleValues += ", " + enumType.enumValues.elementAt(d);
 						}
 					}
 				}
@@ -316,9 +316,9 @@ public class DescribeNativeLists extends Core implements RSBOperation{
 					SchemaEnumType enumType = (SchemaEnumType)element.resolvedType;
 					for(int d=0; d<enumType.enumValues.size(); d++){
 						if(possibleValues.equals("")){
-							possibleValues += (String)enumType.enumValues.elementAt(d);
+							possibleValues += enumType.enumValues.elementAt(d);
 						}else{
-							possibleValues += ", " + (String)enumType.enumValues.elementAt(d);
+							possibleValues += ", " + enumType.enumValues.elementAt(d);
 						}
 					}
 				}

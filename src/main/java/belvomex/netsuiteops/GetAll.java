@@ -65,7 +65,7 @@ public class GetAll extends Core implements RSBOperation {
 		Vector xpaths = new Vector();
 		xpaths.add("/envelope/body/getallresponse/getallresult/recordlist/record");
 		
-		resultReader.readData(soap, (Vector)xpaths);
+		resultReader.readData(soap, xpaths);
 		
 	}
 	

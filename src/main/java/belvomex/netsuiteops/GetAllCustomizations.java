@@ -100,7 +100,7 @@ public class GetAllCustomizations extends Core implements RSBOperation {
 			xpaths.add("/envelope/body/getlistresponse/readresponselist/readresponse/record");
 			
 			ResultReader refResultReader = new ResultReader(context);
-			refResultReader.readData(soap, (Vector)xpaths);
+			refResultReader.readData(soap, xpaths);
 			
 			internalBody.delete(0, internalBody.length());
 		}

@@ -72,7 +72,7 @@ public class GetDataCenterUrls extends Core implements RSBOperation {
 		Vector xpaths = new Vector();
 		xpaths.add("/envelope/body/getdatacenterurlsresponse/getdatacenterurlsresult/datacenterurls");
 		
-		resultReader.readData(soap, (Vector)xpaths);
+		resultReader.readData(soap, xpaths);
 	}
 	
 }

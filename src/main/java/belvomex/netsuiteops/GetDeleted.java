@@ -74,7 +74,7 @@ public class GetDeleted extends Core implements RSBOperation {
 		exceptionxpaths.add("/envelope/body/getdeletedresponse/getdeletedresult/status/statusdetail/message");
 		resultReader.setExceptionXPaths(exceptionxpaths);
 		
-		resultReader.readData(soap, (Vector)xpaths);
+		resultReader.readData(soap, xpaths);
 	}
 	
 }

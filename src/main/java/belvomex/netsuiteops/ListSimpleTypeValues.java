@@ -185,7 +185,7 @@ public class ListSimpleTypeValues extends Core implements RSBOperation{
     Enumeration e = h.keys();
     while(e.hasMoreElements())
     {
-      SchemaElement st = (SchemaElement)h.get((String)e.nextElement());
+      SchemaElement st = (SchemaElement)h.get(e.nextElement());
 
       //skip types other than the requested one.
       if(!st.name.toLowerCase().equals(context.getInput("type").toLowerCase()))

@@ -57,7 +57,7 @@ public class SoapRequest extends Core implements TransferListener {
 				sb.append(key);
 			}
 			sb.append("=\"");
-			sb.append((String) namespaces.get(key));
+			sb.append(namespaces.get(key));
 			sb.append("\"");
 		}
 		sb.append(">");
