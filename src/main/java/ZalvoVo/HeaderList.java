@@ -43,7 +43,7 @@ class HeaderList
 		if (line == null || line.length() == 0 || isWhitespace(line.charAt(0))) {
 			return "";
 		}
-		int colon = line.indexOf(58);
+		int colon = line.indexOf(':');
 		if (colon == -1) {
 			colon = line.length();
 		}
@@ -58,7 +58,7 @@ class HeaderList
 		if (colon != -1) {
 			return line.substring(colon + 2);
 		}
-		colon = line.indexOf(58);
+		colon = line.indexOf(':');
 		if (colon == -1) {
 			return "";
 		}
