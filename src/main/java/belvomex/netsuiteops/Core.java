@@ -27,8 +27,6 @@ public class Core extends SslOutputHandler {
 	protected static final String inputsEnd =
 		"<input name='timeout' desc='The timeout in seconds of each request to NetSuite.' default='60'/>";
 
-	protected static final String inputTail = inputsEnd;
-
 	protected static final String outputDefinitions = effectiveDateOutput + sslIssuerOutput + sslStatusOutput;
 
 	protected static final String inputDefinitions =

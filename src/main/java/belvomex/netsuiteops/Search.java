@@ -29,7 +29,7 @@ public class Search
         sb.append("<input name='limit' desc='The maximum number of results to retrieve from NetSuite.'/>");
         sb.append("<input name='pagesize' desc='The pagesize for each result set.' default='1000'/>");
 
-        sb.append(this.inputTail);
+        sb.append(this.inputsEnd);
 
         sb.append("<output name='*' desc='Outputs will vary depending on the query.'/>");
 

@@ -30,7 +30,7 @@ public class SearchMoreWithId
         sb.append(
             "<input name='pageindex' desc='The index of the page to return results from.' required='true'/>");
 
-        sb.append(this.inputTail);
+        sb.append(this.inputsEnd);
 
         sb.append("<output name='*' desc='Outputs will vary depending on the query.'/>");
 
