@@ -186,13 +186,13 @@ public class SslOutputHandler {
             // otherwise compare with the certificate parsed from the input
             else {
                 result = true;
-                CertificateInfo certInfo2 = new CertificateInfo();
-                certInfo2.parse(origCert);
+                CertificateInfo acceptedCertInfo = new CertificateInfo();
+                acceptedCertInfo.parse(origCert);
 
-                if (certInfo2.getEncoded().length == certBytes.length) {
+                if (acceptedCertInfo.getEncoded().length == certBytes.length) {
                     int i;
                     for (i = 0; i < certBytes.length; i++) {
-                        if (certBytes[i] != certInfo2.getEncoded()[i]) {
+                        if (certBytes[i] != acceptedCertInfo.getEncoded()[i]) {
                             result = false;
                             break;
                         }

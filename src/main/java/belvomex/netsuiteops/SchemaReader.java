@@ -552,8 +552,8 @@ public class SchemaReader
                         String results = Converter.readFile(path);
 
                         //call this schema reader again on this data to do the work
-                        SchemaReader reader2 = new SchemaReader(context);
-                        reader2.readData(results, path);
+                        SchemaReader reader = new SchemaReader(context);
+                        reader.readData(results, path);
                     }
                 }
             }

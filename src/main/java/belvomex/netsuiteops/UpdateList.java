@@ -51,13 +51,13 @@ public class UpdateList extends Core implements RSBOperation {
         soapRequest.setUrl(getSoapPostingUrl());
         String ret =soapRequest.executeSoapRequest();
 
-        ResultReader ra = new ResultReader(context);
-        Vector rpaths = new Vector();
-        rpaths.add("/envelope/body/updatelistresponse/writeresponselist/writeresponse/baseref");
-        Vector epaths = new Vector();
-        epaths.add("/envelope/body/updatelistresponse/writeresponselist/writeresponse/status/statusdetail/message");
-        ra.setExceptionXPaths(epaths);
+        ResultReader reader = new ResultReader(context);
+        Vector recordXPaths = new Vector();
+        recordXPaths.add("/envelope/body/updatelistresponse/writeresponselist/writeresponse/baseref");
+        Vector exceptionXPaths = new Vector();
+        exceptionXPaths.add("/envelope/body/updatelistresponse/writeresponselist/writeresponse/status/statusdetail/message");
+        reader.setExceptionXPaths(exceptionXPaths);
 
-        ra.readData(ret, rpaths);
+        reader.readData(ret, recordXPaths);
 	}
 }
