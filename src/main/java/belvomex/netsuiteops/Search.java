@@ -56,7 +56,7 @@ public class Search
         initializeSoap();
 
         //grab the soap header
-        String header = soapRequest.getSoapHeader();;
+        String header = soapRequest.getSoapHeader();
 
         //search preferences
         //get the limit

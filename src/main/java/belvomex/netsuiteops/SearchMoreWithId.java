@@ -57,7 +57,7 @@ public class SearchMoreWithId
         initializeSoap();
 
         //grab the soap header
-        String header = soapRequest.getSoapHeader();;
+        String header = soapRequest.getSoapHeader();
 
         //search preferences
         //get the limit
