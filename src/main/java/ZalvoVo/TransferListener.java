@@ -13,7 +13,7 @@ public interface TransferListener extends HttpListener
 
 	default void fireHeader(String heading, String data) { }
 
-	default void fireSSLServerAuthentication(byte[] certificate, String issuer, String subject, String data,
+	default void fireSSLServerAuthentication(byte[] certificate, String subject, String issuer, String status,
 			boolean[] doAccept) { }
 
 	default void fireSSLStatus(String status) { }

@@ -359,8 +359,8 @@ public class SoapRequest extends Core implements TransferListener {
 
 	@Override
 	public void fireSSLServerAuthentication(byte[] certificateByteArray,
-			java.lang.String certificateIssuer, java.lang.String certificateSubject,
-			java.lang.String certificateData, boolean[] doAccept) {
+			java.lang.String certificateSubject, java.lang.String certificateIssuer,
+			java.lang.String certificateStatus, boolean[] doAccept) {
 		certificate = certificateByteArray;
 	}
 
