@@ -316,15 +316,15 @@ public class SoapRequest extends Core implements TransferListener {
 	}
 
 	// ############## TransferListener methods ############
-	public void fireConnected(int statusCode, java.lang.String description) {
+	public void fireConnected(int statusCode, String description) {
 	}
 
 	@Override
-	public void fireConnectionStatus(java.lang.String host, int port,
-			java.lang.String connectionEvent) {
+	public void fireConnectionStatus(String host, int port,
+			String connectionEvent) {
 	}
 
-	public void fireDisconnected(int statusCode, java.lang.String description) {
+	public void fireDisconnected(int statusCode, String description) {
 	}
 
 	@Override
@@ -332,11 +332,11 @@ public class SoapRequest extends Core implements TransferListener {
 	}
 
 	@Override
-	public void fireError(int errorCode, java.lang.String description) {
+	public void fireError(int errorCode, String description) {
 	}
 
 	@Override
-	public void fireHeader(java.lang.String heading, java.lang.String data) {
+	public void fireHeader(String heading, String data) {
 		if(heading.equalsIgnoreCase("content-type") && data!=null){
 			String []vals=StringUtil.split(data,";");
 			for(int i=0;i<vals.length;i++){
@@ -354,31 +354,31 @@ public class SoapRequest extends Core implements TransferListener {
 		}
 	}
 
-	public void fireRedirect(java.lang.String location, boolean[] doRedirect) {
+	public void fireRedirect(String location, boolean[] doRedirect) {
 	}
 
 	@Override
 	public void fireSSLServerAuthentication(byte[] certificateByteArray,
-			java.lang.String certificateSubject, java.lang.String certificateIssuer,
-			java.lang.String certificateStatus, boolean[] doAccept) {
+			String certificateSubject, String certificateIssuer,
+			String certificateStatus, boolean[] doAccept) {
 		certificate = certificateByteArray;
 	}
 
 	@Override
-	public void fireSSLStatus(java.lang.String status) {
+	public void fireSSLStatus(String status) {
 		sslStatuses.add(status);
 	}
 
-	public void fireSetCookie(java.lang.String cookieName, java.lang.String cookieValue,
-			java.lang.String cookiePath, java.lang.String domain,
-			java.lang.String expiration, boolean secure) {
+	public void fireSetCookie(String cookieName, String cookieValue,
+			String cookiePath, String domain,
+			String expiration, boolean secure) {
 	}
 
 	@Override
 	public void fireStartTransfer(int direction) {
 	}
 
-	public void fireStatus(java.lang.String httpversion, int statusCode, java.lang.String status) {
+	public void fireStatus(String httpversion, int statusCode, String status) {
 	}
 
 	public void fireTransfer(int direction, long progress, int byteCount, byte[] data) {
