@@ -27,8 +27,8 @@ public class SslOutputHandler {
     private String serialNum = null;
     private boolean sslMessagesEnabled = true;
 
-    public void setOutputSSLMsg(boolean en) {
-        this.sslMessagesEnabled = en;
+    public void setOutputSSLMsg(boolean enabled) {
+        this.sslMessagesEnabled = enabled;
     }
 
     public boolean getOutputSSLMsg() {
@@ -95,10 +95,10 @@ public class SslOutputHandler {
         try {
             String log = cx.getInput("logfile");
             if (!StringUtil.isEmpty(log)) {
-                int verb = StringUtil.toInt(cx.getInput("verbosity"), 0);
+                int verbosity = StringUtil.toInt(cx.getInput("verbosity"), 0);
                 String now = StringUtil.formatDate(StringUtil.now(),
                         "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-                if (verb >= 4) {
+                if (verbosity >= 4) {
                     StringUtil.writeLog(cx, now + "\t4\tUser Authorized SSL Cert: ["
                                     + (origCert) + "] Server Cert: ["
                                     + StringUtil.encodeBytes(serverCert) + "] Accepted: "
