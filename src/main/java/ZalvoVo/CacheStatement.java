@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class CacheStatement
 {
-	public SqlStatement2 sql;
+	public SqlStatement sql;
 	// CACHE [WITH TRUNCATE] SELECT: the rows are kept in the cache database (its table emptied first)
 	public boolean cache = false;
 	public boolean truncate = false;
@@ -65,7 +65,7 @@ public class CacheStatement
 		return alias.replaceAll("[\\[\\]\"'.]", "_");
 	}
 
-	public SqlStatement2 getParsedQuery()
+	public SqlStatement getParsedQuery()
 	{
 		return sql;
 	}
@@ -82,7 +82,7 @@ public class CacheStatement
 	}
 
 	/** The statement as its table and WHERE criteria. */
-	public SqlStatement2 getFrom()
+	public SqlStatement getFrom()
 	{
 		return sql;
 	}

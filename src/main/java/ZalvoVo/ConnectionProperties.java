@@ -502,7 +502,7 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 		String attrName = null;
 		boolean isClassic = false;
 		this.lastNull = false;
-		SqlStatement2 sqlStmt = null;
+		SqlStatement sqlStmt = null;
 		
 		try {
 			sqlStmt = ((StatementMetaData)this.getMetaData()).sqlStatement;

@@ -3,7 +3,7 @@ package ZalvoVo;
 /**
  * DELETE FROM table [WHERE ...]; GETDELETED FROM table [WHERE ...] (the deleted records) is read the same way.
  */
-public class DeleteStatement extends SqlStatement2
+public class DeleteStatement extends SqlStatement
 {
 	// DELETE or GETDELETED
 	public String command;

@@ -3,7 +3,7 @@ package ZalvoVo;
 /**
  * DROP TABLE [IF EXISTS] table
  */
-public class DropTableStatement extends SqlStatement2
+public class DropTableStatement extends SqlStatement
 {
 	public String tableName;
 	public boolean ifExists = false;

@@ -3,7 +3,7 @@ package ZalvoVo;
 /**
  * INSERT INTO table (columns) VALUES (values); MergeStatement reads MERGE INTO the same way.
  */
-public class InsertStatement extends SqlStatement2
+public class InsertStatement extends SqlStatement
 {
 	// INSERT or MERGE
 	protected String command;

@@ -17,7 +17,7 @@ public class ParameterMetaDataImpl implements ParameterMetaData, JdbcWrapper {
 	private Hashtable<Integer, Integer> outputTypes = new Hashtable<Integer, Integer>();
 
 	public ParameterMetaDataImpl(String sql) throws SQLException {
-		SqlStatement2 statement;
+		SqlStatement statement;
 		try {
 			statement = CacheStatement.parse(sql).getParsedQuery();
 		} catch (Exception e) {

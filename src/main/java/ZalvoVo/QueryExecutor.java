@@ -236,7 +236,7 @@ public class QueryExecutor {
         return values;
     }
 
-    private void addRowValues(final Hashtable target, final SqlStatement2 statement, final List<ParameterValue> parameters, final int operationType) throws Exception {
+    private void addRowValues(final Hashtable target, final SqlStatement statement, final List<ParameterValue> parameters, final int operationType) throws Exception {
         final boolean hasSubQueries = (statement instanceof InsertStatement && ((InsertStatement)statement).getSubquery() != null) || (statement instanceof UpdateStatement && ((UpdateStatement)statement).getSubquery() != null) || (statement instanceof MergeStatement && ((MergeStatement)statement).getSubquery() != null);
         if (hasSubQueries) {
             return;

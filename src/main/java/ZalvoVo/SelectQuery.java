@@ -3,7 +3,7 @@ package ZalvoVo;
 /**
  * SELECT [DISTINCT] columns [FROM table [alias]] [WHERE ...] [ORDER BY ...] [LIMIT n [OFFSET m]]
  */
-public class SelectQuery extends SqlStatement2
+public class SelectQuery extends SqlStatement
 {
 	// asks for the columns of the result only, without its rows
 	public boolean schemaOnly = false;
@@ -67,7 +67,7 @@ public class SelectQuery extends SqlStatement2
 	}
 
 	@Override
-	protected SqlStatement2 createEmpty()
+	protected SqlStatement createEmpty()
 	{
 		return new SelectStatement();
 	}

@@ -25,7 +25,7 @@ public class StatementResult extends NetSuiteResultSet {
 		this(rows, statement.sql.columns.isEmpty() ? columnsOf(rows) : columnsOf(statement.sql, tableColumns), statement.sql, connection);
 	}
 
-	protected StatementResult(List<RSBItem> rows, List<Column> columns, SqlStatement2 sql, Connection2 connection) throws RSBException {
+	protected StatementResult(List<RSBItem> rows, List<Column> columns, SqlStatement sql, Connection2 connection) throws RSBException {
 		this.context = connection;
 		this.page = (connection == null) ? null : connection.pageToken;
 		this.metaData = new StatementMetaData(columns.toArray(new Column[0]), sql);
@@ -38,7 +38,7 @@ public class StatementResult extends NetSuiteResultSet {
 		setRows(rows);
 	}
 
-	private static List<Column> columnsOf(SqlStatement2 sql, Hashtable<String, List<RSBItem>> tableColumns) throws Exception {
+	private static List<Column> columnsOf(SqlStatement sql, Hashtable<String, List<RSBItem>> tableColumns) throws Exception {
 		List<RSBItem> table = (tableColumns == null) ? null : tableColumns.get(sql.alias.toLowerCase());
 		List<Column> columns = new ArrayList<Column>();
 		for (ColumnMapping mapping : sql.columns) {

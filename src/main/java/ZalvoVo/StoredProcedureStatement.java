@@ -1,6 +1,6 @@
 package ZalvoVo;
 
-public class StoredProcedureStatement extends SqlStatement2
+public class StoredProcedureStatement extends SqlStatement
 {
 	public StoredProcedureStatement()
 	{ }

@@ -3,7 +3,7 @@ package ZalvoVo;
 /**
  * UPDATE table SET column = value, ... [WHERE ...]
  */
-public class UpdateStatement extends SqlStatement2
+public class UpdateStatement extends SqlStatement
 {
 	public UpdateStatement(TokenStream tokens) throws Exception
 	{

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Stack;
 
-public class SqlStatement2 {
+public class SqlStatement {
 
     // A mapping from column aliases to columns.
     public Hashtable<String, String> columnAliases = new Hashtable<String, String>();
@@ -28,7 +28,7 @@ public class SqlStatement2 {
     protected SelectStatement subquery = null;
     String tableName;
 
-    protected SqlStatement2() {
+    protected SqlStatement() {
 
     }
 
@@ -103,9 +103,9 @@ public class SqlStatement2 {
 
     }
 
-    public SqlStatement2 copy()
+    public SqlStatement copy()
     {
-    	SqlStatement2 clone = this.createEmpty();
+    	SqlStatement clone = this.createEmpty();
         clone.columns =  new ArrayList<ColumnMapping>();
         for(ColumnMapping column : this.columns) {
             clone.columns.add(column.copy());
@@ -152,7 +152,7 @@ public class SqlStatement2 {
     {
         return "";
     }
-    protected SqlStatement2 createEmpty()
+    protected SqlStatement createEmpty()
     {
         return null;
     }
