@@ -1537,7 +1537,7 @@ public class Connection2 implements Connectable2, Lockable {
 			if (statement.getCreateTable() != null) {
 				RSBItem inputItem = this.rsbProvider.getItem();
 				((RsbItemImpl) inputItem).setOpen(true);
-				for (ColumnDefinition column : statement.getCreateTable().columns2) {
+				for (ColumnDefinition column : statement.getCreateTable().columnDefinitions) {
 					inputItem.setAttr("columnname#", column.name);
 					inputItem.setAttr("datatype#", column.dataType);
 					inputItem.setAttr("rsbdatatype#", column.rsbDataType());

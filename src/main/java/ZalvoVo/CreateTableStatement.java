@@ -5,7 +5,7 @@ import java.util.List;
 
 public class CreateTableStatement extends SelectQuery {
 
-    public List<ColumnDefinition> columns2 = new ArrayList<ColumnDefinition>();
+    public List<ColumnDefinition> columnDefinitions = new ArrayList<ColumnDefinition>();
     public boolean ifNotExists = false;
 
     public CreateTableStatement() {
@@ -50,7 +50,7 @@ public class CreateTableStatement extends SelectQuery {
                 if (!token.isEnd()) {
                     throw tokens.error("Syntax error near \"" + token.text + "\".");
                 }
-                if (columns2.size() <= 0) {
+                if (columnDefinitions.size() <= 0) {
                     throw tokens.error("Expecting column definition but statement ended prematurely.");
                 }
                 break;
@@ -77,7 +77,7 @@ public class CreateTableStatement extends SelectQuery {
                 throw tokens.error("Expecting primary key but statement ended prematurely.");
             }
             boolean found = false;
-            for (ColumnDefinition column : columns2) {
+            for (ColumnDefinition column : columnDefinitions) {
                 if (column.name.toLowerCase().equals(token.text.toLowerCase())) {
                     column.primaryKey = true;
                     found = true;
@@ -148,7 +148,7 @@ public class CreateTableStatement extends SelectQuery {
                 tokens.next();
                 definition.defaultValue = tokens.next().toSql(SqlDialect.DEFAULT);
             } else {
-                this.columns2.add(definition);
+                this.columnDefinitions.add(definition);
                 break;
             }
         }
@@ -169,8 +169,8 @@ public class CreateTableStatement extends SelectQuery {
         sql.append(dialect.quoteIdentifier(this.alias)).append("(");
         List<ColumnDefinition> primaryKeys = new ArrayList<ColumnDefinition>();
 
-        for (int i = 0; i < this.columns2.size(); ++i) {
-            ColumnDefinition column = this.columns2.get(i);
+        for (int i = 0; i < this.columnDefinitions.size(); ++i) {
+            ColumnDefinition column = this.columnDefinitions.get(i);
             if (i > 0) {
                 sql.append(",");
             }
