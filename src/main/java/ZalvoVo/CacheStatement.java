@@ -18,7 +18,7 @@ public class CacheStatement
 	{
 		TokenStream tokens = new TokenStream(text);
 		List<String> comments = new ArrayList<String>();
-		ParameterInfo keyword = tokens.next();
+		Token keyword = tokens.next();
 		while (keyword.type == TokenType.Comment)
 		{
 			comments.add(keyword.text);

@@ -9,7 +9,7 @@ public class ColumnMapping
 	public String name;
 	public String alias = "";
 	public String table = null;
-	public ParameterInfo value = null;
+	public Token value = null;
 	public ItemKind kind = ItemKind.Column;
 
 	public ColumnMapping(String name)
@@ -17,7 +17,7 @@ public class ColumnMapping
 		this.name = name;
 	}
 
-	public ColumnMapping(String name, String alias, ParameterInfo value)
+	public ColumnMapping(String name, String alias, Token value)
 	{
 		this.name = name;
 		this.alias = alias;

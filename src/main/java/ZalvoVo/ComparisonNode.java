@@ -6,24 +6,24 @@ package ZalvoVo;
  */
 public class ComparisonNode extends ExpressionBase
 {
-	public ParameterInfo column;
+	public Token column;
 	public FunctionCall function;
 	public String operator;
-	public ParameterInfo value;
+	public Token value;
 	// the text of the subquery of an IN (SELECT ...); none is read from the SQL yet
 	public String subquery = null;
 
-	public ComparisonNode(ParameterInfo column, String operator, ParameterInfo value)
+	public ComparisonNode(Token column, String operator, Token value)
 	{
 		this.column = column;
 		this.operator = operator;
 		this.value = value;
 	}
 
-	public ComparisonNode(FunctionCall function, String operator, ParameterInfo value)
+	public ComparisonNode(FunctionCall function, String operator, Token value)
 	{
 		this.function = function;
-		this.column = new ParameterInfo(function.name, TokenType.Identifier);
+		this.column = new Token(function.name, TokenType.Identifier);
 		this.operator = operator;
 		this.value = value;
 	}
@@ -34,7 +34,7 @@ public class ComparisonNode extends ExpressionBase
 		return function == null && isLiteral(column) && isLiteral(value);
 	}
 
-	private static boolean isLiteral(ParameterInfo token)
+	private static boolean isLiteral(Token token)
 	{
 		return token.type == TokenType.Number || token.type == TokenType.String || token.type == TokenType.Null;
 	}

@@ -36,7 +36,7 @@ public class ComputedColumn
 				ColumnMapping column = (ColumnMapping)arg;
 				values[i] = column.kind == ItemKind.Constant ? column.value.text : item.getAttr(column.name);
 			}
-			else values[i] = ((ParameterInfo)arg).type == TokenType.Null ? null : ((ParameterInfo)arg).text;
+			else values[i] = ((Token)arg).type == TokenType.Null ? null : ((Token)arg).text;
 		}
 		return function.evaluate(values);
 	}

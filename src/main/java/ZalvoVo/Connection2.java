@@ -558,7 +558,7 @@ public class Connection2 implements Connectable2, Lockable {
 	private int maxPrecision = -1;
 
 	private Hashtable<String, ComputedColumn> computedColumns = new Hashtable<String, ComputedColumn>();
-	private Hashtable<String, ParameterInfo> columnDefaults = new Hashtable<String, ParameterInfo>();
+	private Hashtable<String, Token> columnDefaults = new Hashtable<String, Token>();
 	private SchemaLoader schemaLoader;
 
 	public int getTimeout() {
@@ -1081,7 +1081,7 @@ public class Connection2 implements Connectable2, Lockable {
 		return null;
 	}
 
-	public ParameterInfo getColumnDefault(String columnName) {
+	public Token getColumnDefault(String columnName) {
 		String upperName = columnName.toUpperCase();
 
 		if (columnDefaults.containsKey(upperName)) {

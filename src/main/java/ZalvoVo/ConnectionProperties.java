@@ -570,7 +570,7 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 			}
 		}
 		
-		ParameterInfo qryInfo = null;
+		Token qryInfo = null;
 		if (!isClassic && context != null && (qryInfo = context.getColumnDefault(columnName)) != null) {
 			return qryInfo.text;
 		}

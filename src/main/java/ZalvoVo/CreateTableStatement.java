@@ -19,7 +19,7 @@ public class CreateTableStatement extends SelectQuery {
     }
 
     private void parseTableName(TokenStream tokens) throws Exception {
-        ParameterInfo token = tokens.next();
+        Token token = tokens.next();
         if (token.equals("IF")) {
             tokens.expectKeyword("NOT");
             tokens.expectKeyword("EXISTS");
@@ -35,7 +35,7 @@ public class CreateTableStatement extends SelectQuery {
     private void parseColumns(TokenStream tokens) throws Exception {
         tokens.expect("(");
         while (true) {
-            ParameterInfo token = tokens.peek();
+            Token token = tokens.peek();
             if (token.equals("PRIMARY")) {
                 token = parsePrimaryKey(tokens);
             } else if (token.equals("CONSTRAINT")) {
@@ -64,12 +64,12 @@ public class CreateTableStatement extends SelectQuery {
         }
     }
 
-    private ParameterInfo parsePrimaryKey(TokenStream tokens) throws Exception {
+    private Token parsePrimaryKey(TokenStream tokens) throws Exception {
         // PRIMARY
         tokens.next();
         tokens.expect("KEY");
         tokens.expect("(");
-        ParameterInfo token = null;
+        Token token = null;
 
         while (true) {
             token = tokens.next();
@@ -101,11 +101,11 @@ public class CreateTableStatement extends SelectQuery {
         }
     }
 
-    private ParameterInfo parseColumnDefinition(TokenStream tokens) throws Exception {
+    private Token parseColumnDefinition(TokenStream tokens) throws Exception {
         ColumnDefinition definition = new ColumnDefinition();
 
-        ParameterInfo colName = tokens.next();
-        ParameterInfo colType = tokens.next();
+        Token colName = tokens.next();
+        Token colType = tokens.next();
         if (colName.isEnd()) {
             throw tokens.error("Expecting column name but statement ended prematurely.");
         }
@@ -115,7 +115,7 @@ public class CreateTableStatement extends SelectQuery {
         definition.name = colName.text;
         definition.dataType = colType.text;
 
-        ParameterInfo token = tokens.peek();
+        Token token = tokens.peek();
         if (token.equals("(")) {
             tokens.next();
             token = tokens.next();

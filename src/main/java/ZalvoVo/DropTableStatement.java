@@ -11,7 +11,7 @@ public class DropTableStatement extends SqlStatement
 	public DropTableStatement(TokenStream tokens) throws Exception
 	{
 		tokens.expectKeyword("TABLE");
-		ParameterInfo token = tokens.next();
+		Token token = tokens.next();
 		if (token.equals("IF"))
 		{
 			tokens.expectKeyword("EXISTS");

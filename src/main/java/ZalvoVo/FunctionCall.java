@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * A function call in a column list or a condition. Its arguments are ColumnMappings
- * (columns and nested calls) and ParameterInfos (literals; for CAST the type, length
+ * (columns and nested calls) and Tokens (literals; for CAST the type, length
  * and scale; for EXPR the raw tokens).
  */
 public class FunctionCall extends ColumnMapping
@@ -66,6 +66,6 @@ public class FunctionCall extends ColumnMapping
 			if (column.kind == ItemKind.Constant) return TokenStream.toLiteral(column.value, SqlDialect.DEFAULT);
 			return (dialect == null || column.name.equals("*")) ? column.name : dialect.quote(column.name);
 		}
-		return TokenStream.toLiteral((ParameterInfo)arg, SqlDialect.DEFAULT);
+		return TokenStream.toLiteral((Token)arg, SqlDialect.DEFAULT);
 	}
 }

@@ -289,9 +289,9 @@ class FunctionRegistry
     if( fc.name.toUpperCase().equals( "CAST" ) )
     {
       CastFunction res = new CastFunction();
-      res.typeName = ((ParameterInfo) fc.args.get( 1 )).text;
-      res.precision = Integer.parseInt( ((ParameterInfo) fc.args.get( 2 )).text );
-      res.scale = Integer.parseInt( ((ParameterInfo) fc.args.get( 3 )).text );
+      res.typeName = ((Token) fc.args.get( 1 )).text;
+      res.precision = Integer.parseInt( ((Token) fc.args.get( 2 )).text );
+      res.scale = Integer.parseInt( ((Token) fc.args.get( 3 )).text );
       String typeLower = res.typeName.toLowerCase();      
       
       if( typeLower.equals( "varchar" ) || typeLower.equals( "string" ) )

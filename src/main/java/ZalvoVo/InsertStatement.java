@@ -14,7 +14,7 @@ public class InsertStatement extends SqlStatement
 		tokens.expectKeyword("INTO");
 		this.alias = tokens.next().text;
 		tokens.expect("(");
-		for (ParameterInfo name = tokens.next(); !name.equals(")"); name = tokens.next())
+		for (Token name = tokens.next(); !name.equals(")"); name = tokens.next())
 		{
 			if (name.isEnd()) throw tokens.error("Expected ')' but statement ended prematurely.");
 			if (!name.equals(",")) this.columns.add(new ColumnMapping(name.text));
@@ -22,13 +22,13 @@ public class InsertStatement extends SqlStatement
 		tokens.expectKeyword("VALUES");
 		tokens.expect("(");
 		int i = 0;
-		for (ParameterInfo value = tokens.next(); !value.equals(")"); value = tokens.next())
+		for (Token value = tokens.next(); !value.equals(")"); value = tokens.next())
 		{
 			if (value.isEnd()) throw tokens.error("Expected ')' but statement ended prematurely.");
 			if (value.equals(",")) continue;
 			if (i >= this.columns.size()) throw tokens.error("There are more values than columns.");
-			if (value.equals(ParameterInfo.PLACEHOLDER))
-				value = new ParameterInfo("@" + this.paramCounter++, TokenType.Identifier);
+			if (value.equals(Token.PLACEHOLDER))
+				value = new Token("@" + this.paramCounter++, TokenType.Identifier);
 			this.columns.get(i++).value = value;
 		}
 		if (i < this.columns.size()) throw tokens.error("There are fewer values than columns.");

@@ -139,7 +139,7 @@ public class MetadataRouter {
 
   private String resolveNameParam(TableRef tableRef, String colName, List<ParameterValue> params)
       throws Exception {
-    ParameterInfo columnDefNSObjName = ParameterLookup.findColumn(tableRef.criteria, colName);
+    Token columnDefNSObjName = ParameterLookup.findColumn(tableRef.criteria, colName);
     String nsObjName = null;
     if (columnDefNSObjName == null) {
       return null;

@@ -5,16 +5,16 @@ import java.util.ArrayList;
 /**
  * The list of values of an IN (...) condition.
  */
-public class ParameterList extends ParameterInfo
+public class ParameterList extends Token
 {
-	public ArrayList<ParameterInfo> items = new ArrayList<ParameterInfo>();
+	public ArrayList<Token> items = new ArrayList<Token>();
 
 	public ParameterList()
 	{
 		super("()", TokenType.UnquotedStr);
 	}
 
-	public void add(ParameterInfo item)
+	public void add(Token item)
 	{
 		items.add(item);
 	}

@@ -29,13 +29,13 @@ public class ParameterLookup {
 	}
 
 	/** The value compared with = to the column in the criteria (its ANDed conditions); null if none. */
-	public static ParameterInfo findColumn(ExpressionBase criteria, String column) {
+	public static Token findColumn(ExpressionBase criteria, String column) {
 		if (criteria instanceof ComparisonNode) {
 			ComparisonNode comparison = (ComparisonNode) criteria;
 			return "=".equals(comparison.operator) && comparison.column.text.equalsIgnoreCase(column) ? comparison.value : null;
 		}
 		if (criteria instanceof BinaryLogicExpression && ((BinaryLogicExpression) criteria).op == LogicOperator.And) {
-			ParameterInfo value = findColumn(((BinaryLogicExpression) criteria).left, column);
+			Token value = findColumn(((BinaryLogicExpression) criteria).left, column);
 			return value != null ? value : findColumn(((BinaryLogicExpression) criteria).right, column);
 		}
 		return null;

@@ -29,7 +29,7 @@ public class ParameterMetaDataImpl implements ParameterMetaData, JdbcWrapper {
 					names.add(mapping.name.startsWith("@") ? mapping.name.substring(1) : mapping.name);
 			}
 		} else {
-			for (ParameterInfo parameter : statement.parameters)
+			for (Token parameter : statement.parameters)
 				names.add(parameter.text);
 		}
 	}

@@ -362,7 +362,7 @@ public class QueryExecutor {
         }
     }
 
-    private void addColumnValue(final Hashtable target, final String columnName, final ParameterInfo defaultValue, final List<ParameterValue> parameters, final Hashtable<String, List<RSBItem>> schemas, final Hashtable<String, List<RSBItem>> keyMap, final boolean append) throws Exception {
+    private void addColumnValue(final Hashtable target, final String columnName, final Token defaultValue, final List<ParameterValue> parameters, final Hashtable<String, List<RSBItem>> schemas, final Hashtable<String, List<RSBItem>> keyMap, final boolean append) throws Exception {
         final String alias = this.statement.sql.alias.toLowerCase();
         List<RSBItem> schema = null;
         List<RSBItem> keys = null;

@@ -22,11 +22,11 @@ public class SelectQuery extends SqlStatement
 		parseColumns(tokens, "FROM");
 		if (tokens.current().equals("FROM"))
 		{
-			ParameterInfo table = tokens.next();
+			Token table = tokens.next();
 			if (table.type != TokenType.Identifier)
 				throw tokens.error("Expected table name but found '" + table.text + "'.");
 			this.alias = table.text;
-			ParameterInfo peek = tokens.peek();
+			Token peek = tokens.peek();
 			if (peek.equals("AS"))
 			{
 				tokens.next();
@@ -47,7 +47,7 @@ public class SelectQuery extends SqlStatement
 					tokens.next();
 					name = tokens.next().text;
 				}
-				ParameterInfo direction = tokens.next();
+				Token direction = tokens.next();
 				if (direction.equals("ASC") || direction.equals("DESC")) tokens.next();
 				this.orderings.add(new OrderBy(name, direction.equals("DESC")));
 			}

@@ -15,7 +15,7 @@ public class SqlStatement {
     public ExpressionBase criteria = null;
     public ExpressionBase filter = null;
     public ArrayList<Join> joins = new ArrayList<Join>();
-    public ArrayList<ParameterInfo> parameters = new ArrayList<ParameterInfo>();
+    public ArrayList<Token> parameters = new ArrayList<Token>();
     public ArrayList<OrderBy> orderings = new ArrayList<OrderBy>();
     public boolean distinct = false;
     public boolean aggregate = false;
@@ -72,9 +72,9 @@ public class SqlStatement {
         this.columns.add(column);
     }
 
-    public ArrayList<ParameterInfo> collectValues()
+    public ArrayList<Token> collectValues()
     {
-        ArrayList<ParameterInfo> values = new ArrayList<ParameterInfo>();
+        ArrayList<Token> values = new ArrayList<Token>();
 
         for(ColumnMapping column : this.columns) {
             if(column.value != null && (column.value).isParameter()) values.add(column.value);
@@ -85,7 +85,7 @@ public class SqlStatement {
         return values;
     }
 
-    private void addValues(ArrayList<ParameterInfo> container, ExpressionBase node)
+    private void addValues(ArrayList<Token> container, ExpressionBase node)
     {
         if(node == null) return;
 
@@ -120,7 +120,7 @@ public class SqlStatement {
             clone.joins.add(new Join(join.table, join.condition));
         }
 
-        for(ParameterInfo param : this.parameters) {
+        for(Token param : this.parameters) {
             clone.parameters.add(param);
         }
 
@@ -202,14 +202,14 @@ public class SqlStatement {
     protected void parseLeadingComments(TokenStream tokens) throws Exception
     {
     	// Keep the current token if it is a comment.
-        ParameterInfo current = tokens.current();
+        Token current = tokens.current();
         if(current.type == TokenType.Comment)
             this.comments.add(current.text);
 
         // Time to parse some comments.
         while(tokens.peek().type == TokenType.Comment)
         {
-            ParameterInfo comment = tokens.next();
+            Token comment = tokens.next();
             this.comments.add(comment.text);
         }
     }
@@ -223,7 +223,7 @@ public class SqlStatement {
     {
     	Hashtable columnAliases = new Hashtable();
         ColumnMapping column;
-        ParameterInfo current;
+        Token current;
 
         // AddColumn names.
     	tokens.next();
@@ -315,7 +315,7 @@ public class SqlStatement {
     protected ColumnMapping parseColumn(TokenStream tokens) throws Exception
     {
     	ColumnMapping[] mapping = new ColumnMapping[] { null };
-        ParameterInfo current = this.parseColumnExpr(tokens, true, this.tableName, mapping);
+        Token current = this.parseColumnExpr(tokens, true, this.tableName, mapping);
         ColumnMapping column = mapping[0];
         column.table = this.tableName;
         
@@ -333,11 +333,11 @@ public class SqlStatement {
 
 
 
-    protected ParameterInfo parseColumnExpr(TokenStream tokens, boolean useCurrent, String rootTable, ColumnMapping[]holder) throws Exception
+    protected Token parseColumnExpr(TokenStream tokens, boolean useCurrent, String rootTable, ColumnMapping[]holder) throws Exception
     {
         holder[0] = new ColumnMapping("");
         // Get and advance to the current token.
-        ParameterInfo current = (useCurrent ? tokens.current() : tokens.next());
+        Token current = (useCurrent ? tokens.current() : tokens.next());
 
         // Skip a leading comment.
         if(current.type == TokenType.Comment)
@@ -353,7 +353,7 @@ public class SqlStatement {
         // Peek ahead; if the next token is a period, then
         // the current token is a table name. Otherwise
         // we are parsing a column name.
-        ParameterInfo peek = tokens.peek();
+        Token peek = tokens.peek();
         if(peek.equals("."))
         {
             // Consume the passed table name.
@@ -377,7 +377,7 @@ public class SqlStatement {
 
             // Parse the parameters.
             // Get the current token.
-            ParameterInfo currentParam;
+            Token currentParam;
             boolean pendingComma = false;
 
             // Consume the open paren.
@@ -410,9 +410,9 @@ public class SqlStatement {
                         tokens.expect("AS");
                         currentParam = tokens.next();
                         if (currentParam.type != TokenType.Identifier) throw tokens.error("Syntax error near [" + currentParam + "]. Expected datatype.");
-                        ParameterInfo datatype = currentParam;
-                        ParameterInfo len = new ParameterInfo("-1", TokenType.Number);
-                        ParameterInfo scale = new ParameterInfo("-1", TokenType.Number);
+                        Token datatype = currentParam;
+                        Token len = new Token("-1", TokenType.Number);
+                        Token scale = new Token("-1", TokenType.Number);
                         if (tokens.peek().equals("("))
                         {
                             tokens.next();
@@ -486,7 +486,7 @@ public class SqlStatement {
         // The next token in the stream could be the WHERE.
         // Otherwise, the next token should be either
         // an order by or a join.
-        ParameterInfo peek = tokens.next();
+        Token peek = tokens.next();
 
         // If there are no more tokens, then there is
         // no criteria. We need to check this because
@@ -530,7 +530,7 @@ public class SqlStatement {
 
 
         LogicOperator op;
-        ParameterInfo peek = null;
+        Token peek = null;
         while (true)
         {
             // Get the next token.
@@ -783,8 +783,8 @@ public class SqlStatement {
     {
         
         ColumnMapping[] mapping = new ColumnMapping[] { null };
-        ParameterInfo name = this.parseColumnExpr(tokens, false, this.tableName, mapping);
-        ParameterInfo operator = tokens.peek();
+        Token name = this.parseColumnExpr(tokens, false, this.tableName, mapping);
+        Token operator = tokens.peek();
         boolean single = mapping[0] instanceof FunctionCall;
         if (!(operator.equals("AND") || operator.equals("OR")) || !single)
         {
@@ -793,33 +793,33 @@ public class SqlStatement {
             if (sameText("IS", operator.text) && sameText("NOT", tokens.peek().text))
             {
                 tokens.next();
-                operator = new ParameterInfo("IS NOT", TokenType.Operator);
+                operator = new Token("IS NOT", TokenType.Operator);
             }
             if (sameText("NOT", operator.text))
             {
-                ParameterInfo postNot = tokens.peek();
+                Token postNot = tokens.peek();
                 if (sameText("LIKE", postNot.text))
                 {
                     tokens.next();
-                    operator = new ParameterInfo("NOT LIKE", TokenType.Operator);
+                    operator = new Token("NOT LIKE", TokenType.Operator);
                 }
                 else if (sameText("IN", postNot.text))
                 {
                     tokens.next();
-                    operator = new ParameterInfo("NOT IN", TokenType.Operator);
+                    operator = new Token("NOT IN", TokenType.Operator);
                 }
             }
-            ParameterInfo value = tokens.next();
+            Token value = tokens.next();
             if (sameText("IN", operator.text) || sameText("NOT IN", operator.text))
             {
                 if (!value.equals("("))
                     throw new Exception("The [" + operator.text + "] must be followed by a list of items enclosed in a parenthesis.");
-                ParameterInfo currentInner = tokens.next();
+                Token currentInner = tokens.next();
                 
                 // This could be either a list or a subquery.
                 // A subquery is kept as an unquoted string.
                 StringBuilder inValue = null;
-                ParameterInfo pInfo = null;
+                Token pInfo = null;
                 if(currentInner.equals("SELECT")) {
                     inValue = new StringBuilder();
                 } else {
@@ -832,8 +832,8 @@ public class SqlStatement {
                 {
                     if (pInfo != null)
                     {
-                        if (currentInner.equals(ParameterInfo.PLACEHOLDER))
-                            ((ParameterList)pInfo).add(new ParameterInfo("@" + this.paramCounter++, TokenType.Identifier));
+                        if (currentInner.equals(Token.PLACEHOLDER))
+                            ((ParameterList)pInfo).add(new Token("@" + this.paramCounter++, TokenType.Identifier));
                         else if (!currentInner.equals(",")) ((ParameterList)pInfo).add(currentInner);
                     }
                     else
@@ -857,7 +857,7 @@ public class SqlStatement {
                     value.text = pInfo.toString();
                 }
                 else {
-                	value = new ParameterInfo("(" + inValue.toString() + ")", TokenType.UnquotedStr);
+                	value = new Token("(" + inValue.toString() + ")", TokenType.UnquotedStr);
                 }
             }
             if ((name.isEnd() || operator.isEnd() || value.isEnd())
@@ -866,8 +866,8 @@ public class SqlStatement {
 
             
             // If the value is a placeholder, turn it into a parameter.
-            if (value.equals(ParameterInfo.PLACEHOLDER))
-                value = new ParameterInfo("@" + this.paramCounter++, TokenType.Identifier);
+            if (value.equals(Token.PLACEHOLDER))
+                value = new Token("@" + this.paramCounter++, TokenType.Identifier);
             ExpressionBase cond = (single ? new ComparisonNode(
                     (FunctionCall)mapping[0], operator.text, value) :
                     new ComparisonNode(name, operator.text, value));
@@ -876,7 +876,7 @@ public class SqlStatement {
         else
         {
             return new ComparisonNode(
-                    (FunctionCall)mapping[0], "", new ParameterInfo("", TokenType.UnquotedStr));
+                    (FunctionCall)mapping[0], "", new Token("", TokenType.UnquotedStr));
         }
     }
     

@@ -26,7 +26,7 @@ public class StoredProcedureStatement extends SqlStatement
 	 */
 	private void parseName(TokenStream p) throws Exception
 	{
-		ParameterInfo name = p.next();
+		Token name = p.next();
 		if (name.isEnd())
 			throw p.error("Expected stored procedure name but statement ended prematurely.");
 		alias = name.text;
@@ -44,35 +44,35 @@ public class StoredProcedureStatement extends SqlStatement
 
 		while (true)
 		{
-			ParameterInfo name = p.next();
-			ParameterInfo value = name;
+			Token name = p.next();
+			Token value = name;
 			if (name.isEnd())
 				throw p.error("Expected parameter=value expression but statement ended prematurely.");
 
-			ParameterInfo next = p.peek();
+			Token next = p.peek();
 			if (!p.peek().isEnd() && !next.equals(","))
 			{
-				ParameterInfo operator = p.next();
+				Token operator = p.next();
 				value = p.next();
 				if (operator.isEnd() || value.isEnd())
 					throw p.error("Expected parameter=value expression but statement ended prematurely.");
 				if (!operator.equals("="))
 					throw p.error("Expected '=' but found: '" + operator.text + "'.");
-				if (value.equals(ParameterInfo.PLACEHOLDER))
-					value = new ParameterInfo("@" + paramCounter++, TokenType.Identifier);
+				if (value.equals(Token.PLACEHOLDER))
+					value = new Token("@" + paramCounter++, TokenType.Identifier);
 			}
 			else if (name.type == TokenType.Identifier)
 			{
-				value = new ParameterInfo(name.isParameter() ? name.text : "@" + name.text, TokenType.Identifier);
+				value = new Token(name.isParameter() ? name.text : "@" + name.text, TokenType.Identifier);
 			}
 			else
 			{
-				name = new ParameterInfo("@" + paramCounter++, TokenType.Identifier);
+				name = new Token("@" + paramCounter++, TokenType.Identifier);
 			}
 
 			columns.add(new ColumnMapping(name.text, "", value));
 
-			ParameterInfo separator = p.peek();
+			Token separator = p.peek();
 			if (separator.isEnd())
 				return;
 			if (!separator.equals(","))

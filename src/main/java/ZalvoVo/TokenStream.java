@@ -13,7 +13,7 @@ public class TokenStream
 
 	private String sql;
 	private int pos = 0;
-	private ArrayList<ParameterInfo> tokens = new ArrayList<ParameterInfo>();
+	private ArrayList<Token> tokens = new ArrayList<Token>();
 	private int index = -1;
 
 	// The number of "(" not yet closed, up to and including the current token.
@@ -26,13 +26,13 @@ public class TokenStream
 		this.sql = sql;
 	}
 
-	public ParameterInfo current()
+	public Token current()
 	{
-		if (index < 0) return new ParameterInfo("", TokenType.End);
+		if (index < 0) return new Token("", TokenType.End);
 		return tokens.get(index);
 	}
 
-	public ParameterInfo next() throws Exception
+	public Token next() throws Exception
 	{
 		if (current().isSymbol(")")) parenDepth--;
 		index++;
@@ -41,7 +41,7 @@ public class TokenStream
 		return current();
 	}
 
-	public ParameterInfo peek() throws Exception
+	public Token peek() throws Exception
 	{
 		if (index + 1 >= tokens.size()) tokens.add(read());
 		return tokens.get(index + 1);
@@ -60,31 +60,31 @@ public class TokenStream
 		return new Exception(message + " (at position " + (current().position + 1) + ")");
 	}
 
-	public ParameterInfo expect(String text) throws Exception
+	public Token expect(String text) throws Exception
 	{
-		ParameterInfo token = next();
+		Token token = next();
 		if (!token.equals(text))
 			throw error("Expected '" + text + "' but found '" + token.text + "'.");
 		return token;
 	}
 
-	public ParameterInfo expectKeyword(String keyword) throws Exception
+	public Token expectKeyword(String keyword) throws Exception
 	{
-		ParameterInfo token = next();
+		Token token = next();
 		if (!token.isKeyword(keyword))
 			throw error("Expected " + keyword + " but found '" + token.text + "'.");
 		return token;
 	}
 
 	// The token as a SQL literal: a quoted string, NULL, or its text.
-	public static String toLiteral(ParameterInfo token, SqlDialect dialect)
+	public static String toLiteral(Token token, SqlDialect dialect)
 	{
 		if (token.type == TokenType.Null) return "NULL";
 		if (token.type == TokenType.String) return "'" + token.text.replace("'", "''") + "'";
 		return token.toString();
 	}
 
-	private ParameterInfo read() throws Exception
+	private Token read() throws Exception
 	{
 		int length = sql.length();
 		while (pos < length)
@@ -94,7 +94,7 @@ public class TokenStream
 			else if (sql.startsWith("--", pos))
 			{
 				int end = sql.indexOf('\n', pos);
-				ParameterInfo comment = token(sql.substring(pos + 2, end < 0 ? length : end).trim(), TokenType.Comment, pos);
+				Token comment = token(sql.substring(pos + 2, end < 0 ? length : end).trim(), TokenType.Comment, pos);
 				pos = end < 0 ? length : end;
 				// Comments are kept before the statement only.
 				if (tokens.isEmpty() || tokens.get(tokens.size() - 1).type == TokenType.Comment) return comment;
@@ -103,7 +103,7 @@ public class TokenStream
 			{
 				int end = sql.indexOf("*/", pos + 2);
 				if (end < 0) throw new Exception("Unterminated comment (at position " + (pos + 1) + ")");
-				ParameterInfo comment = token(sql.substring(pos + 2, end).trim(), TokenType.Comment, pos);
+				Token comment = token(sql.substring(pos + 2, end).trim(), TokenType.Comment, pos);
 				pos = end + 2;
 				if (tokens.isEmpty() || tokens.get(tokens.size() - 1).type == TokenType.Comment) return comment;
 			}
@@ -130,7 +130,7 @@ public class TokenStream
 				}
 				sb.append(d);
 			}
-			ParameterInfo t = token(sb.toString(), c == '\'' ? TokenType.String : TokenType.Identifier, start);
+			Token t = token(sb.toString(), c == '\'' ? TokenType.String : TokenType.Identifier, start);
 			t.quoted = c == '\'';
 			return t;
 		}
@@ -150,7 +150,7 @@ public class TokenStream
 		if (c == '?')
 		{
 			pos++;
-			return token(ParameterInfo.PLACEHOLDER, TokenType.Identifier, start);
+			return token(Token.PLACEHOLDER, TokenType.Identifier, start);
 		}
 		if (c == '*' && !exprMode)
 		{
@@ -183,9 +183,9 @@ public class TokenStream
 		throw new Exception("Unexpected character '" + c + "' (at position " + (start + 1) + ")");
 	}
 
-	private static ParameterInfo token(String text, TokenType type, int position)
+	private static Token token(String text, TokenType type, int position)
 	{
-		ParameterInfo t = new ParameterInfo(text, type);
+		Token t = new Token(text, type);
 		t.position = position;
 		return t;
 	}

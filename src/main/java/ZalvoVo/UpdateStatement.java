@@ -11,12 +11,12 @@ public class UpdateStatement extends SqlStatement
 		tokens.expectKeyword("SET");
 		while (true)
 		{
-			ParameterInfo name = tokens.next();
+			Token name = tokens.next();
 			tokens.expect("=");
-			ParameterInfo value = tokens.next();
+			Token value = tokens.next();
 			if (name.isEnd() || value.isEnd()) throw tokens.error("Expected column = value but statement ended prematurely.");
-			if (value.equals(ParameterInfo.PLACEHOLDER))
-				value = new ParameterInfo("@" + this.paramCounter++, TokenType.Identifier);
+			if (value.equals(Token.PLACEHOLDER))
+				value = new Token("@" + this.paramCounter++, TokenType.Identifier);
 			this.columns.add(new ColumnMapping(name.text, "", value));
 			if (!tokens.peek().equals(",")) break;
 			tokens.next();

@@ -3,7 +3,7 @@ package ZalvoVo;
 /**
  * A token of a SQL statement: a name, a literal, an operator or a parameter.
  */
-public class ParameterInfo
+public class Token
 {
 	// The "?" placeholder of a positional parameter.
 	public static final String PLACEHOLDER = "?";
@@ -15,7 +15,7 @@ public class ParameterInfo
 	// Where the token starts in the statement.
 	public int position = 0;
 
-	public ParameterInfo(String text, TokenType type)
+	public Token(String text, TokenType type)
 	{
 		this.text = text;
 		this.type = type;
