@@ -9,26 +9,26 @@ public class StoredProcedureStatement extends SqlStatement
 	 * Creates a new StoredProcedureStatement and parses the procedure name and its
 	 * parameter=value list.
 	 */
-	public StoredProcedureStatement(TokenStream p) throws Exception
+	public StoredProcedureStatement(TokenStream tokens) throws Exception
 	{
 		super();
 		
 		// Parse stored procedure name
-		parseName(p);
+		parseName(tokens);
 		
 		// Read parameter=value pairs until end of statement
-		parseParameters(p);
+		parseParameters(tokens);
 		
 	}//</constructor>
 
 	/*******************************************************************************************
 	 * Reads the stored procedure name.
 	 */
-	private void parseName(TokenStream p) throws Exception
+	private void parseName(TokenStream tokens) throws Exception
 	{
-		Token name = p.next();
+		Token name = tokens.next();
 		if (name.isEnd())
-			throw p.error("Expected stored procedure name but statement ended prematurely.");
+			throw tokens.error("Expected stored procedure name but statement ended prematurely.");
 		alias = name.text;
 	}//</parseName>
 
@@ -37,27 +37,27 @@ public class StoredProcedureStatement extends SqlStatement
 	 * to the parameter of the same name; a placeholder value or a value given without a name
 	 * gets a generated parameter name.
 	 */
-	private void parseParameters(TokenStream p) throws Exception
+	private void parseParameters(TokenStream tokens) throws Exception
 	{
-		if (p.peek().isEnd())
+		if (tokens.peek().isEnd())
 			return;
 
 		while (true)
 		{
-			Token name = p.next();
+			Token name = tokens.next();
 			Token value = name;
 			if (name.isEnd())
-				throw p.error("Expected parameter=value expression but statement ended prematurely.");
+				throw tokens.error("Expected parameter=value expression but statement ended prematurely.");
 
-			Token next = p.peek();
-			if (!p.peek().isEnd() && !next.equals(","))
+			Token next = tokens.peek();
+			if (!tokens.peek().isEnd() && !next.equals(","))
 			{
-				Token operator = p.next();
-				value = p.next();
+				Token operator = tokens.next();
+				value = tokens.next();
 				if (operator.isEnd() || value.isEnd())
-					throw p.error("Expected parameter=value expression but statement ended prematurely.");
+					throw tokens.error("Expected parameter=value expression but statement ended prematurely.");
 				if (!operator.equals("="))
-					throw p.error("Expected '=' but found: '" + operator.text + "'.");
+					throw tokens.error("Expected '=' but found: '" + operator.text + "'.");
 				if (value.equals(Token.PLACEHOLDER))
 					value = new Token("@" + paramCounter++, TokenType.Identifier);
 			}
@@ -72,41 +72,41 @@ public class StoredProcedureStatement extends SqlStatement
 
 			columns.add(new ColumnMapping(name.text, "", value));
 
-			Token separator = p.peek();
+			Token separator = tokens.peek();
 			if (separator.isEnd())
 				return;
 			if (!separator.equals(","))
-				throw p.error("Expected ',' but found: '" + separator.text + "'.");
-			p.next();
+				throw tokens.error("Expected ',' but found: '" + separator.text + "'.");
+			tokens.next();
 		}//</loop>
 	}//</parseParameters>
 
 	/*******************************************************************************************
-	 * Returns the EXEC statement text for the given context.
+	 * Returns the EXEC statement text for the given dialect.
 	 */
 	@Override
-	public String toSqlFor(SqlDialect ctx)
+	public String toSqlFor(SqlDialect dialect)
 	{
 		StringBuilder sql = new StringBuilder();
 		
 		// Append the Stored Procedure name
-		sql.append("EXEC ").append(ctx.quoteIdentifier(alias)).append(" ");
+		sql.append("EXEC ").append(dialect.quoteIdentifier(alias)).append(" ");
 			
 		// convert the name = value pairs to text
 		for (int i = 0; i < columns.size(); i++)
 		{
 			if (i > 0) sql.append(", ");
 			
-			sql.append(ctx.quoteIdentifier(columns.get(i).name)).append(" = ");
+			sql.append(dialect.quoteIdentifier(columns.get(i).name)).append(" = ");
 
 			if (columns.get(i).value.isParameter())
 			{
 				// Parameter references format themselves
-				sql.append(columns.get(i).value.toSql(ctx));
+				sql.append(columns.get(i).value.toSql(dialect));
 			}
 			else
 			{
-				sql.append(TokenStream.toLiteral(columns.get(i).value, ctx));
+				sql.append(TokenStream.toLiteral(columns.get(i).value, dialect));
 			}
 			
 		}
