@@ -8,20 +8,20 @@ import belvomex.netsuite.RSBItem;
 public abstract class SqlQueryValidator {
     public abstract List<String> listAttrs();
 
-    public abstract String getAttr(String attr, QueryContext lc) throws RSBException;
+    public abstract String getAttr(String attr, QueryContext context) throws RSBException;
 
-    public void verifySqlQuery(ExpressionBase node, QueryContext lc) throws RSBException {
+    public void verifySqlQuery(ExpressionBase node, QueryContext context) throws RSBException {
         if (node == null) {
             return;
         }
         if (node instanceof BinaryLogicExpression) {
             BinaryLogicExpression expression = (BinaryLogicExpression) node;
-            this.verifySqlQuery(expression.left, lc);
-            this.verifySqlQuery(expression.right, lc);
+            this.verifySqlQuery(expression.left, context);
+            this.verifySqlQuery(expression.right, context);
         } else if (node instanceof ComparisonNode) {
-            List columns = lc.overrideColumns;
+            List columns = context.overrideColumns;
             if (columns == null) {
-                columns = lc.columns;
+                columns = context.columns;
             }
             if (columns == null) {
                 return;
