@@ -19,7 +19,7 @@ public abstract class SqlQueryValidator {
             this.verifySqlQuery(expression.left, context);
             this.verifySqlQuery(expression.right, context);
         } else if (node instanceof ComparisonNode) {
-            List columns = context.overrideColumns;
+            List<RSBItem> columns = context.overrideColumns;
             if (columns == null) {
                 columns = context.columns;
             }
@@ -30,7 +30,7 @@ public abstract class SqlQueryValidator {
             String colName = comparison.column.text;
             String op = comparison.operator;
             String dataType = "string";
-            for (RSBItem column : (List<RSBItem>) columns) {
+            for (RSBItem column : columns) {
                 if ((column.getAttr("ColumnName")) == null) {
                     continue;
                 } else if (ColumnNames.equalsIgnoreCase(column.getAttr("ColumnName"), colName)) {

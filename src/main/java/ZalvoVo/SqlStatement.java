@@ -129,8 +129,8 @@ public class SqlStatement {
         }
         if (columnAliases != null) {
             clone.columnAliases = new Hashtable();
-            for(Enumeration enumaration = columnAliases.keys(); enumaration.hasMoreElements(); ) {
-                String key = (String)enumaration.nextElement();
+            for(Enumeration<String> enumaration = columnAliases.keys(); enumaration.hasMoreElements(); ) {
+                String key = enumaration.nextElement();
                 clone.columnAliases.put(key, columnAliases.get(key));
             }
         }
@@ -819,7 +819,7 @@ public class SqlStatement {
                 // This could be either a list or a subquery.
                 // A subquery is kept as an unquoted string.
                 StringBuilder inValue = null;
-                Token pInfo = null;
+                ParameterList pInfo = null;
                 if(currentInner.equals("SELECT")) {
                     inValue = new StringBuilder();
                 } else {
@@ -833,8 +833,8 @@ public class SqlStatement {
                     if (pInfo != null)
                     {
                         if (currentInner.equals(Token.PLACEHOLDER))
-                            ((ParameterList)pInfo).add(new Token("@" + this.paramCounter++, TokenType.Identifier));
-                        else if (!currentInner.equals(",")) ((ParameterList)pInfo).add(currentInner);
+                            pInfo.add(new Token("@" + this.paramCounter++, TokenType.Identifier));
+                        else if (!currentInner.equals(",")) pInfo.add(currentInner);
                     }
                     else
                     {
