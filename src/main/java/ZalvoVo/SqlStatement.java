@@ -129,8 +129,8 @@ public class SqlStatement {
         }
         if (columnAliases != null) {
             clone.columnAliases = new Hashtable();
-            for(Enumeration<String> enumaration = columnAliases.keys(); enumaration.hasMoreElements(); ) {
-                String key = enumaration.nextElement();
+            for(Enumeration<String> enumeration = columnAliases.keys(); enumeration.hasMoreElements(); ) {
+                String key = enumeration.nextElement();
                 clone.columnAliases.put(key, columnAliases.get(key));
             }
         }
@@ -299,10 +299,10 @@ public class SqlStatement {
     {
         boolean exists = false;
 
-        Enumeration enumaration = syntacticAliases.keys();
-        while (enumaration.hasMoreElements())
+        Enumeration enumeration = syntacticAliases.keys();
+        while (enumeration.hasMoreElements())
         {
-            if (sameText(StringUtil.asString(enumaration.nextElement()), alias))
+            if (sameText(StringUtil.asString(enumeration.nextElement()), alias))
             {
                 exists = true;
                 break;
