@@ -819,22 +819,22 @@ public class SqlStatement {
                 // This could be either a list or a subquery.
                 // A subquery is kept as an unquoted string.
                 StringBuilder inValue = null;
-                ParameterList pInfo = null;
+                ParameterList inList = null;
                 if(currentInner.equals("SELECT")) {
                     inValue = new StringBuilder();
                 } else {
-                    pInfo = new ParameterList();
+                    inList = new ParameterList();
                 }
                 
                 // a subquery's own parentheses are kept in it
                 int depth = 0;
                 while(!currentInner.isEnd() && (!currentInner.equals(")") || depth > 0))
                 {
-                    if (pInfo != null)
+                    if (inList != null)
                     {
                         if (currentInner.equals(Token.PLACEHOLDER))
-                            pInfo.add(new Token("@" + this.paramCounter++, TokenType.Identifier));
-                        else if (!currentInner.equals(",")) pInfo.add(currentInner);
+                            inList.add(new Token("@" + this.paramCounter++, TokenType.Identifier));
+                        else if (!currentInner.equals(",")) inList.add(currentInner);
                     }
                     else
                     {
@@ -852,9 +852,9 @@ public class SqlStatement {
                     currentInner = tokens.next();
                 }
                 
-                if (pInfo != null){
-                    value = pInfo;
-                    value.text = pInfo.toString();
+                if (inList != null){
+                    value = inList;
+                    value.text = inList.toString();
                 }
                 else {
                 	value = new Token("(" + inValue.toString() + ")", TokenType.UnquotedStr);
