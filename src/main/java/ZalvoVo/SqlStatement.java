@@ -315,7 +315,7 @@ public class SqlStatement {
     protected ColumnMapping parseColumn(TokenStream tokens) throws Exception
     {
     	ColumnMapping[] mapping = new ColumnMapping[] { null };
-        Token current = this.parseColumnExpr(tokens, true, this.tableName, mapping);
+        this.parseColumnExpr(tokens, true, this.tableName, mapping);
         ColumnMapping column = mapping[0];
         column.table = this.tableName;
         
@@ -868,10 +868,9 @@ public class SqlStatement {
             // If the value is a placeholder, turn it into a parameter.
             if (value.equals(Token.PLACEHOLDER))
                 value = new Token("@" + this.paramCounter++, TokenType.Identifier);
-            ExpressionBase cond = (single ? new ComparisonNode(
+            return single ? new ComparisonNode(
                     (FunctionCall)mapping[0], operator.text, value) :
-                    new ComparisonNode(name, operator.text, value));
-            return cond;
+                    new ComparisonNode(name, operator.text, value);
         }
         else
         {

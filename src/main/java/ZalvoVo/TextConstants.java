@@ -59,8 +59,7 @@ public class TextConstants {
    public static final String JDK_VERSION = jdkVersionLabel();
 
    public static String lineSeparator() {
-    String ls = System.getProperty("line.separator", CRLF_STRING);
-    return ls;
+    return System.getProperty("line.separator", CRLF_STRING);
   }
 
    public static String jdkVersionLabel() {
