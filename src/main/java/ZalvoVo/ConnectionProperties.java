@@ -534,7 +534,7 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 		if ((dotPos = attr.indexOf('.')) > -1) {
 			String left = attr.substring(0, dotPos);
 			String right = attr.substring(dotPos + 1);
-			for (Map.Entry entry : sqlStmt.columnAliases.entrySet()) {
+			for (Map.Entry entry : sqlStmt.tableAliases.entrySet()) {
 				if (((String)entry.getValue()).equalsIgnoreCase(left)) {
 					left = (String)entry.getKey();
 					break;

@@ -374,10 +374,10 @@ public class QueryExecutor {
             if (dotIndex > -1) {
                 final String tableAlias = columnName.toLowerCase().substring(0, dotIndex);
                 String realAlias = tableAlias;
-                final Enumeration<String> enumeration = this.statement.sql.columnAliases.keys();
+                final Enumeration<String> enumeration = this.statement.sql.tableAliases.keys();
                 while (enumeration.hasMoreElements()) {
                     final String key = enumeration.nextElement();
-                    final String value = this.statement.sql.columnAliases.get(key);
+                    final String value = this.statement.sql.tableAliases.get(key);
                     if (value.equalsIgnoreCase(tableAlias)) {
                         realAlias = key.toLowerCase();
                         break;

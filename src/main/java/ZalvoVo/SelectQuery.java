@@ -33,7 +33,7 @@ public class SelectQuery extends SqlStatement
 				peek = tokens.peek();
 			}
 			if (peek.type == TokenType.Identifier && !peek.equals("WHERE") && !peek.equals("ORDER") && !peek.equals("LIMIT"))
-				this.columnAliases.put(tokens.next().text, this.alias);
+				this.tableAliases.put(tokens.next().text, this.alias);
 		}
 		parseWhere(tokens, false);
 		if (tokens.current().equals("ORDER"))

@@ -8,8 +8,8 @@ import java.util.Stack;
 
 public class SqlStatement {
 
-    // A mapping from column aliases to columns.
-    public Hashtable<String, String> columnAliases = new Hashtable<String, String>();
+    // A mapping from table aliases (FROM table AS alias) to tables.
+    public Hashtable<String, String> tableAliases = new Hashtable<String, String>();
     public ArrayList<ColumnMapping> columns = new ArrayList<ColumnMapping>();
     public String alias = "";
     public ExpressionBase criteria = null;
@@ -127,11 +127,11 @@ public class SqlStatement {
         for(OrderBy order : this.orderings) {
         	clone.orderings.add(order);
         }
-        if (columnAliases != null) {
-            clone.columnAliases = new Hashtable();
-            for(Enumeration<String> enumeration = columnAliases.keys(); enumeration.hasMoreElements(); ) {
+        if (tableAliases != null) {
+            clone.tableAliases = new Hashtable();
+            for(Enumeration<String> enumeration = tableAliases.keys(); enumeration.hasMoreElements(); ) {
                 String key = enumeration.nextElement();
-                clone.columnAliases.put(key, columnAliases.get(key));
+                clone.tableAliases.put(key, tableAliases.get(key));
             }
         }
 
