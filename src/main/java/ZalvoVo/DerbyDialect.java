@@ -125,12 +125,12 @@ class DerbyDialect extends SqlDialect
 	}
 	
 	@Override
-	public Connection getConnection(String cs) throws SQLException {
+	public Connection getConnection(String url) throws SQLException {
 		
 		// Ensure that we add a shutdown hook to cleanup the database
 		registerShutdownHook();
 		
-		return super.getConnection(cs);
+		return super.getConnection(url);
 		
 		
 	}

@@ -66,7 +66,7 @@ public class SqlDialect
 		return stmt.sql.toSqlFor(this);
 	}
 
-	public Connection getConnection(String cs) throws SQLException
+	public Connection getConnection(String url) throws SQLException
 	{
 		try
 		{
@@ -76,6 +76,6 @@ public class SqlDialect
 		{
 			throw new SQLException("The driver " + getDriverClassName() + " is not available.", e);
 		}
-		return DriverManager.getConnection(cs);
+		return DriverManager.getConnection(url);
 	}
 }
