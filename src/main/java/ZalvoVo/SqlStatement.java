@@ -53,19 +53,19 @@ public class SqlStatement {
     /// <param name="column">The column to be added.</param>
     public void addColumn(ColumnMapping column)
     {
-        for(ColumnMapping c1 : this.columns) {
-            String c1Name = c1.name;
-            String c1Alias = c1.alias;
+        for(ColumnMapping existing : this.columns) {
+            String existingName = existing.name;
+            String existingAlias = existing.alias;
             // The columns already exists in the list of columns, so
             // don't add it. However, if the passed column
             // has an alias assigned, assigned that alias to this column.
-            if(c1Name.equalsIgnoreCase(column.name)) {
-                if(column.alias != null && column.alias.length() > 0) c1.alias = column.alias;
+            if(existingName.equalsIgnoreCase(column.name)) {
+                if(column.alias != null && column.alias.length() > 0) existing.alias = column.alias;
                 return;
             }
 
             // If the alias is already taken, do no more.
-            if(c1Alias != null && c1Alias.length() > 0 && c1Alias.equalsIgnoreCase(column.alias)) {
+            if(existingAlias != null && existingAlias.length() > 0 && existingAlias.equalsIgnoreCase(column.alias)) {
                 return;
             }
         }
