@@ -14,19 +14,19 @@ public class CacheManager {
 		this.session = session;
 	}
 
-	public void a(String level, String message) {
+	public void log(String level, String message) {
 		log.log("error".equalsIgnoreCase(level) ? Level.WARNING : Level.INFO, message);
 	}
 
-	public void a(String code, Exception e) {
+	public void logError(String code, Exception e) {
 		log.log(Level.WARNING, code, e);
 	}
 
-	public void a(String code, String tag, Exception e) {
+	public void logError(String code, String tag, Exception e) {
 		log.log(Level.WARNING, code + (tag == null ? "" : " " + tag) + ": " + e.getMessage());
 	}
 
-	public void a(String code, String level, String message) {
-		a(level, code + ": " + message);
+	public void logMessage(String code, String level, String message) {
+		log(level, code + ": " + message);
 	}
 }

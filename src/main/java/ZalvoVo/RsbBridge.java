@@ -57,7 +57,7 @@ public abstract class RsbBridge
                     InstanceInfo.instanceId = id;
                     if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
                     {
-                        RsbBridge.connector.getCacheManager().a("info", "Get EC2 instance ID: " + id);
+                        RsbBridge.connector.getCacheManager().log("info", "Get EC2 instance ID: " + id);
                     }
                 }
                 else
@@ -70,7 +70,7 @@ public abstract class RsbBridge
                 InstanceInfo.instanceId = "";
                 if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
                 {
-                    RsbBridge.connector.getCacheManager().a("info", "This machine is not running on EC2: " + e.getMessage());
+                    RsbBridge.connector.getCacheManager().log("info", "This machine is not running on EC2: " + e.getMessage());
                 }
             }
         }
@@ -343,7 +343,7 @@ public abstract class RsbBridge
     {
         if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
         {
-            RsbBridge.connector.getCacheManager().a(code, exception);
+            RsbBridge.connector.getCacheManager().logError(code, exception);
         }
     }
 
@@ -351,7 +351,7 @@ public abstract class RsbBridge
     {
         if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
         {
-            RsbBridge.connector.getCacheManager().a(code, tag, exception);
+            RsbBridge.connector.getCacheManager().logError(code, tag, exception);
         }
     }
 
@@ -359,7 +359,7 @@ public abstract class RsbBridge
     {
         if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
         {
-            RsbBridge.connector.getCacheManager().a(code, level, message);
+            RsbBridge.connector.getCacheManager().logMessage(code, level, message);
         }
     }
 
