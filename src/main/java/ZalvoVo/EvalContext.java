@@ -36,8 +36,8 @@ public class EvalContext extends RequestContext {
 		public boolean includeItemAttributes = true;
 		public Stack operationStack = new Stack();
 		public Hashtable operations = new Hashtable();
-		public Vector g = new Vector();
-		public String H, w, x, y, z, A, B, C, D;
+		public Vector addedItemNames = new Vector();
+		public String statusText, w, x, y, z, A, B, C, D;
 	}
 
 	/** How the scripts a host loads itself (not from files) are loaded. */
@@ -191,11 +191,11 @@ public class EvalContext extends RequestContext {
 		listener.emitItem(this, item);
 	}
 
-	public ItemListener d() {
+	public ItemListener getCallback() {
 		return callback;
 	}
 
-	public void b(RsbCallbackAdapter callback) {
+	public void setCallback(RsbCallbackAdapter callback) {
 		this.callback = callback;
 	}
 
@@ -222,7 +222,7 @@ public class EvalContext extends RequestContext {
 	}
 
 	/** Copies the output written so far (when it is kept in memory) to a stream. */
-	public void a(OutputStream stream) throws RSBException {
+	public void copyOutputTo(OutputStream stream) throws RSBException {
 		try {
 			if (outputStream instanceof ByteArrayOutputStream)
 				((ByteArrayOutputStream) outputStream).writeTo(stream);

@@ -71,7 +71,7 @@ public class HttpResponse extends ByteArrayOutputStream implements RSBCallback {
 					writer.writeError(context, error);
 				writer.finish(context);
 			} else if (context.state.format == null)
-				context.a(this);
+				context.copyOutputTo(this);
 		} catch (RSBException e) {
 			throw new IOException(e.getMessage(), e);
 		}

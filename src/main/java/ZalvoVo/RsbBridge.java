@@ -175,7 +175,7 @@ public abstract class RsbBridge
 
     public void setStatusText(String statusText)
     {
-        ((FormatterProvider)this.context).getEvalContext().options.H = statusText;
+        ((FormatterProvider)this.context).getEvalContext().options.statusText = statusText;
     }
 
     public void update(RSBItem item) throws RSBException
@@ -215,7 +215,7 @@ public abstract class RsbBridge
 
     public void setCallback(RSBCallback callback)
     {
-        ((FormatterProvider)this.context).getEvalContext().b(new RsbCallbackAdapter(callback));
+        ((FormatterProvider)this.context).getEvalContext().setCallback(new RsbCallbackAdapter(callback));
     }
 
     public void addItems(RSBBasicItem[] items)
@@ -224,7 +224,7 @@ public abstract class RsbBridge
         for (int index = 0; index < items.length; ++index)
         {
             RSBBasicItem item = items[index];
-            evalContext.options.g.add(item.getName());
+            evalContext.options.addedItemNames.add(item.getName());
             evalContext.findItemMap().put(item.getName(), new ItemWrapper(item));
         }
     }
@@ -290,7 +290,7 @@ public abstract class RsbBridge
 
     public void flushTo(OutputStream output) throws RSBException
     {
-        ((FormatterProvider)this.context).getEvalContext().a(output);
+        ((FormatterProvider)this.context).getEvalContext().copyOutputTo(output);
     }
 
     public RSBItem[] getResults()
@@ -317,7 +317,7 @@ public abstract class RsbBridge
     public void execute(String code) throws RSBException
     {
         EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
-        RsbCallbackAdapter callback = (RsbCallbackAdapter)evalContext.d();
+        RsbCallbackAdapter callback = (RsbCallbackAdapter)evalContext.getCallback();
         if (this.trace)
         {
             callback.a(this.trace);
