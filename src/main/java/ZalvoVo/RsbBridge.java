@@ -87,7 +87,7 @@ public abstract class RsbBridge
         ServletSession session = RequestContext.current();
         if (session != null)
         {
-            rootPath = session.d("~");
+            rootPath = session.mapPath("~");
             libPath = StringUtils.d(StringUtils.d(rootPath, "WEB-INF"), "lib");
         }
 
@@ -185,12 +185,12 @@ public abstract class RsbBridge
 
     public void beginRequest(HttpServletRequest req) throws RSBException
     {
-        RsbBridge.connector.executeSoapRequest(this.context, RequestContext.current().c());
+        RsbBridge.connector.executeSoapRequest(this.context, RequestContext.current().getParams());
     }
 
     public void endRequest(HttpServletRequest req) throws RSBException
     {
-        RsbBridge.connector.executeRequest(this.context, RequestContext.current().c());
+        RsbBridge.connector.executeRequest(this.context, RequestContext.current().getParams());
     }
 
     public RSBItem getInputItem()
@@ -374,12 +374,12 @@ public abstract class RsbBridge
         if (session != null)
         {
             ItemAttributes record = new ItemAttributes();
-            RsbRequestParams params = session.c();
+            RsbRequestParams params = session.getParams();
             if ((RsbBridge.connector != null) && (RsbBridge.connector.getSession() != null))
             {
                 record.setAttribute("method", params.method());
                 record.setAttribute("remoteip", params.remoteAddress());
-                record.setAttribute("user", session.f());
+                record.setAttribute("user", session.getRemoteUser());
                 record.setAttribute("url", params.url());
                 record.setAttribute("script", params.serverVariable("path_translated"));
                 record.setAttribute("bytes", "" + params.contentLength());

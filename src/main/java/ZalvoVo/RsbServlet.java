@@ -21,7 +21,7 @@ public class RsbServlet extends HttpServlet {
 		ServletSession session = new ServletSession(request, response);
 		RequestContext.setCurrent(session);
 		try {
-			String script = session.c().serverVariable("path_translated");
+			String script = session.getParams().serverVariable("path_translated");
 			if (script == null || !Converter.fileExists(script))
 				session.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND, "The script " + request.getRequestURI() + " does not exist.");
 			else

@@ -23,12 +23,12 @@ public class ServletSession {
 		return request;
 	}
 
-	public RsbRequestParams c() {
+	public RsbRequestParams getParams() {
 		return params;
 	}
 
 	public HttpRequestInfo request() {
-		return c();
+		return getParams();
 	}
 
 	public HttpResponse getResponse() {
@@ -36,12 +36,12 @@ public class ServletSession {
 	}
 
 	/** Maps a path of the web application ("~" is its root) to a file path. */
-	public String d(String path) {
+	public String mapPath(String path) {
 		String real = request.getServletContext().getRealPath("/");
 		return path.startsWith("~") ? new File(real, path.substring(1)).getPath() : path;
 	}
 
-	public String f() {
+	public String getRemoteUser() {
 		return request.getRemoteUser();
 	}
 }

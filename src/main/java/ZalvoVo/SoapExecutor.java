@@ -49,7 +49,7 @@ public class SoapExecutor extends XmlExecutor implements ResponseWriter {
 	}
 
 	public void initOperation(EvalContext context) throws RSBException {
-		String script = StringUtils.getFileName(RequestContext.current().c().serverVariable("path_translated"));
+		String script = StringUtils.getFileName(RequestContext.current().getParams().serverVariable("path_translated"));
 		response = script.substring(0, script.lastIndexOf('.')) + "Response";
 		prefixes.put("x", "xmlns:x=\"" + RsbConnector.NS_ANONYMOUS + "\"");
 		write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"" + SOAP_NS + "\"><soap:Body><" + response + " "
