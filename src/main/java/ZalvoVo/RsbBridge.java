@@ -118,7 +118,7 @@ public abstract class RsbBridge
     {
         if (RsbBridge.connector.getSession() != null)
         {
-            return RsbBridge.connector.getSession().a(resource);
+            return RsbBridge.connector.getSession().checkAccess(resource);
         }
 
         return false;
@@ -129,7 +129,7 @@ public abstract class RsbBridge
         if (RsbBridge.connector.getSession() != null)
         {
             ItemAttributes store = ((AttributeItem)item).getStore();
-            this.items = RsbBridge.connector.getSession().a(storePath, store);
+            this.items = RsbBridge.connector.getSession().storeResults(storePath, store);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class RsbBridge
         if (RsbBridge.connector.getSession() != null)
         {
             ItemAttributes store = ((AttributeItem)item).getStore();
-            RsbBridge.connector.getSession().a(fileName, store, null);
+            RsbBridge.connector.getSession().writeRecord(fileName, store, null);
         }
     }
 
@@ -383,7 +383,7 @@ public abstract class RsbBridge
                 record.setAttribute("url", params.url());
                 record.setAttribute("script", params.serverVariable("path_translated"));
                 record.setAttribute("bytes", "" + params.contentLength());
-                RsbBridge.connector.getSession().a("access", record, null);
+                RsbBridge.connector.getSession().writeRecord("access", record, null);
             }
 
         }

@@ -15,12 +15,12 @@ public class RsbSession {
 	}
 
 	/** Whether a resource may be used. */
-	public boolean a(String resource) {
+	public boolean checkAccess(String resource) {
 		return connector != null && resource != null;
 	}
 
 	/** Stores a copy of an item under a path; returns the items stored there. */
-	public synchronized Vector a(String path, ItemAttributes item) {
+	public synchronized Vector storeResults(String path, ItemAttributes item) {
 		Vector list = (Vector) stores.get(path);
 		if (list == null)
 			stores.put(path, list = new Vector());
@@ -29,8 +29,8 @@ public class RsbSession {
 	}
 
 	/** Adds a record (access, ...) under a name. */
-	public void a(String name, ItemAttributes record, String extra) {
-		a(name, record);
+	public void writeRecord(String name, ItemAttributes record, String extra) {
+		storeResults(name, record);
 	}
 
 	public void close() {
