@@ -320,7 +320,7 @@ public abstract class RsbBridge
         RsbCallbackAdapter callback = (RsbCallbackAdapter)evalContext.getCallback();
         if (this.trace)
         {
-            callback.a(this.trace);
+            callback.setTrace(this.trace);
         }
 
         try
@@ -330,12 +330,12 @@ public abstract class RsbBridge
         catch (RSBException e)
         {
             this.logError(code, null, e);
-            callback.a(evalContext, e);
+            callback.onError(evalContext, e);
         }
         finally
         {
-            this.items = callback.a();
-            callback.a(evalContext);
+            this.items = callback.getResults();
+            callback.onEnd(evalContext);
         }
     }
 

@@ -28,21 +28,21 @@ public class RsbCallbackAdapter extends ItemCallbackAdapter {
 	}
 
 	/** Turns tracing on or off: nothing is traced. */
-	public void a(boolean trace) {
+	public void setTrace(boolean trace) {
 	}
 
 	/** The run failed: the error goes on to the caller. */
-	public void a(EvalContext ctx, RSBException error) throws RSBException {
+	public void onError(EvalContext ctx, RSBException error) throws RSBException {
 		throw error;
 	}
 
 	/** The items kept so far. */
-	public Vector a() {
+	public Vector getResults() {
 		return results;
 	}
 
 	/** The run ended: the next run keeps its own items. */
-	public void a(EvalContext ctx) {
+	public void onEnd(EvalContext ctx) {
 		results = new Vector();
 	}
 }
