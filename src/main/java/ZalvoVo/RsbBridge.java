@@ -88,7 +88,7 @@ public abstract class RsbBridge
         if (session != null)
         {
             rootPath = session.mapPath("~");
-            libPath = StringUtils.d(StringUtils.d(rootPath, "WEB-INF"), "lib");
+            libPath = StringUtils.combinePath(StringUtils.combinePath(rootPath, "WEB-INF"), "lib");
         }
 
         this.initConnector(rootPath, libPath);

@@ -24,7 +24,7 @@ public class StringUtil extends Converter {
 		return (String[]) StringUtils.split(value, separators).toArray(new String[0]);
 	}
 
-	public static String combinePath(String folder, String name) { return StringUtils.d(folder, name); }
+	public static String combinePath(String folder, String name) { return StringUtils.combinePath(folder, name); }
 
 	public static boolean isAbsolute(String path) {
 		return new File(path).isAbsolute();

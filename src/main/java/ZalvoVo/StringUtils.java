@@ -109,7 +109,7 @@ public class StringUtils {
 	}
 
 	/** Joins two path parts. */
-	public static String d(String dir, String name) {
+	public static String combinePath(String dir, String name) {
 		return new File(dir == null || dir.length() == 0 ? null : dir, name).getPath();
 	}
 
