@@ -23,7 +23,7 @@ public class RSBEngineProxy
 	 */
 	public RSBEngineProxy(InstanceCache connection)
 	{
-		engine = (Object)connection;
+		engine = connection;
 		reflective = false;
 	}
 
@@ -53,7 +53,7 @@ public class RSBEngineProxy
 				Object[] params = new Object[2];
 				params[0] = userId;
 				params[1] = password;
-				engine = (Object)constructor.newInstance(params);
+				engine = constructor.newInstance(params);
 			}
 		}
 		catch (InvocationTargetException ex)
@@ -67,7 +67,7 @@ public class RSBEngineProxy
 
 		if (engine == null)
 		{
-			engine = (Object)(new InstanceCache(null, null));
+			engine = new InstanceCache(null, null);
 			engineClass = InstanceCache.class;
 		}
 	}
