@@ -5,10 +5,10 @@ package ZalvoVo;
  */
 public class FileCache extends CacheStore {
 	private String folder;
-	private CacheManager manager;
+	private ConnectorLog log;
 
-	public FileCache(String folder, CacheManager manager) {
+	public FileCache(String folder, ConnectorLog log) {
 		this.folder = folder;
-		this.manager = manager;
+		this.log = log;
 	}
 }

@@ -55,9 +55,9 @@ public abstract class RsbBridge
                 if (!StringUtils.isNullOrEmpty(id))
                 {
                     InstanceInfo.instanceId = id;
-                    if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+                    if ((RsbBridge.connector != null) && (RsbBridge.connector.getLog() != null))
                     {
-                        RsbBridge.connector.getCacheManager().log("info", "Get EC2 instance ID: " + id);
+                        RsbBridge.connector.getLog().log("info", "Get EC2 instance ID: " + id);
                     }
                 }
                 else
@@ -68,9 +68,9 @@ public abstract class RsbBridge
             catch (Exception e)
             {
                 InstanceInfo.instanceId = "";
-                if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+                if ((RsbBridge.connector != null) && (RsbBridge.connector.getLog() != null))
                 {
-                    RsbBridge.connector.getCacheManager().log("info", "This machine is not running on EC2: " + e.getMessage());
+                    RsbBridge.connector.getLog().log("info", "This machine is not running on EC2: " + e.getMessage());
                 }
             }
         }
@@ -341,25 +341,25 @@ public abstract class RsbBridge
 
     public void logError(String code, Exception exception)
     {
-        if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+        if ((RsbBridge.connector != null) && (RsbBridge.connector.getLog() != null))
         {
-            RsbBridge.connector.getCacheManager().logError(code, exception);
+            RsbBridge.connector.getLog().logError(code, exception);
         }
     }
 
     public void logError(String code, String tag, Exception exception)
     {
-        if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+        if ((RsbBridge.connector != null) && (RsbBridge.connector.getLog() != null))
         {
-            RsbBridge.connector.getCacheManager().logError(code, tag, exception);
+            RsbBridge.connector.getLog().logError(code, tag, exception);
         }
     }
 
     public void logMessage(String code, String level, String message)
     {
-        if ((RsbBridge.connector != null) && (RsbBridge.connector.getCacheManager() != null))
+        if ((RsbBridge.connector != null) && (RsbBridge.connector.getLog() != null))
         {
-            RsbBridge.connector.getCacheManager().logMessage(code, level, message);
+            RsbBridge.connector.getLog().logMessage(code, level, message);
         }
     }
 

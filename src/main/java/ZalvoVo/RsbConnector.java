@@ -33,7 +33,7 @@ public class RsbConnector {
 
     private String workDir= null;
     private String libDir= null;
-    private CacheManager cacheManager = null;
+    private ConnectorLog log = null;
     private RsbSession session = null;
     private String snoKey = INVALID_SNO;
     private int retryCount = 0;
@@ -55,8 +55,8 @@ public class RsbConnector {
 			this.workDir+= File.separatorChar;
 		this.libDir= libDir;
 		this.session = new RsbSession(this);
-		cacheManager = new CacheManager(session);
-		cache = new FileCache(this.libDir, this.cacheManager);
+		log = new ConnectorLog(session);
+		cache = new FileCache(this.libDir, this.log);
 		ConfigReader config = new ConfigReader(this.workDir);
 		useNativeCaller = "true".equalsIgnoreCase(config.getValue("use_native_java_caller"));
 		String platform = config.getValue("platform");
@@ -82,8 +82,8 @@ public class RsbConnector {
 		return libDir;
 	}
 
-	public CacheManager getCacheManager() {
-		return cacheManager;
+	public ConnectorLog getLog() {
+		return log;
 	}
 	
 	public RsbSession getSession() {
@@ -195,7 +195,7 @@ public class RsbConnector {
   		session.close();
     }
 	  session =null;
-	  cacheManager =null;
+	  log =null;
     }
 
     protected void scanClasspathJars(JarLoader loader)

@@ -6,11 +6,11 @@ import java.util.logging.Logger;
 /**
  * The log of a connector.
  */
-public class CacheManager {
+public class ConnectorLog {
 	private static final Logger log = Logger.getLogger("belvomex.rsb");
 	private RsbSession session;
 
-	public CacheManager(RsbSession session) {
+	public ConnectorLog(RsbSession session) {
 		this.session = session;
 	}
 
