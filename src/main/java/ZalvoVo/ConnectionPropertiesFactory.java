@@ -15,7 +15,7 @@ public class ConnectionPropertiesFactory {
 			new Column("Default", "string"), new Column("Required", "bool"), new Column("Description", "string"));
 
 	public static ResultSet create() throws Exception {
-		InstanceCache engine = new InstanceCache(null, null);
+		LocalEngine engine = new LocalEngine(null, null);
 		RSBItem input = engine.createItem();
 		input.setAttr("@info", "1");
 		engine.setInput(input);

@@ -340,7 +340,7 @@ class FunctionRegistry
     try
     {
       if( formatterSource == null )
-        formatterSource = ((RootNode) new InstanceCache( null, null ).root).createContext();
+        formatterSource = ((RootNode) new LocalEngine( null, null ).root).createContext();
       RSBFormatter formatter = formatterSource.getFormatter( name );
       if( formatter != null )
         userFunctions.put( key, new FormatterFunction( key, formatter ) );

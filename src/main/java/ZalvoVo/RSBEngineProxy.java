@@ -21,7 +21,7 @@ public class RSBEngineProxy
 	 * Create a new proxy around an existing local engine.
 	 * @param connection
 	 */
-	public RSBEngineProxy(InstanceCache connection)
+	public RSBEngineProxy(LocalEngine connection)
 	{
 		engine = connection;
 		reflective = false;
@@ -67,8 +67,8 @@ public class RSBEngineProxy
 
 		if (engine == null)
 		{
-			engine = new InstanceCache(null, null);
-			engineClass = InstanceCache.class;
+			engine = new LocalEngine(null, null);
+			engineClass = LocalEngine.class;
 		}
 	}
 
@@ -78,7 +78,7 @@ public class RSBEngineProxy
 	 */
 	public RSBItem createItem() throws RSBException
 	{
-		if (reflective || !(engine instanceof InstanceCache))
+		if (reflective || !(engine instanceof LocalEngine))
 		{
 			try
 			{
@@ -91,12 +91,12 @@ public class RSBEngineProxy
 			}
 		}
 		
-		return ((InstanceCache)engine).createItem();
+		return ((LocalEngine)engine).createItem();
 	}
 	
 	public RSBContext getContext() throws RSBException
 	{
-		if (reflective || !(engine instanceof InstanceCache))
+		if (reflective || !(engine instanceof LocalEngine))
 		{
 			try
 			{
@@ -109,12 +109,12 @@ public class RSBEngineProxy
 			}
 		}
 		
-		return ((InstanceCache)engine).getContext();
+		return ((LocalEngine)engine).getContext();
 	}
 
 	public void callEngine(String bindingProfile) throws RSBException
 	{
-		if (reflective || !(engine instanceof InstanceCache))
+		if (reflective || !(engine instanceof LocalEngine))
 		{
 			Object[] params = new Object[1];
 			params[0] = bindingProfile;
@@ -134,13 +134,13 @@ public class RSBEngineProxy
 		}
 		else
 		{
-			((InstanceCache)engine).call(bindingProfile);
+			((LocalEngine)engine).call(bindingProfile);
 		}
 	}
 	
 	public void resetEngine() throws RSBException
 	{
-		if (reflective || !(engine instanceof InstanceCache))
+		if (reflective || !(engine instanceof LocalEngine))
 		{
 			try
 			{
@@ -154,13 +154,13 @@ public class RSBEngineProxy
 		}
 		else
 		{
-			((InstanceCache)engine).reset();
+			((LocalEngine)engine).reset();
 		}
 	}
 
 	public void setInput(RSBItem input) throws RSBException
 	{
-		if (reflective || !(engine instanceof InstanceCache))
+		if (reflective || !(engine instanceof LocalEngine))
 		{
 			Object[] params = new Object[1];
 			params[0] = input;
@@ -180,7 +180,7 @@ public class RSBEngineProxy
 		}
 		else
 		{
-			((InstanceCache)engine).setInput(input);
+			((LocalEngine)engine).setInput(input);
 		}
 	}
 }

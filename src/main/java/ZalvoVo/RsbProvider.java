@@ -5,7 +5,7 @@ import belvomex.netsuite.RSBCallback;
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
 
-public class RsbProvider extends InstanceCache {
+public class RsbProvider extends LocalEngine {
 
 	public RsbProvider(String rootPath, String libPath) throws RSBException {
 		super(rootPath, libPath);

@@ -12,7 +12,7 @@ import belvomex.netsuite.RSBException;
 
 /**
  * The web entry: runs the script a request names (the first part of its path that ends in .rsb or .rsd, in the
- * folder the web application serves) on the program's engine, InstanceCache; the rest of the path is odata:path.
+ * folder the web application serves) on the program's engine, LocalEngine; the rest of the path is odata:path.
  */
 @WebServlet(urlPatterns = "/*")
 public class RsbServlet extends HttpServlet {
@@ -25,7 +25,7 @@ public class RsbServlet extends HttpServlet {
 			if (script == null || !Converter.fileExists(script))
 				session.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND, "The script " + request.getRequestURI() + " does not exist.");
 			else
-				session.getResponse().execute(new InstanceCache(), request);
+				session.getResponse().execute(new LocalEngine(), request);
 		} catch (RSBException e) {
 			throw new ServletException(e.getMessage(), e);
 		} finally {

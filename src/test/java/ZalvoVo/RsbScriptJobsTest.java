@@ -104,7 +104,7 @@ public class RsbScriptJobsTest {
 	@Test
 	public void infoReturnsTheInfoItems() throws Exception {
 		String path = script("<rsb:info title=Greet desc='Says \"hi\" &amp; bye.' methods=GET,POST><input name=name required=true desc='Who.'/></rsb:info>never");
-		InstanceCache host = new InstanceCache(null, null);
+		LocalEngine host = new LocalEngine(null, null);
 		RSBEngineProxy engine = new RSBEngineProxy(host);
 		RSBItem input = engine.createItem();
 		input.setAttr("@info", "1");
@@ -139,7 +139,7 @@ public class RsbScriptJobsTest {
 
 	@Test
 	public void xmlToItems() throws Exception {
-		InstanceCache host = new InstanceCache(null, null);
+		LocalEngine host = new LocalEngine(null, null);
 		ResultCollector collector = new ResultCollector(host.getContext(), false);
 		host.setCallback(collector);
 		new RsbXmlHandler(host.getContext()).parseWithOptions("<r>\n  <b><c>x</c></b>, born <a>1</a>\n  <a>2</a>\n</r>", null, "/r", true);

@@ -6,14 +6,14 @@ import belvomex.netsuite.RSBItem;
 /**
  * The program's own engine: a script host over a work folder and a library folder.
  */
-public class InstanceCache extends RsbBridge {
+public class LocalEngine extends RsbBridge {
 	public RootNode root = new RootNode(null);
 
 	/** The engine of a web request: its folder is the web application's. */
-	public InstanceCache() throws RSBException {
+	public LocalEngine() throws RSBException {
 	}
 
-	public InstanceCache(String rootPath, String libPath) throws RSBException {
+	public LocalEngine(String rootPath, String libPath) throws RSBException {
 		super(rootPath, libPath);
 	}
 
