@@ -193,7 +193,6 @@ public class EdmxFeedWriter implements ResponseWriter {
 
     private void flushBuffer(EvalContext cx) throws RSBException {
         try {
-            Object data = null;
 
             OutputStream ostream = outputStream;
             byte[] bytes = ColumnNames.toBytes(buffer.toString());

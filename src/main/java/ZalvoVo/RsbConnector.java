@@ -131,7 +131,6 @@ public class RsbConnector {
   
 	public RSBContext createContext(RsbCallbackAdapter callback, OutputStream outputStream, OutputStream errorStream) throws RSBException
 	{
-		Object myContext = null;
 		EvalContext ec = new EvalContext(this, callback,  outputStream, errorStream);
         ServletSession session = RequestContext.current();
         if (session != null && session.getRequest() != null) {

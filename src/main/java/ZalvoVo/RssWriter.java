@@ -131,7 +131,6 @@ public class RssWriter implements ResponseWriter {
 
     private void flushOutput(EvalContext context) throws RSBException {
         try {
-            Object myContext = null;
             OutputStream oStream = outputStream;
             byte[] xstring = ColumnNames.toBytes(buffer.toString());
             if (oStream == null && context != null && context.outputStream != null) {
