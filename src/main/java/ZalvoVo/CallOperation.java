@@ -633,7 +633,7 @@ public class CallOperation implements Expression, ItemListener, Chainable {
 				feedCacheKey = feedCacheKey + ((i == -1) ? "?" : "&") + query;
 			}
 
-			feedCacheKey = "rsbcache://local/mem/" + StringUtils.hashKey(feedCacheKey);
+			feedCacheKey = RsbConnector.LOCAL_CACHE_URL + "mem/" + StringUtils.hashKey(feedCacheKey);
 		}
 
 		if (inputReference != null) {

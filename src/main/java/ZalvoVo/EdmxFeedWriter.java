@@ -57,7 +57,7 @@ public class EdmxFeedWriter implements ResponseWriter {
                     + "\r\n";
             xml = xml + "<edmx:Edmx Version=\"" + VERSION + "\" " + "xmlns:edmx=\"" + EDMX_NS + "\">" + "\r\n";
             xml = xml + INDENT
-                    + "<edmx:DataServices xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\" m:DataServiceVersion=\"2.0\">"
+                    + "<edmx:DataServices xmlns:m=\"" + METADATA_NS + "\" m:DataServiceVersion=\"2.0\">"
                     + "\r\n";
             xml = xml + INDENT2 + "<Schema Namespace=\"" + "Internal"
                     + containerName + "Schema" + "\" xmlns:d=\""

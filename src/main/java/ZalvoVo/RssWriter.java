@@ -51,12 +51,12 @@ public class RssWriter implements ResponseWriter {
         headerWritten = true;
         buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         buffer.append("<rss version=\"2.0\" ");
-        buffer.append("xmlns:rsb=\"http://www.belvomex.com/ns?RsbOps/v2/\" ");
+        buffer.append("xmlns:rsb=\"" + RsbConnector.NS_ROOT + "\" ");
         buffer.append("xmlns:ls=\"http://www.microsoft.com/schemas/rss/core/2005\" ");
         buffer.append("xmlns:dc=\"http://purl.org/dc/elements/1.1/\" ");
-        prefixes.put("rsb", "xmlns:rsb=\"http://www.belvomex.com/ns?RsbOps/v2/\"");
-        buffer.append("xmlns:x=\"http://www.belvomex.com/ns?RsbOps/v2/anonymous/\" ");
-        prefixes.put("x", "xmlns:x=\"http://www.belvomex.com/ns?RsbOps/v2/anonymous/\"");
+        prefixes.put("rsb", "xmlns:rsb=\"" + RsbConnector.NS_ROOT + "\"");
+        buffer.append("xmlns:x=\"" + RsbConnector.NS_ANONYMOUS + "\" ");
+        prefixes.put("x", "xmlns:x=\"" + RsbConnector.NS_ANONYMOUS + "\"");
         prefixes.put("ls", "xmlns:ls=\"http://www.microsoft.com/schemas/rss/core/2005\"");
         prefixes.put("dc", "xmlns:dc=\"http://purl.org/dc/elements/1.1/\"");
 
