@@ -67,8 +67,8 @@ public class AttributeItem implements belvomex.netsuite.RSBItem {
 		return store;
 	}
 	
-	public String getNamespace(String a) {
-		return store.getNamespace(a);
+	public String getNamespace(String prefix) {
+		return store.getNamespace(prefix);
 	}
 	
 	public boolean isOpen() {

@@ -5,9 +5,9 @@ import java.util.Vector;
 class ChildNodeList extends Vector implements Cloneable {
    XmlNode owner;
 
-  ChildNodeList(XmlNode n) {
+  ChildNodeList(XmlNode owner) {
     super();
-    this.owner = n;
+    this.owner = owner;
   }
 
   private int findEntryIndex() {

@@ -309,9 +309,9 @@ public abstract class RsbBridge
         return results;
     }
 
-    public void setTrace(boolean b)
+    public void setTrace(boolean trace)
     {
-        this.trace = b;
+        this.trace = trace;
     }
 
     public void execute(String code) throws RSBException
