@@ -81,11 +81,11 @@ public class AttributeItem implements belvomex.netsuite.RSBItem {
 	
 	public String[] listAttrs(String ns) {
 		Vector result = store.listAttrs(ns, resolve);
-		String[] result1=new String[result.size()];
+		String[] names=new String[result.size()];
 		for (int i=0;i<result.size();i++) {
-			result1[i]=(String)result.elementAt(i);
+			names[i]=(String)result.elementAt(i);
 		}
-		return result1;
+		return names;
 	}
 
 	public void setAttr(String attr, String value) throws RSBException {

@@ -12,21 +12,21 @@ class ChildNodeList extends Vector implements Cloneable {
 
   private int findEntryIndex() {
     int numEntries = this.owner.childCount();
-    int lendEntryIndex = 0;
-    while ((lendEntryIndex < numEntries)
-        && (!this.owner.childAt(lendEntryIndex).getName().equals("entry"))) {
-      ++lendEntryIndex;
+    int entryIndex = 0;
+    while ((entryIndex < numEntries)
+        && (!this.owner.childAt(entryIndex).getName().equals("entry"))) {
+      ++entryIndex;
     }
-    if (lendEntryIndex == numEntries) {
-      lendEntryIndex = 0;
+    if (entryIndex == numEntries) {
+      entryIndex = 0;
     }
 
-    return lendEntryIndex;
+    return entryIndex;
   }
 
    public void add(int index, Object element) {
-    int clientEntryIndex = findEntryIndex();
-    this.owner.insertChild(((XmlChild) element).getNode(), clientEntryIndex + index);
+    int firstEntry = findEntryIndex();
+    this.owner.insertChild(((XmlChild) element).getNode(), firstEntry + index);
     super.add(index, element);
   }
 
@@ -53,8 +53,8 @@ class ChildNodeList extends Vector implements Cloneable {
   }
 
    public Object remove(int index) {
-    int clientEntryIndex = findEntryIndex();
-    this.owner.removeChildAt(clientEntryIndex + index);
+    int firstEntry = findEntryIndex();
+    this.owner.removeChildAt(firstEntry + index);
     return super.remove(index);
   }
 

@@ -177,9 +177,9 @@ public class RsbConnector {
 		ec.process();
 		if (ec.options.stripUpPrefix) {
 		  ItemAttributes result =ec.getResult();
-		  Vector colors =result.getNames("up_*");
-		  for (int i=0; i<colors.size(); i++){
-			 String name =(String) colors.get(i);
+		  Vector upNames =result.getNames("up_*");
+		  for (int i=0; i<upNames.size(); i++){
+			 String name =(String) upNames.get(i);
 		     String value = result.getValue(name);
 		     String normalizedN =name.substring(3);
 		     result.addAttribute(normalizedN,value);

@@ -132,12 +132,12 @@ public class RssWriter implements ResponseWriter {
     private void flushOutput(EvalContext context) throws RSBException {
         try {
             OutputStream oStream = outputStream;
-            byte[] xstring = ColumnNames.toBytes(buffer.toString());
+            byte[] bytes = ColumnNames.toBytes(buffer.toString());
             if (oStream == null && context != null && context.outputStream != null) {
                 oStream = context.outputStream;
             }
             if (oStream != null) {
-                oStream.write(xstring);
+                oStream.write(bytes);
                 oStream.flush();
             }
             buffer = new StringBuffer();
