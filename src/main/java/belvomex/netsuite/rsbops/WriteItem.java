@@ -14,7 +14,7 @@ import belvomex.netsuite.RSBUtils;
 
 public class WriteItem implements RSBOperation {
 	public String info() {
-		String info = "<rsb:info desc='Reads an rsb item from a file.'>" +
+		return "<rsb:info desc='Reads an rsb item from a file.'>" +
 				"<ns prefix='rsb' name='http://www.belvomex.com/ns?RsbOps/v2/'/>" +
 				"<input name=file desc='The path of the file to write the item to.' required='true'/>" +
 				"<input name=overwrite desc='Determines whether to overwrite the file if exists.' def='true' />" +
@@ -23,7 +23,6 @@ public class WriteItem implements RSBOperation {
 				"<input name=cardpropertyonly desc='Indicates whether to output vCard pre-defined properties only.' def='false'/>" +
 				"<output name=file desc='The path of the file.'/>" +
 				"</rsb:info>";
-		return info;
 	}
 
 	public void exec(RSBContext ctx) throws RSBException{
