@@ -42,7 +42,7 @@ public class RsbXmlHandler implements EventHandler {
   protected String namespace = null;
   protected boolean trackDepth = true;
 
-  XmlParser attrs = new XmlParser();
+  XmlParser parser = new XmlParser();
   protected ItemHandler handler;
 
   public RsbXmlHandler() {
@@ -65,8 +65,8 @@ public class RsbXmlHandler implements EventHandler {
   }
 
   public void initialize(Hashtable nameMap, String rootPath, boolean genNameBasedOnPath) throws RSBException {
-    attrs.setNamespaces(false);
-    attrs.setHandler(this);
+    parser.setNamespaces(false);
+    parser.setHandler(this);
     generateNames = genNameBasedOnPath;
     this.nameMap = mapKeys(nameMap);
     if (Converter.isEmpty(rootPath)) {
@@ -79,7 +79,7 @@ public class RsbXmlHandler implements EventHandler {
   public void startParsing(String xml) throws RSBException {
     checkError();
 
-    attrs.parse(xml);
+    parser.parse(xml);
   }
 
   public void finish() throws RSBException {
@@ -363,7 +363,7 @@ public class RsbXmlHandler implements EventHandler {
     }
     RSBItem i = item;
     try {
-      attrCount = attrs.attrCount();
+      attrCount = parser.attrCount();
       path += "/" + localName;
       plainPath += "/" + localName;
       if (rootPath.length() == 0) {
@@ -384,23 +384,23 @@ public class RsbXmlHandler implements EventHandler {
 
       for (int j = 0; j < attrCount; j++) {
         String name = null;
-        if (nameMap.get(path + "@" + attrs.attrName(j)) != null) {
-          name = (String) nameMap.get(path + "@" + attrs.attrName(j));
+        if (nameMap.get(path + "@" + parser.attrName(j)) != null) {
+          name = (String) nameMap.get(path + "@" + parser.attrName(j));
           if (!inRoot) {
-            outputAttrs.put(name, attrs.attrValue(j));
+            outputAttrs.put(name, parser.attrValue(j));
             name = null;
           }
-        } else if (inItem && nameMap.get(this.plainPath + "@" + attrs.attrName(j)) != null) {
-          name = (String) nameMap.get(plainPath + "@" + attrs.attrName(j));
+        } else if (inItem && nameMap.get(this.plainPath + "@" + parser.attrName(j)) != null) {
+          name = (String) nameMap.get(plainPath + "@" + parser.attrName(j));
         } else if (generateNames && inRoot) {
           name = buildName("/");
-          name = name + "@" + attrs.attrName(j);
+          name = name + "@" + parser.attrName(j);
           if (useNamespace && !Converter.isEmpty(prefix)) {
             name = prefix + ":" + name;
           }
         }
         if (name != null && context != null) {
-          i.setAttr(qualify(name) + "#", Converter.normalize(attrs.attrValue(j)));
+          i.setAttr(qualify(name) + "#", Converter.normalize(parser.attrValue(j)));
         }
       }
     } catch (Exception e) {
