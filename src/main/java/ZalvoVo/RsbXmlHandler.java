@@ -48,8 +48,8 @@ public class RsbXmlHandler implements EventHandler {
   public RsbXmlHandler() {
   }
 
-  public RsbXmlHandler(RSBContext nRSBContext) throws RSBException {
-    context = nRSBContext;
+  public RsbXmlHandler(RSBContext context) throws RSBException {
+    this.context = context;
     item = context.createItem();
     childItem = context.createItem();
   }
@@ -99,8 +99,8 @@ public class RsbXmlHandler implements EventHandler {
     this.namespace = namespace;
   }
 
-  public void setItemPath(String nItemPath) {
-    itemPath = nItemPath;
+  public void setItemPath(String itemPath) {
+    this.itemPath = itemPath;
   }
 
   public void setValueMap(Hashtable valueMap) {
