@@ -88,7 +88,7 @@ public class BaseStatement implements PreparedStatement, JdbcWrapper {
 		if (this.parser == null) {
 			throw new SQLException("The statement has no SQL.");
 		}
-		Connection2 core = this.connection.getCore();
+		ConnectionCore core = this.connection.getCore();
 		int[] count = { -1 };
 		try {
 			TableRef table = this.parser.getSelectTable();

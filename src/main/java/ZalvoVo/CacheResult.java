@@ -25,7 +25,7 @@ public abstract class CacheResult implements JdbcWrapper {
 	public int rowCount = 0;
 	public ResultSetMetaData metaData;
 	public Hashtable<String, Integer> columnIndexes;
-	public Connection2 context;
+	public ConnectionCore context;
 	public PageToken page;
 
 	public abstract boolean advance() throws Exception;

@@ -9,7 +9,7 @@ import belvomex.netsuite.RSBItem;
  * Items with the columns of a list of sys_tablecolumns rows.
  */
 public class ColumnResultSet extends QueryResultSet {
-	public ColumnResultSet(List<RSBItem> items, List<RSBItem> columns, Connection2 connection) throws RSBException {
+	public ColumnResultSet(List<RSBItem> items, List<RSBItem> columns, ConnectionCore connection) throws RSBException {
 		super(items, columns, connection);
 	}
 }

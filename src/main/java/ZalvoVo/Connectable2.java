@@ -1,7 +1,7 @@
 package ZalvoVo;
 
 /**
- * A connection the driver's statements run on (Connection2).
+ * A connection the driver's statements run on (ConnectionCore).
  */
 public interface Connectable2 {
 }

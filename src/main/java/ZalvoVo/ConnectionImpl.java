@@ -23,18 +23,18 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.Executor;
 
 /**
- * The driver's JDBC connection over its connection core, Connection2. NetSuite has no transactions: every statement
+ * The driver's JDBC connection over its connection core, ConnectionCore. NetSuite has no transactions: every statement
  * commits on its own.
  */
 public class ConnectionImpl implements Connection, JdbcWrapper {
-	private Connection2 core;
+	private ConnectionCore core;
 	private boolean closed = false;
 
-	ConnectionImpl(Connection2 core) {
+	ConnectionImpl(ConnectionCore core) {
 		this.core = core;
 	}
 
-	Connection2 getCore() throws SQLException {
+	ConnectionCore getCore() throws SQLException {
 		if (closed)
 			throw new SQLException("The connection is closed.");
 		return core;

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class ConnectionPool {
 	private static final ConnectionPool instance = new ConnectionPool();
 	private static int maxConnections = 0;
-	private Hashtable<String, Connection2> connections = new Hashtable<String, Connection2>();
+	private Hashtable<String, ConnectionCore> connections = new Hashtable<String, ConnectionCore>();
 
 	public static ConnectionPool getInstance() {
 		return instance;
@@ -18,7 +18,7 @@ public class ConnectionPool {
 		maxConnections = value;
 	}
 
-	public synchronized void register(String id, Connection2 connection) throws Exception {
+	public synchronized void register(String id, ConnectionCore connection) throws Exception {
 		if (maxConnections > 0 && !connections.containsKey(id) && connections.size() >= maxConnections) {
 			throw new Exception("The maximum number of connections (" + maxConnections + ") is open.");
 		}

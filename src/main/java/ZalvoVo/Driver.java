@@ -10,7 +10,7 @@ import java.util.Properties;
 import java.util.logging.Logger;
 
 /**
- * The JDBC driver: jdbc:netsuite:Name=Value;... opens a Connection2 with those properties (over those given as
+ * The JDBC driver: jdbc:netsuite:Name=Value;... opens a ConnectionCore with those properties (over those given as
  * Properties) and tests it, which logs in to NetSuite (sys_connect.rsd).
  */
 public class Driver implements java.sql.Driver {
@@ -30,7 +30,7 @@ public class Driver implements java.sql.Driver {
 	public Connection connect(String url, Properties info) throws SQLException {
 		if (!acceptsURL(url))
 			return null;
-		Connection2 core = new Connection2();
+		ConnectionCore core = new ConnectionCore();
 		for (String name : info == null ? new java.util.HashSet<String>() : info.stringPropertyNames())
 			core.setProperty(name, info.getProperty(name));
 		Hashtable<String, String> properties = ParameterLookup.parseParams(url.substring(PREFIX.length()));

@@ -17,7 +17,7 @@ public class MetadataResultSet extends NetSuiteResultSet {
         this.rows = items;
         this.logger = logger;
     }
-    public MetadataResultSet(List<RSBItem> items, List<Column> columns, Connection2 connection) throws RSBException
+    public MetadataResultSet(List<RSBItem> items, List<Column> columns, ConnectionCore connection) throws RSBException
     {
         this(items, columns.toArray(new Column[0]), connection::logMessage);
     }

@@ -7,7 +7,7 @@ import java.util.List;
 import belvomex.netsuite.RSBItem;
 
 public class MetadataRouter {
-  private Connection2 connection;
+  private ConnectionCore connection;
   static final int LEVEL_NONE = 0;
 
   static final int LEVEL_ONE = 1;
@@ -15,7 +15,7 @@ public class MetadataRouter {
   static final int LEVEL_TWO = 2;
   enum SchemaType {ADO_NET_SCHEMA, SYS_SCRIPT_SCHEMA};
 
-  public MetadataRouter(Connection2 connection) {
+  public MetadataRouter(ConnectionCore connection) {
     this.connection = connection;
   }
 

@@ -15,7 +15,7 @@ import belvomex.netsuite.RSBUtils;
 
 public class QueryExecutor {
     private CacheStatement statement;
-    private Connection2 connection = null;
+    private ConnectionCore connection = null;
     private int timeout = 60;
     private int commandType = 1;
     private String tableName = null;
@@ -42,11 +42,11 @@ public class QueryExecutor {
         this.timeout = timeout;
     }
 
-    public Connection2 getConnection() {
+    public ConnectionCore getConnection() {
         return this.connection;
     }
 
-    public void setConnection(final Connection2 connection) {
+    public void setConnection(final ConnectionCore connection) {
         this.connection = connection;
     }
 
@@ -122,7 +122,7 @@ public class QueryExecutor {
     }
 
     private List<RSBItem> runSelect(final boolean firstOnly, List<ParameterValue> params) throws Exception {
-        final Connection2 conn = this.connection;
+        final ConnectionCore conn = this.connection;
         conn.clearPage();
         CallType callType = CallType.CALL_TABLE_DATA;
         String tableName = this.tableName;
@@ -526,7 +526,7 @@ public class QueryExecutor {
             return results;
         }
         rows = this.runSelect(firstOnly, params);
-        final Connection2 conn = this.connection;
+        final ConnectionCore conn = this.connection;
         columns = new ArrayList<RSBItem>();
         final ColumnSource source = MetadataNames.resolveSource(conn.getBaseFolder(), conn.getSchemaLoader(), this.tableName);
         if (source == ColumnSource.FROM_COLUMNS) {

@@ -4,9 +4,9 @@ package ZalvoVo;
  * A query processor named by the QueryProcessor setting; a connection that has one hands it its queries.
  */
 public abstract class QueryProcessor {
-	public Connection2 connection;
+	public ConnectionCore connection;
 
-	public void setConnection(Connection2 connection) {
+	public void setConnection(ConnectionCore connection) {
 		this.connection = connection;
 	}
 

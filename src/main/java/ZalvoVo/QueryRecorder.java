@@ -14,11 +14,11 @@ import belvomex.netsuiteadoops.NetSuiteQueryItem;
 public class QueryRecorder extends NamedItem {
 	public Hashtable<String, List<RSBItem>> sysColumns = new Hashtable<String, List<RSBItem>>();
 	public Hashtable<String, List<RSBItem>> adoColumns = new Hashtable<String, List<RSBItem>>();
-	private Connection2 connection;
+	private ConnectionCore connection;
 	private QueryContext context = new QueryContext();
 	private NetSuiteQueryItem queryItem = new NetSuiteQueryItem();
 
-	public QueryRecorder(CacheStatement statement, List<ParameterValue> parameters, Connection2 connection) {
+	public QueryRecorder(CacheStatement statement, List<ParameterValue> parameters, ConnectionCore connection) {
 		this.connection = connection;
 		this.context.query = statement;
 		this.context.parameters = parameters;

@@ -10,10 +10,10 @@ import belvomex.netsuite.RSBItem;
  */
 public class QueryRequest {
 	public CacheStatement query;
-	public Connection2 connection;
+	public ConnectionCore connection;
 	public List<ParameterValue> parameters;
 
-	public QueryRequest(CacheStatement query, List<ParameterValue> parameters, Connection2 connection) {
+	public QueryRequest(CacheStatement query, List<ParameterValue> parameters, ConnectionCore connection) {
 		this.query = query;
 		this.parameters = parameters;
 		this.connection = connection;

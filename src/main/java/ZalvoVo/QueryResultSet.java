@@ -13,12 +13,12 @@ import belvomex.netsuite.RSBItem;
  */
 public class QueryResultSet extends StatementResult {
 
-	public QueryResultSet(List<RSBItem> rows, List<RSBItem> columnItems, Connection2 connection) throws RSBException {
+	public QueryResultSet(List<RSBItem> rows, List<RSBItem> columnItems, ConnectionCore connection) throws RSBException {
 		super(rows, columnsOf(rows, columnItems), null, connection);
 	}
 
 	public QueryResultSet(List<RSBItem> rows, Hashtable<String, List<RSBItem>> tableColumns, CacheStatement query,
-			Connection2 connection, boolean cached) throws Exception {
+			ConnectionCore connection, boolean cached) throws Exception {
 		super(rows, tableColumns, query, connection);
 		if (cached)
 			this.page = null;

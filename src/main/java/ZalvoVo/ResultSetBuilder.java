@@ -11,9 +11,9 @@ import belvomex.netsuite.RSBItem;
 public class ResultSetBuilder {
 	private List<String> columns;
 	private List<RSBItem> rows;
-	private Connection2 connection;
+	private ConnectionCore connection;
 
-	public ResultSetBuilder(String tableName, List<String> columns, List<RSBItem> rows, Connection2 connection) {
+	public ResultSetBuilder(String tableName, List<String> columns, List<RSBItem> rows, ConnectionCore connection) {
 		this.columns = columns;
 		this.rows = rows;
 		this.connection = connection;

@@ -10,7 +10,7 @@ public class SchemaResolver extends MetadataRouter {
 		ADO_NET_SCHEMA, SYS_SCRIPT_SCHEMA
 	}
 
-	public SchemaResolver(Connection2 connection) {
+	public SchemaResolver(ConnectionCore connection) {
 		super(connection);
 	}
 }

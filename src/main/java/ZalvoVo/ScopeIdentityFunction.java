@@ -9,9 +9,9 @@ import belvomex.netsuite.RSBItem;
  * SCOPE_IDENTITY(): the internal id of the record of the connection's last INSERT (the last row its script gave).
  */
 public class ScopeIdentityFunction implements SqlFunction {
-	private Connection2 connection;
+	private ConnectionCore connection;
 
-	public ScopeIdentityFunction(Connection2 connection) {
+	public ScopeIdentityFunction(ConnectionCore connection) {
 		this.connection = connection;
 	}
 

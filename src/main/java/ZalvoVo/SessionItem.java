@@ -10,14 +10,14 @@ import belvomex.netsuite.RSBException;
  * kept by the connection for its next calls.
  */
 public class SessionItem extends NamedItem {
-	private Connection2 connection;
+	private ConnectionCore connection;
 
-	public SessionItem(Connection2 connection) throws RSBException {
+	public SessionItem(ConnectionCore connection) throws RSBException {
 		this.connection = connection;
 		for (String name : connection.getPropertyNames()) {
 			item.setAttr(name, connection.getProperty(name));
 		}
-		item.setAttr(Connection2.CONNECTION_OBJECT_KEY, connection.instanceId);
+		item.setAttr(ConnectionCore.CONNECTION_OBJECT_KEY, connection.instanceId);
 		item.setAttr("_defaultlocation", new File(System.getProperty("java.io.tmpdir"), "NetSuite").getPath());
 	}
 

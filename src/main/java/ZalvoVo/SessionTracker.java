@@ -7,7 +7,7 @@ package ZalvoVo;
 public class SessionTracker {
 	private boolean active = false;
 
-	public SessionTracker(Connection2 connection) {
+	public SessionTracker(ConnectionCore connection) {
 	}
 
 	public boolean isActive() {

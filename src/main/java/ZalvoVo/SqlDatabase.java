@@ -19,7 +19,7 @@ public class SqlDatabase {
 	private SyncOptions options = new SyncOptions();
 	private DbSession session;
 	private boolean loaded = false;
-	public Connection2 owner;
+	public ConnectionCore owner;
 
 	public SqlDatabase(String driver, String url) {
 		this(driver, url, CacheDbType.Generic);

@@ -21,11 +21,11 @@ public class StatementResult extends NetSuiteResultSet {
 	private Hashtable<String, String> aliases = new Hashtable<String, String>();
 
 	public StatementResult(List<RSBItem> rows, Hashtable<String, List<RSBItem>> tableColumns, CacheStatement statement,
-			Connection2 connection) throws Exception {
+			ConnectionCore connection) throws Exception {
 		this(rows, statement.sql.columns.isEmpty() ? columnsOf(rows) : columnsOf(statement.sql, tableColumns), statement.sql, connection);
 	}
 
-	protected StatementResult(List<RSBItem> rows, List<Column> columns, SqlStatement sql, Connection2 connection) throws RSBException {
+	protected StatementResult(List<RSBItem> rows, List<Column> columns, SqlStatement sql, ConnectionCore connection) throws RSBException {
 		this.context = connection;
 		this.page = (connection == null) ? null : connection.pageToken;
 		this.metaData = new StatementMetaData(columns.toArray(new Column[0]), sql);

@@ -122,8 +122,8 @@ public class JdbcDriverTest {
 
 	@Test
 	public void resolvesAPathBesideTheDriversClasses() throws Exception {
-		File classes = new File(Connection2.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		assertEquals(new File(classes, "no-such-folder").getPath(), new Connection2().resolvePath("no-such-folder", false));
+		File classes = new File(ConnectionCore.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		assertEquals(new File(classes, "no-such-folder").getPath(), new ConnectionCore().resolvePath("no-such-folder", false));
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class JdbcDriverTest {
 			rows.add(ItemFactory.create());
 			rows.get(i - 1).setAttr("Name", "name " + i);
 		}
-		ResultSet rs = new StatementResult(rows, List.of(new Column("Name", "string")), null, new Connection2());
+		ResultSet rs = new StatementResult(rows, List.of(new Column("Name", "string")), null, new ConnectionCore());
 		for (int i = 1; i <= 100; i++) {
 			assertTrue(rs.next());
 			assertEquals("name " + i, rs.getString("Name"));

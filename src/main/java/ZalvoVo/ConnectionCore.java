@@ -18,7 +18,7 @@ import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
 import belvomex.netsuite.RSBUtils;
 
-public class Connection2 implements Connectable2, Lockable {
+public class ConnectionCore implements Connectable2, Lockable {
 
 	public static final String DERBY_DRIVER = "org.apache.derby.jdbc.EmbeddedDriver";
 
@@ -672,7 +672,7 @@ public class Connection2 implements Connectable2, Lockable {
 
 		String connKey = connStr.toLowerCase();
 
-		synchronized (Connection2.LOCK) {
+		synchronized (ConnectionCore.LOCK) {
 			MetaDataCache metaCache = metaDataCaches.get(connKey);
 
 			if (metaCache == null || metaCache.isExpired(timeout)) {
@@ -807,7 +807,7 @@ public class Connection2 implements Connectable2, Lockable {
 			return;
 		}
 
-		synchronized (Connection2.LOCK) {
+		synchronized (ConnectionCore.LOCK) {
 			MetaDataCache metaCache = getMetaCache(connStr, timeout);
 
 			if (metaCache == null) {
@@ -875,16 +875,16 @@ public class Connection2 implements Connectable2, Lockable {
 		return verbosity;
 	}
 
-	public Connection2() {
+	public ConnectionCore() {
 	}
 
-	public Connection2(String togoFolder) throws RSBException {
+	public ConnectionCore(String togoFolder) throws RSBException {
 		this.setLocation(togoFolder);
 		this.rsbProvider = new RsbProvider(null, togoFolder);
 		this.rsbService = new RsbService(this.rsbProvider);
 	}
 
-	public Connection2(String location, String oauthKey, String oauthSecret) throws RSBException {
+	public ConnectionCore(String location, String oauthKey, String oauthSecret) throws RSBException {
 		this.oauthKey = oauthKey;
 		this.oauthSecret = oauthSecret;
 
@@ -1002,7 +1002,7 @@ public class Connection2 implements Connectable2, Lockable {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("@info", "1");
 		String path = this.getFilePath(tableName, getRsd);
-		Vector<RSBItem> items = this.callService(path, params, Connection2.OP_POST, CallType.CALL_INFO);
+		Vector<RSBItem> items = this.callService(path, params, ConnectionCore.OP_POST, CallType.CALL_INFO);
 		return ItemFactory.toList(items);
 	}
 
@@ -1012,7 +1012,7 @@ public class Connection2 implements Connectable2, Lockable {
 	public List<RSBItem> getProcedureInfo(String procedureName) throws Exception {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("@info", "1");
-		Vector<RSBItem> items = this.callService(procedureName, params, Connection2.OP_POST, CallType.CALL_INFO);
+		Vector<RSBItem> items = this.callService(procedureName, params, ConnectionCore.OP_POST, CallType.CALL_INFO);
 		return ItemFactory.toList(items);
 	}
 
@@ -1095,9 +1095,9 @@ public class Connection2 implements Connectable2, Lockable {
 	 */
 	public String getFilePath(String table, boolean checkRsd) {
 		if (table.indexOf('.') >= 0) {
-			return Connection2.joinPath(this.getBaseFolder(), table);
+			return ConnectionCore.joinPath(this.getBaseFolder(), table);
 		}
-		return Connection2.joinPath(this.getBaseFolder(), table) + (checkRsd ? ".rsd" : ".rsb");
+		return ConnectionCore.joinPath(this.getBaseFolder(), table) + (checkRsd ? ".rsd" : ".rsb");
 	}
 
 	public String getLocationOr(String location) {
@@ -1345,7 +1345,7 @@ public class Connection2 implements Connectable2, Lockable {
 				&& !this.getSchemaLoader().exists(connectFileName)) {
 			throw new Exception("This provider does not support testing connections.");
 		}
-		this.callService(StringUtil.combinePath(this.getBaseFolder(), connectFileName), null, Connection2.OP_GET,
+		this.callService(StringUtil.combinePath(this.getBaseFolder(), connectFileName), null, ConnectionCore.OP_GET,
 				CallType.CALL_CONNECT);
 	}
 
@@ -1484,23 +1484,23 @@ public class Connection2 implements Connectable2, Lockable {
 		}
 
 		switch (method) {
-			case Connection2.OP_GET: {
+			case ConnectionCore.OP_GET: {
 				params.put("@x-http-method", "GET");
 				break;
 			}
-			case Connection2.OP_POST: {
+			case ConnectionCore.OP_POST: {
 				params.put("@x-http-method", "POST");
 				break;
 			}
-			case Connection2.OP_MERGE: {
+			case ConnectionCore.OP_MERGE: {
 				params.put("@x-http-method", "MERGE");
 				break;
 			}
-			case Connection2.OP_DELETE: {
+			case ConnectionCore.OP_DELETE: {
 				params.put("@x-http-method", "DELETE");
 				break;
 			}
-			case Connection2.OP_GET_DELETED: {
+			case ConnectionCore.OP_GET_DELETED: {
 				params.put("@x-http-method", "GETDELETED");
 				break;
 			}
@@ -1735,7 +1735,7 @@ public class Connection2 implements Connectable2, Lockable {
 
 						if (tableMetaInfo == null || tableMetaInfo.size() < 1) {
 							tableMetaInfo = ItemFactory.toList(this.callService(viewTablesPath, params,
-									Connection2.OP_GET, CallType.CALL_TABLE_META));
+									ConnectionCore.OP_GET, CallType.CALL_TABLE_META));
 							if (this.isCacheMetadata()) {
 								try {
 									this.createTable(session, listName, tableMetaInfo);
@@ -1942,7 +1942,7 @@ public class Connection2 implements Connectable2, Lockable {
 			}
 			Vector<RSBItem> scriptInfo = null;
 
-			scriptInfo = this.callService(script, params, Connection2.OP_POST, CallType.CALL_INFO);
+			scriptInfo = this.callService(script, params, ConnectionCore.OP_POST, CallType.CALL_INFO);
 
 			if (scriptInfo.size() <= 0) {
 				throw new Exception("Unable to get the info item.");
@@ -2236,7 +2236,7 @@ public class Connection2 implements Connectable2, Lockable {
 
 			if ((records == null || records.size() == 0) && !this.isOffline()) {
 				records = ItemFactory.toList(this.callService(ColumnFileName, params,
-						Connection2.OP_GET, CallType.CALL_TABLE_META));
+						ConnectionCore.OP_GET, CallType.CALL_TABLE_META));
 				// write downloaded metadata rows into the sys_tablecolumns cache table.
 				if (this.isCacheMetadata()) {
 					for (RSBItem item : records) {
@@ -2268,7 +2268,7 @@ public class Connection2 implements Connectable2, Lockable {
 
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			try {
-				this.callService(disconnectPath, params, Connection2.OP_GET, CallType.CALL_DISCONNECT);
+				this.callService(disconnectPath, params, ConnectionCore.OP_GET, CallType.CALL_DISCONNECT);
 			} catch (Exception ex) {
 				logMessage.append(" Error: " + StringUtil.describe(ex));
 				this.logMessage(logMessage.toString(), 1);
@@ -2749,7 +2749,7 @@ public class Connection2 implements Connectable2, Lockable {
 
 		Vector<RSBItem> items = null;
 		try {
-			items = this.callService(this.pageToken.cacheName, this.pageToken.params, Connection2.OP_GET,
+			items = this.callService(this.pageToken.cacheName, this.pageToken.params, ConnectionCore.OP_GET,
 					CallType.CALL_TABLE_DATA);
 
 			if (items.size() > 0) {
@@ -2930,7 +2930,7 @@ public class Connection2 implements Connectable2, Lockable {
 	}
 
 	public String getPreloadLocation() {
-		return this.getProperty(Connection2.PRELOAD_DATA_LOCATION);
+		return this.getProperty(ConnectionCore.PRELOAD_DATA_LOCATION);
 	}
 
 	public boolean isInitialized() {
