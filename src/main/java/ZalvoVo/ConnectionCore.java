@@ -18,7 +18,7 @@ import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
 import belvomex.netsuite.RSBUtils;
 
-public class ConnectionCore implements Connectable2, Lockable {
+public class ConnectionCore implements DriverConnection, Lockable {
 
 	public static final String DERBY_DRIVER = "org.apache.derby.jdbc.EmbeddedDriver";
 

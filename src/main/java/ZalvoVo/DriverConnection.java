@@ -3,5 +3,5 @@ package ZalvoVo;
 /**
  * A connection the driver's statements run on (ConnectionCore).
  */
-public interface Connectable2 {
+public interface DriverConnection {
 }
