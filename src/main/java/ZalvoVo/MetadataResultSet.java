@@ -9,8 +9,8 @@ import belvomex.netsuite.RSBItem;
 
 public class MetadataResultSet extends NetSuiteResultSet {
     Column[] columns;
-    Logger2 logger;
-    public MetadataResultSet(List<RSBItem> items, Column[] columns, Logger2 logger) throws RSBException
+    MessageLogger logger;
+    public MetadataResultSet(List<RSBItem> items, Column[] columns, MessageLogger logger) throws RSBException
     {
         this.columns = columns;
         this.metaData = new MetadataImpl(columns);
@@ -21,7 +21,7 @@ public class MetadataResultSet extends NetSuiteResultSet {
     {
         this(items, columns.toArray(new Column[0]), connection::logMessage);
     }
-    public MetadataResultSet(String[] records, Column[] columns, Logger2 pLogger) {
+    public MetadataResultSet(String[] records, Column[] columns, MessageLogger pLogger) {
         this.columns = columns;
         this.logger = pLogger;
         this.metaData = new MetadataImpl(columns);

@@ -3,6 +3,6 @@ package ZalvoVo;
 /**
  * Where a result set logs the rows it reads (the connection's log).
  */
-public interface Logger2 {
+public interface MessageLogger {
 	void log(String message, int level);
 }
