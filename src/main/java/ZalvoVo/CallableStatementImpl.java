@@ -245,14 +245,14 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
         statementInfo.parameterValues.add(new ParameterValue(parameterName, value));
     }
     @Override
-    public void setObject(String parameterName, Object value, int value2)
+    public void setObject(String parameterName, Object value, int targetSqlType)
             throws SQLException {
         super.setParameterValue(parameterName, value);
         statementInfo.parameterValues.add(new ParameterValue(parameterName, value));
     }
     @Override
-    public void setObject(String parameterName, Object value, int value2,
-            int value3) throws SQLException {
+    public void setObject(String parameterName, Object value, int targetSqlType,
+            int scaleOrLength) throws SQLException {
         super.setParameterValue(parameterName, value);
         statementInfo.parameterValues.add(new ParameterValue(parameterName, value));
     }
@@ -415,11 +415,11 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
         return resultSet.getInt(parameterName);
     }
     @Override
-    public Array getArray(int arg0) throws SQLException {
+    public Array getArray(int parameterIndex) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public Array getArray(String arg0) throws SQLException {
+    public Array getArray(String parameterName) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
@@ -442,11 +442,11 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
         return resultSet.getBigDecimal(name, scale);
     }
     @Override
-    public Blob getBlob(int arg0) throws SQLException {
+    public Blob getBlob(int parameterIndex) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public Blob getBlob(String arg0) throws SQLException {
+    public Blob getBlob(String parameterName) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
@@ -472,19 +472,19 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
         return resultSet.getByte(parameterName);
     }
     @Override
-    public byte[] getBytes(int arg0) throws SQLException {
+    public byte[] getBytes(int parameterIndex) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public byte[] getBytes(String arg0) throws SQLException {
+    public byte[] getBytes(String parameterName) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public Clob getClob(int arg0) throws SQLException {
+    public Clob getClob(int parameterIndex) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public Clob getClob(String arg0) throws SQLException {
+    public Clob getClob(String parameterName) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
@@ -633,21 +633,21 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
         }
     }
     @Override
-    public Object getObject(int arg0, Map<String, Class<?>> arg1)
+    public Object getObject(int parameterIndex, Map<String, Class<?>> map)
             throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public Object getObject(String arg0, Map<String, Class<?>> arg1)
+    public Object getObject(String parameterName, Map<String, Class<?>> map)
             throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public Ref getRef(int arg0) throws SQLException {
+    public Ref getRef(int parameterIndex) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public Ref getRef(String arg0) throws SQLException {
+    public Ref getRef(String parameterName) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
@@ -709,11 +709,11 @@ public class CallableStatementImpl extends BaseStatement implements CallableStat
         return resultSet.getTimestamp(parameterName, cal);
     }
     @Override
-    public URL getURL(int arg0) throws SQLException {
+    public URL getURL(int parameterIndex) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override
-    public URL getURL(String arg0) throws SQLException {
+    public URL getURL(String parameterName) throws SQLException {
         throw new SQLException("Feature is not supported.");
     }
     @Override

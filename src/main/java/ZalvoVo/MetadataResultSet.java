@@ -21,9 +21,9 @@ public class MetadataResultSet extends NetSuiteResultSet {
     {
         this(items, columns.toArray(new Column[0]), connection::logMessage);
     }
-    public MetadataResultSet(String[] records, Column[] columns, MessageLogger pLogger) {
+    public MetadataResultSet(String[] records, Column[] columns, MessageLogger logger) {
         this.columns = columns;
-        this.logger = pLogger;
+        this.logger = logger;
         this.metaData = new MetadataImpl(columns);
         rows = new ArrayList<RSBItem>();
         if(columns == null || records == null || columns.length == 0 || records.length == 0)
