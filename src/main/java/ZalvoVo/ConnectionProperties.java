@@ -33,7 +33,7 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 	private int findColumnIndex(String column) {
 		if (this.columnIndexes == null)
 			return -1; 
-		Integer ix = (Integer)this.columnIndexes.get(column.toLowerCase());
+		Integer ix = this.columnIndexes.get(column.toLowerCase());
 		return (ix == null) ? -1 : ix.intValue();
 	}
 

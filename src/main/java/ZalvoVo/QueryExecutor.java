@@ -81,7 +81,7 @@ public class QueryExecutor {
 
     private void executeCreateTable() throws Exception {
         final String tablesResource = "sys_tables.rsd";
-        final String methods = ((RSBItem) this.connection.getScriptInfo(tablesResource, true).get(0)).getAttr("info:methods");
+        final String methods = this.connection.getScriptInfo(tablesResource, true).get(0).getAttr("info:methods");
         if (methods == null || !methods.toLowerCase().contains("post")) {
             throw new Exception("The query cannot be executed: [CREATE TABLE] is not supported.");
         }
@@ -102,7 +102,7 @@ public class QueryExecutor {
 
     private void executeDropTable() throws Exception {
         final String tablesResource = "sys_tables.rsd";
-        final String methods = ((RSBItem) this.connection.getScriptInfo(tablesResource, true).get(0)).getAttr("info:methods");
+        final String methods = this.connection.getScriptInfo(tablesResource, true).get(0).getAttr("info:methods");
         if (methods == null || !methods.toLowerCase().contains("delete")) {
             throw new Exception("The query cannot be executed: [DROP TABLE] is not supported.");
         }

@@ -34,7 +34,7 @@ public class ExtraActions implements RSBCallback {
 
   public void fireItem(RSBItem item) throws RSBException {
     ItemAttributes row = ((AttributeItem)item).getStore();
-    columns.add((Object)row);
+    columns.add(row);
   }
 
 }

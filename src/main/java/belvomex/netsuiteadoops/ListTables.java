@@ -65,7 +65,7 @@ public class ListTables extends Core implements RSBCallback, RSBOperation {
     outputTables();
   }
   public void fireItem(RSBItem item) throws RSBException {
-    columns.add((Object)item);
+    columns.add(item);
   }
   private void addNativeTables(RSBItem[] nativeRows) throws RSBException {
     for (int i = 0; i < nativeRows.length; i++) {
