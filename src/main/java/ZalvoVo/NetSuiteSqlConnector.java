@@ -100,9 +100,9 @@ public class NetSuiteSqlConnector {
         destination.setAttr("password", "");
         destination.setAttr("transactionid", transactionId);
         if (parameters != null) {
-            int count1 = parameters.getAttrCount("paramname");
+            int paramCount = parameters.getAttrCount("paramname");
 
-            for(int i = 0; i < count1; ++i) {
+            for(int i = 0; i < paramCount; ++i) {
                 destination.setAttr("paramname", parameters.getAttr("paramname", i), i);
                 destination.setAttr("paramvalue", parameters.getAttr("paramvalue", i), i);
             }

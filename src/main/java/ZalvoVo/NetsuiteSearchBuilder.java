@@ -107,7 +107,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
 
             int criteriaCount = 0;
             boolean isCustomTable = false;
-            String rsbtype1 = "";
+            String recTypeElement = "";
 
             // Retrieve relevant table properties
             try
@@ -123,11 +123,11 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
 
             if (isCustomTable)
             {
-                rsbtype1 = String.format("        <platformCommon:recType platformCore:internalId=\"%1$s\"/>\r\n",
+                recTypeElement = String.format("        <platformCommon:recType platformCore:internalId=\"%1$s\"/>\r\n",
                         context.getTable(true).getAttr("internalid"));
             }
 
-            appendColumns(rssQueryProps, colsList, context.query.getSelect().columns, rsbtype1);
+            appendColumns(rssQueryProps, colsList, context.query.getSelect().columns, recTypeElement);
 
             return rssQueryProps.toString();
 
@@ -555,7 +555,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
     }
 
     private static void appendCriteria(StringBuilder rssQueryProps,
-                Hashtable colltbl, Hashtable customColltbl, String rsbtype1) throws RSBException
+                Hashtable colltbl, Hashtable customColltbl, String searchType) throws RSBException
     {
         Enumeration keys = colltbl.keys();
         Criterion crit;
@@ -788,8 +788,8 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             rssQueryProps.append("        </platformCommon:customFieldList>\r\n");
         }
 
-        // Also include the rsbtype in the criteria if it exists.
-        if (Converter.isNullOrEmpty(rsbtype1) == false)
+        // Also include the search type in the criteria if it exists.
+        if (Converter.isNullOrEmpty(searchType) == false)
         {
             // Add this as a "type" node with an "anyOf" operator.
             if (rssQueryProps.length() == 0) {
@@ -797,7 +797,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             }
 
             rssQueryProps.append(String.format("        <platformCommon:type operator=\"anyOf\"><platformCore:searchValue>%1$s</platformCore:searchValue></platformCommon:type>\r\n",
-                rsbtype1));
+                searchType));
         }
 
         if (rssQueryProps.length() != 0) {
@@ -981,7 +981,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
     }
 
     private static void appendColumns(StringBuilder rssQueryProps, List<RSBItem> colsList,
-        List<ColumnMapping> colcols, String rsbtype1) throws RSBException {
+        List<ColumnMapping> colcols, String recTypeElement) throws RSBException {
         // Iterate through the columns passed in, and compile those requested
         // into the query string. If "*" is selected, no columns are written.
         Vector incCols = new Vector();
@@ -1009,7 +1009,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             {
                 if (rssQueryProps.length() == 0) {
                     rssQueryProps.append("    <platformSearch:columns>\r\n      <platformSearch:basic>\r\n");
-                    rssQueryProps.append(rsbtype1);
+                    rssQueryProps.append(recTypeElement);
                 }
 
                 rssQueryProps.append(String.format("        <platformCommon:%1$s/>\r\n",
@@ -1025,7 +1025,7 @@ public class NetsuiteSearchBuilder extends BaseAttrProvider {
             {
                 if (rssQueryProps.length() == 0) {
                     rssQueryProps.append("    <platformSearch:columns>\r\n      <platformSearch:basic>\r\n");
-                    rssQueryProps.append(rsbtype1);
+                    rssQueryProps.append(recTypeElement);
                 }
 
                 String type = source.getAttr("selecttype");

@@ -176,11 +176,11 @@ public class QueryExecutor {
             for (final ParameterValue param : params) {
                 final String name = param.name;
                 if (name != null && name.length() > 0) {
-                    final Matcher match2 = placeholderPattern.matcher(name);
-                    if (!match2.matches()) {
+                    final Matcher placeholder = placeholderPattern.matcher(name);
+                    if (!placeholder.matches()) {
                         continue;
                     }
-                    final int index = Integer.parseInt(match2.group(1));
+                    final int index = Integer.parseInt(placeholder.group(1));
                     if (index > schema.size()) {
                         continue;
                     }
