@@ -96,7 +96,7 @@ public class QueryExecutor {
         else {
             final Hashtable values = new Hashtable();
             values.put("table", createStmt.alias);
-            this.connection.callService(tablesResource, values, 1, CallType.CALL_TABLE_DATA);
+            this.connection.callService(tablesResource, values, ConnectionCore.OP_POST, CallType.CALL_TABLE_DATA);
         }
     }
 
@@ -117,7 +117,7 @@ public class QueryExecutor {
         else {
             final Hashtable values = new Hashtable();
             values.put("table", createStmt.tableName);
-            this.connection.callService(tablesResource, values, 3, CallType.CALL_TABLE_DATA);
+            this.connection.callService(tablesResource, values, ConnectionCore.OP_DELETE, CallType.CALL_TABLE_DATA);
         }
     }
 
@@ -149,7 +149,7 @@ public class QueryExecutor {
         if (callType != CallType.CALL_OPERATION) {
             objectName = conn.resolveScriptPath(tableName, objectRequired, filtered);
         }
-        int operationType = 0;
+        int operationType = ConnectionCore.OP_GET;
         Hashtable formData = null;
         if (this.getCommandType() == 4 || this.statement.getStoredProcedure() != null) {
             if (this.statement.getStoredProcedure() != null) {
@@ -198,21 +198,21 @@ public class QueryExecutor {
                 formData.put("Table", tableName);
             }
             if (this.statement.getUpdate() != null) {
-                operationType = 2;
+                operationType = ConnectionCore.OP_MERGE;
             }
             else if (this.statement.getInsertValues() != null) {
-                operationType = 1;
+                operationType = ConnectionCore.OP_POST;
             }
             else if (this.statement.getDelete() != null) {
-                operationType = 3;
+                operationType = ConnectionCore.OP_DELETE;
             }
             else if (this.statement.getGetDeleted() != null) {
-                operationType = 4;
+                operationType = ConnectionCore.OP_GET_DELETED;
             }
             this.addRowValues(formData, this.statement.sql, params, operationType);
         }
         final Vector rows = conn.callService(objectName, formData, operationType, callType);
-        if (rows.size() > 0 && callType != CallType.CALL_OPERATION && operationType == 0) {
+        if (rows.size() > 0 && callType != CallType.CALL_OPERATION && operationType == ConnectionCore.OP_GET) {
             conn.setNextPage((RSBItem) rows.get(rows.size() - 1), formData, objectName, conn.recorder);
         }
         if (firstOnly && rows.size() > 1) {
@@ -259,9 +259,9 @@ public class QueryExecutor {
                 throw e;
             }
         }
-        if (statement.columns != null && operationType != 0) {
+        if (statement.columns != null && operationType != ConnectionCore.OP_GET) {
             for (final ColumnMapping mapping : statement.columns) {
-                if (operationType == 2 && !flexibleSchema) {
+                if (operationType == ConnectionCore.OP_MERGE && !flexibleSchema) {
                     this.checkReadOnly(mapping, (List<RSBItem>) schemas.get(statement.alias.toLowerCase()));
                 }
                 if (mapping.value == null) {
@@ -276,7 +276,7 @@ public class QueryExecutor {
         final ConfigSettings settings = Config.settings;
         final boolean allowUpdateWithoutKey = settings.getBoolean("AllowUpdateWithoutKey");
         if (statement.criteria != null) {
-            if (operationType == 2 || operationType == 3) {
+            if (operationType == ConnectionCore.OP_MERGE || operationType == ConnectionCore.OP_DELETE) {
                 final String columnName = "AllowNonKeyColumnInWhereClause";
                 final boolean allowNonKeyColumn = settings.getString(columnName).equals("") || !settings.getBoolean(columnName);
                 final Hashtable keys = new Hashtable();
@@ -298,7 +298,7 @@ public class QueryExecutor {
                 this.addAssignmentValues(target, statement.criteria, parameters, schemas, keyMap);
             }
         }
-        else if (!allowUpdateWithoutKey && (operationType == 2 || operationType == 3)) {
+        else if (!allowUpdateWithoutKey && (operationType == ConnectionCore.OP_MERGE || operationType == ConnectionCore.OP_DELETE)) {
             throw ErrorFactory.create(405);
         }
     }
