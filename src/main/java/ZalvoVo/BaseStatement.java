@@ -110,8 +110,8 @@ public class BaseStatement implements PreparedStatement, JdbcWrapper {
 			throw new SQLException(e.getMessage(), e);
 		}
 		this.updateCount = count[0];
-		if (this.result instanceof ConnectionProperties) {
-			((ConnectionProperties) this.result).statement = this;
+		if (this.result instanceof ResultSetImpl) {
+			((ResultSetImpl) this.result).statement = this;
 		}
 		return this.updateCount == -1;
 	}

@@ -1,7 +1,7 @@
 package ZalvoVo;
 
 /**
- * The driver's result set: ConnectionProperties under the name its callers use.
+ * The driver's result set: ResultSetImpl under the name its callers use.
  */
-public class NetSuiteResultSet extends ConnectionProperties {
+public class NetSuiteResultSet extends ResultSetImpl {
 }

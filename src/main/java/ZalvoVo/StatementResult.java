@@ -14,7 +14,7 @@ import belvomex.netsuite.RSBItem;
  * read page by page.
  */
 public class StatementResult extends NetSuiteResultSet {
-	// the scale of a column that has none: ConnectionProperties then reads its decimals as they are
+	// the scale of a column that has none: ResultSetImpl then reads its decimals as they are
 	static final int NO_SCALE = 255;
 	public Hashtable<String, String> settings;
 	// the selected columns that have an alias: alias -> column name

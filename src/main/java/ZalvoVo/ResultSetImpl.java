@@ -23,7 +23,7 @@ import java.util.Map;
 import belvomex.netsuite.RSBException;
 import belvomex.netsuite.RSBItem;
 
-public class ConnectionProperties extends CacheResult implements ResultSet {
+public class ResultSetImpl extends CacheResult implements ResultSet {
 	public Statement statement;
 
 	protected boolean useRawName = false;
@@ -976,7 +976,7 @@ public class ConnectionProperties extends CacheResult implements ResultSet {
 	}
 
 	protected ResultSet copy() {
-		ConnectionProperties res = new ConnectionProperties();
+		ResultSetImpl res = new ResultSetImpl();
 		res.rows = this.rows;
 		res.metaData = this.metaData;
 		res.context = (this.context == null) ? null : this.context;
