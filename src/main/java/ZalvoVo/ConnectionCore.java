@@ -2771,8 +2771,7 @@ public class ConnectionCore implements DriverConnection, Lockable {
 		logMessage.append("Success: (" + (end - start) + " ms)");
 		this.logMessage(logMessage.toString(), 1);
 
-		List<RSBItem> results = ItemFactory.toList(items);
-		return results;
+		return ItemFactory.toList(items);
 	}
 
 	CacheResult runStatement(CacheStatement statement, List<ParameterValue> parameters) throws Exception {

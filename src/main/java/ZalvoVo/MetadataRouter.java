@@ -56,8 +56,7 @@ public class MetadataRouter {
       return new MetadataResultSet(rows, MetadataNames.columnSchema, connection);
     }
     if (ColumnNames.equalsIgnoreCase("sys_connection_props", tableRef.tableName)) {
-      NetSuiteResultSet rs = (NetSuiteResultSet) ConnectionPropertiesFactory.create();
-      return rs;
+      return (NetSuiteResultSet) ConnectionPropertiesFactory.create();
     }
      
     if (!ColumnNames.equalsIgnoreCase("sys_keycolumns", tableRef.tableName)) {

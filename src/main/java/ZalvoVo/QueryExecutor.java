@@ -542,8 +542,7 @@ public class QueryExecutor {
         }
         this.connection.setCachedItems(this.tableName, rows);
         updateCount[0] = 1;
-        final UpdateResult result = new UpdateResult(new String[0], new Column[0], this.connection);
-        return result;
+        return new UpdateResult(new String[0], new Column[0], this.connection);
     }
 
     

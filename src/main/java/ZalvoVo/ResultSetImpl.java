@@ -192,8 +192,7 @@ public class ResultSetImpl extends CacheResult implements ResultSet {
 			if (val == null || val.equals(""))
 				return null; 
 			String base64 = val.toString();
-			byte[] ret = UnsafeUtil.decodeText(base64);
-			return ret;
+			return UnsafeUtil.decodeText(base64);
 		} catch (Exception e) {
 			throw new SQLException(e.getMessage());
 		} 

@@ -185,7 +185,6 @@ public class Connection {
 	public static String getConnectionHashcode(RSBContext ctx) throws RSBException {
 		RSBLanguageService ls = (RSBLanguageService) ctx.getService("language.service");
 		RSBItem connection = ls.getItem("_connection");
-		String hash = connection.getAttr("connectionobject");
-		return hash;
+		return connection.getAttr("connectionobject");
 	}
 }
