@@ -978,7 +978,7 @@ public class ResultSetImpl extends CacheResult implements ResultSet {
 		ResultSetImpl res = new ResultSetImpl();
 		res.rows = this.rows;
 		res.metaData = this.metaData;
-		res.context = (this.context == null) ? null : this.context;
+		res.context = this.context;
 		return res;
 	}
 }
