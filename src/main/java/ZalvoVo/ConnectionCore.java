@@ -397,7 +397,7 @@ public class ConnectionCore implements DriverConnection, Lockable {
 
 	String resolveCacheLocation() throws Exception {
 		this.checkLocation();
-		String temp = "";
+		String codeBaseName = "";
 		String location = StringUtil.resolveFolder(this.getLocation());
 		String alias = resolvePath(this.getLocation(), false);
 		String cacheFolder = null;
@@ -411,14 +411,14 @@ public class ConnectionCore implements DriverConnection, Lockable {
 			String classPath = URLDecoder.decode(getClass().getProtectionDomain().getCodeSource().getLocation().getPath(),
 					"UTF-8");
 			File file = new File(classPath);
-			temp = file.getName();
-			int index = temp.lastIndexOf('.');
+			codeBaseName = file.getName();
+			int index = codeBaseName.lastIndexOf('.');
 			if (index > -1) {
-				temp = temp.substring(0, index);
+				codeBaseName = codeBaseName.substring(0, index);
 			}
 		} catch (Exception e) {
 		}
-		cacheFolder = resolvePath(temp, true);
+		cacheFolder = resolvePath(codeBaseName, true);
 		String tempLocation = cacheFolder;
 		File file = new File(cacheFolder);
 		boolean canProceed = true;
