@@ -15,7 +15,7 @@ public class CallableOperation {
 
 	/** Runs the operation; an input it is not given reads the default of its info. */
 	public void execute(EvalContext ctx, boolean reserved) throws RSBException {
-		FormatterProvider provider = new FormatterProvider(ctx);
+		RsbContextImpl provider = new RsbContextImpl(ctx);
 		RsbOperation info = new RsbOperation(operation.getClass().getName());
 		info.setXml(operation.info());
 		for (int i = 0; i < info.items.size(); i++) {

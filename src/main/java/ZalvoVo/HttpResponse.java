@@ -47,7 +47,7 @@ public class HttpResponse extends ByteArrayOutputStream implements RSBCallback {
 	 * an error too. An error without a writer is a server error; the format "null" (the script wrote the response) adds nothing.
 	 */
 	public void execute(RsbBridge engine, HttpServletRequest request) throws IOException {
-		context = ((FormatterProvider) engine.getContext()).getEvalContext();
+		context = ((RsbContextImpl) engine.getContext()).getEvalContext();
 		context.responseWriter = this;
 		engine.setCallback(this);
 		RSBException error = null;

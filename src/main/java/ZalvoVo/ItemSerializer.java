@@ -27,7 +27,7 @@ public class ItemSerializer {
 		format = StringUtils.isEmpty(format) ? "XML" : format.toUpperCase();
 		if (!format.equals("XML") && !format.equals("JSON"))
 			throw new RSBException("rsb:write", "The format " + format + " is not supported.");
-		return new ItemSerializer(((FormatterProvider) ctx).getEvalContext().getInputItem(), format, StringUtils.isEmpty(prefix) ? "*" : prefix);
+		return new ItemSerializer(((RsbContextImpl) ctx).getEvalContext().getInputItem(), format, StringUtils.isEmpty(prefix) ? "*" : prefix);
 	}
 
 	private static String json(String s) {

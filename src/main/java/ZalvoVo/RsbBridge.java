@@ -151,7 +151,7 @@ public abstract class RsbBridge
             dir.mkdirs();
         }
 
-        EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
+        EvalContext evalContext = ((RsbContextImpl)this.context).getEvalContext();
         OpCache cache = new OpCache(storePath, evalContext);
         count = cache.generateCache();
         cache.cacheToFile();
@@ -170,12 +170,12 @@ public abstract class RsbBridge
 
     public void commitItem(RSBItem item) throws RSBException
     {
-        ((FormatterProvider)this.context).getEvalContext().outputItem(((AttributeItem)item).getStore());
+        ((RsbContextImpl)this.context).getEvalContext().outputItem(((AttributeItem)item).getStore());
     }
 
     public void setStatusText(String statusText)
     {
-        ((FormatterProvider)this.context).getEvalContext().options.statusText = statusText;
+        ((RsbContextImpl)this.context).getEvalContext().options.statusText = statusText;
     }
 
     public void update(RSBItem item) throws RSBException
@@ -210,17 +210,17 @@ public abstract class RsbBridge
 
     public void setOutputStream(OutputStream output)
     {
-        ((FormatterProvider)this.context).getEvalContext().setOutput(output);
+        ((RsbContextImpl)this.context).getEvalContext().setOutput(output);
     }
 
     public void setCallback(RSBCallback callback)
     {
-        ((FormatterProvider)this.context).getEvalContext().setCallback(new RsbCallbackAdapter(callback));
+        ((RsbContextImpl)this.context).getEvalContext().setCallback(new RsbCallbackAdapter(callback));
     }
 
     public void addItems(RSBBasicItem[] items)
     {
-        EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
+        EvalContext evalContext = ((RsbContextImpl)this.context).getEvalContext();
         for (int index = 0; index < items.length; ++index)
         {
             RSBBasicItem item = items[index];
@@ -231,7 +231,7 @@ public abstract class RsbBridge
 
     public void applySettings(HttpClientSettings settings)
     {
-        EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
+        EvalContext evalContext = ((RsbContextImpl)this.context).getEvalContext();
         ConnectionSettings connectionSettings = new ConnectionSettings();
         if (settings.h != null)
         {
@@ -290,7 +290,7 @@ public abstract class RsbBridge
 
     public void flushTo(OutputStream output) throws RSBException
     {
-        ((FormatterProvider)this.context).getEvalContext().copyOutputTo(output);
+        ((RsbContextImpl)this.context).getEvalContext().copyOutputTo(output);
     }
 
     public RSBItem[] getResults()
@@ -316,7 +316,7 @@ public abstract class RsbBridge
 
     public void execute(String code) throws RSBException
     {
-        EvalContext evalContext = ((FormatterProvider)this.context).getEvalContext();
+        EvalContext evalContext = ((RsbContextImpl)this.context).getEvalContext();
         RsbCallbackAdapter callback = (RsbCallbackAdapter)evalContext.getCallback();
         if (this.trace)
         {

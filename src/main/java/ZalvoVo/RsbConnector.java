@@ -92,7 +92,7 @@ public class RsbConnector {
 	
 	public void executeWithParams(RSBContext context, Hashtable params) throws RSBException
 	{    	
-    	EvalContext ec = ((FormatterProvider)context).getEvalContext();
+    	EvalContext ec = ((RsbContextImpl)context).getEvalContext();
     	ItemAttributes ia = ec.getItem("_input");
     	ia.removeAttributes("*");
     	if (params != null) {
@@ -121,7 +121,7 @@ public class RsbConnector {
 
 	public void executeItem(RSBContext context, RSBItem item) throws RSBException
 	{    	
-    	EvalContext ec = ((FormatterProvider)context).getEvalContext();
+    	EvalContext ec = ((RsbContextImpl)context).getEvalContext();
     	ItemAttributes ia = ec.getItem("_input");
     	ia.removeAttributes("*");
     	ia.importAttributes(((AttributeItem)item).getStore(), false);
@@ -155,19 +155,19 @@ public class RsbConnector {
 	    if(logOpera != null) ec.options.logOperation = logOpera;
 		  ec.options.workDir = workDir;
 		  ec.options.serialNumber = snoKey;  	
-        return new FormatterProvider(ec);
+        return new RsbContextImpl(ec);
 	}
 
 	public void executeRequest(RSBContext context, HttpRequestInfo request) throws RSBException
 	{
-		EvalContext ec = ((FormatterProvider)context).getEvalContext();
+		EvalContext ec = ((RsbContextImpl)context).getEvalContext();
 		RequestExecutor rso = new RequestExecutor();
 		rso.execute(ec, request);
 	}
 
 	public void executeSoapRequest(RSBContext context, HttpRequestInfo request) throws RSBException 
 	{
-    	EvalContext ec = ((FormatterProvider)context).getEvalContext();
+    	EvalContext ec = ((RsbContextImpl)context).getEvalContext();
     	XmlExecutor xso = null;
 		if (request.getParameter("@soap")!=null)
 			xso=new SoapExecutor();

@@ -158,12 +158,12 @@ public class StringUtils {
 
 	/** The text of a script file (its path mapped by the context). */
 	public static String readScript(EvalContext ctx, String path) throws RSBException {
-		return readFile(new FormatterProvider(ctx), path);
+		return readFile(new RsbContextImpl(ctx), path);
 	}
 
 	/** Runs the text of a script in a context; with push, the items it pushes go on to the context's output, else they are dropped. */
 	public static void runScript(String script, RSBContext ctx, boolean push) throws RSBException {
-		((FormatterProvider) ctx).getEvalContext().executeScript(script, null, push ? null : new ItemListener() {
+		((RsbContextImpl) ctx).getEvalContext().executeScript(script, null, push ? null : new ItemListener() {
 		}, null, null);
 	}
 

@@ -39,7 +39,7 @@ public class RsbScriptJobsTest {
 			input.setAttr(inputs[i], inputs[i + 1]);
 		engine.setInput(input);
 		engine.callEngine(path);
-		return ((FormatterProvider) engine.getContext()).getEvalContext().getOutput().toString().trim();
+		return ((RsbContextImpl) engine.getContext()).getEvalContext().getOutput().toString().trim();
 	}
 
 	private String error(String path, String... inputs) throws Exception {
@@ -119,7 +119,7 @@ public class RsbScriptJobsTest {
 		assertEquals("name", items[1].getAttr("info:name"));
 		assertEquals("true", items[1].getAttr("info:required"));
 		assertEquals("Who.", items[1].getAttr("info:description"));
-		assertEquals("", ((FormatterProvider) engine.getContext()).getEvalContext().getOutput().toString());
+		assertEquals("", ((RsbContextImpl) engine.getContext()).getEvalContext().getOutput().toString());
 	}
 
 	@Test

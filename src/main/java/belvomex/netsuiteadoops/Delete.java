@@ -3,7 +3,7 @@ package belvomex.netsuiteadoops;
 import ZalvoVo.AttributeItem;
 import ZalvoVo.Converter;
 import ZalvoVo.CriteriaException;
-import ZalvoVo.FormatterProvider;
+import ZalvoVo.RsbContextImpl;
 import ZalvoVo.ItemAttributes;
 
 import java.util.Vector;
@@ -44,7 +44,7 @@ public class Delete extends Core implements RSBCallback, RSBOperation {
     if (tableIsCustom) customTypeId = ((ItemAttributes)columns.elementAt(0)).getValue("internalid");
     item.setAttr("query:table", table);
     columns.clear();
-    FormatterProvider replIface = (FormatterProvider)context;
+    RsbContextImpl replIface = (RsbContextImpl)context;
     ItemAttributes q = replIface.getItemCache().getItemAttributes("_query");
     item.setAttr("limit", q.getValue("limit"));
     table_row.getValue("namespaceuri");

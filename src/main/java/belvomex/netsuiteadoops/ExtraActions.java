@@ -1,6 +1,6 @@
 package belvomex.netsuiteadoops;
 
-import ZalvoVo.FormatterProvider;
+import ZalvoVo.RsbContextImpl;
 import ZalvoVo.AttributeItem;
 import ZalvoVo.ItemAttributes;
 
@@ -18,7 +18,7 @@ public class ExtraActions implements RSBCallback {
   public String systemDomain = "";
 
   public void getDataCenterUrls(RSBContext context, RSBItem item) throws RSBException {
-    FormatterProvider conn = (FormatterProvider)context;
+    RsbContextImpl conn = (RsbContextImpl)context;
     conn.getItemCache().getItemAttributes("_connection");
     context.call("netsuiteGetDataCenterUrls", item, this);
     if (columns.size() > 0) {

@@ -3,7 +3,7 @@ package belvomex.netsuiteadoops;
 import ZalvoVo.AttributeItem;
 import ZalvoVo.Converter;
 import ZalvoVo.CriteriaException;
-import ZalvoVo.FormatterProvider;
+import ZalvoVo.RsbContextImpl;
 import ZalvoVo.ItemAttributes;
 
 import belvomex.netsuite.RSBCallback;
@@ -45,7 +45,7 @@ public class GetDeleted extends Core implements RSBCallback, RSBOperation {
     if (tableIsCustom) customTypeId = ((ItemAttributes)columns.elementAt(0)).getValue("internalid");
     item.setAttr("query:table", table);
     columns.clear();
-    FormatterProvider replIface = (FormatterProvider)context;
+    RsbContextImpl replIface = (RsbContextImpl)context;
     ItemAttributes q = replIface.getItemCache().getItemAttributes("_query");
     String filters = q.getValue("NetsuiteGetDeletedStart");
     String filterend = q.getValue("NetsuiteGetDeletedEnd");

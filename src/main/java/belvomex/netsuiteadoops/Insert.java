@@ -2,7 +2,7 @@ package belvomex.netsuiteadoops;
 
 import ZalvoVo.Converter;
 import ZalvoVo.CriteriaException;
-import ZalvoVo.FormatterProvider;
+import ZalvoVo.RsbContextImpl;
 import ZalvoVo.AttributeItem;
 import ZalvoVo.ItemAttributes;
 
@@ -52,7 +52,7 @@ public class Insert extends Core implements RSBCallback, RSBOperation {
     item.setAttr("query:table", table);
     columns.clear();
     context.call("netsuiteadoGetTableColumns", item, this);
-    FormatterProvider replIface = (FormatterProvider)context;
+    RsbContextImpl replIface = (RsbContextImpl)context;
     ItemAttributes q = replIface.getItemCache().getItemAttributes("_query");
     item.setAttr("limit", q.getValue("limit"));
     String servicens = table_row.getValue("namespaceuri");

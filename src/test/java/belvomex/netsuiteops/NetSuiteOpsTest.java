@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ZalvoVo.ConfigKeys;
 import ZalvoVo.EvalContext;
-import ZalvoVo.FormatterProvider;
+import ZalvoVo.RsbContextImpl;
 import ZalvoVo.RSBEngineProxy;
 import ZalvoVo.RsbCallbackAdapter;
 import belvomex.netsuite.RSBCallback;
@@ -78,7 +78,7 @@ public class NetSuiteOpsTest
 
 	// calls the operation with the stand-in's login and the given name/value inputs ("name#" adds a value)
 	static List<RSBItem> call(String op, String... inputs) throws RSBException {
-		RSBContext ctx = new FormatterProvider(new EvalContext(null, null, null, null));
+		RSBContext ctx = new RsbContextImpl(new EvalContext(null, null, null, null));
 		List<RSBItem> items = new ArrayList<>();
 		ctx.call(op, login(ctx, inputs), items::add);
 		return items;
@@ -160,7 +160,7 @@ public class NetSuiteOpsTest
 		RSBEngineProxy engine = new RSBEngineProxy(null, null);
 		engine.setInput(login(engine.getContext(), "query", startsWithA));
 		engine.callEngine(script.getPath());
-		assertEquals("7;10;14;", ((FormatterProvider)engine.getContext()).getEvalContext().getOutput().toString().trim());
+		assertEquals("7;10;14;", ((RsbContextImpl)engine.getContext()).getEvalContext().getOutput().toString().trim());
 	}
 
 	@Test
@@ -252,7 +252,7 @@ public class NetSuiteOpsTest
 	// netsuiteadoListColumns on a connection to the stand-in, the operations of `answers` answered by their items
 	List<RSBItem> columns(Map<String, List<String[]>> answers, String... inputs) throws Exception {
 		List<RSBItem> items = new ArrayList<>();
-		RSBContext ctx = new FormatterProvider(new EvalContext(null, new RsbCallbackAdapter(items::add), null, null)) {
+		RSBContext ctx = new RsbContextImpl(new EvalContext(null, new RsbCallbackAdapter(items::add), null, null)) {
 			public void call(String op, RSBItem input, RSBCallback callback) throws RSBException {
 				if (!answers.containsKey(op))
 					super.call(op, input, callback);
@@ -345,7 +345,7 @@ public class NetSuiteOpsTest
 	@Test
 	public void readerStartsEachResponseAfresh() throws Exception {
 		List<RSBItem> items = new ArrayList<>();
-		ResultReader reader = new ResultReader(new FormatterProvider(new EvalContext(null, new RsbCallbackAdapter(items::add), null, null)));
+		ResultReader reader = new ResultReader(new RsbContextImpl(new EvalContext(null, new RsbCallbackAdapter(items::add), null, null)));
 		Vector<String> records = new Vector<>(List.of("/envelope/body/searchresponse/searchresult/recordlist/record"));
 		reader.setExceptionXPaths(new Vector<>(List.of("/envelope/body/searchresponse/searchresult/status/statusdetail/message")));
 		String response = "<Envelope><Body><searchResponse><searchResult>%s<recordList><record internalId=\"%s\"/></recordList>"
@@ -379,7 +379,7 @@ public class NetSuiteOpsTest
 		});
 		server.start();
 		try {
-			SoapRequest request = new SoapRequest(new FormatterProvider(new EvalContext(null, null, null, null)));
+			SoapRequest request = new SoapRequest(new RsbContextImpl(new EvalContext(null, null, null, null)));
 			request.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 			request.setMethod("get");
 			request.setSoapBody("<get/>");

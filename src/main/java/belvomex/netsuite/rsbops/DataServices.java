@@ -11,7 +11,7 @@ import ZalvoVo.RequestContext;
 import ZalvoVo.Asn1Exception;
 import ZalvoVo.Converter;
 import ZalvoVo.TableInfo;
-import ZalvoVo.FormatterProvider;
+import ZalvoVo.RsbContextImpl;
 import ZalvoVo.ResultCallback;
 import ZalvoVo.StringUtils;
 import ZalvoVo.ODataProperties;
@@ -69,7 +69,7 @@ public class DataServices implements RSBOperation {
 	}
 	
 	public void exec(RSBContext ctx) throws RSBException {
-		this.session = ((FormatterProvider)ctx).getSession();
+		this.session = ((RsbContextImpl)ctx).getSession();
 		
 		ODataProperties props = this.session.newProperties();
 		this.session.putProperties("_odata", props);

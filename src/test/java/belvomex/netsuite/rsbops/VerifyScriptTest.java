@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import ZalvoVo.FormatterProvider;
+import ZalvoVo.RsbContextImpl;
 import ZalvoVo.RSBEngineProxy;
 import belvomex.netsuite.RSBItem;
 
@@ -30,7 +30,7 @@ public class VerifyScriptTest {
 			input.setAttr(inputs[i], inputs[i + 1]);
 		engine.setInput(input);
 		engine.callEngine(file.getPath());
-		return ((FormatterProvider) engine.getContext()).getEvalContext().getOutput().toString().trim();
+		return ((RsbContextImpl) engine.getContext()).getEvalContext().getOutput().toString().trim();
 	}
 
 	@Test

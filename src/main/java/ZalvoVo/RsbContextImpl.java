@@ -13,11 +13,11 @@ import belvomex.netsuite.RSBLanguageService;
  * The RSBContext that operations and Java callers see: inputs come from the innermost input frame,
  * outputs go to the innermost output item, and pushItem hands that item on.
  */
-public class FormatterProvider implements RsbContextWrapper {
+public class RsbContextImpl implements RsbContextWrapper {
 	private EvalContext context;
 	ItemAttributes defaults = new ItemAttributes();
 
-	public FormatterProvider(EvalContext context) {
+	public RsbContextImpl(EvalContext context) {
 		this.context = context;
 	}
 
